@@ -26,7 +26,7 @@ import com.obsatro.pinnengenterprise.model.login.LoginModel;
 import com.obsatro.pinnengenterprise.net.CommonCallback;
 import com.obsatro.pinnengenterprise.presenter.BasePresenter;
 import com.obsatro.pinnengenterprise.service.LocationService;
-import com.obsatro.pinnengenterprise.utils.JSONReader;
+import com.obsatro.pinnengenterprise.net.JSONReader;
 import com.obsatro.pinnengenterprise.utils.LocalData;
 import com.obsatro.pinnengenterprise.utils.log.L;
 import com.obsatro.pinnengenterprise.view.login.ILoginView;

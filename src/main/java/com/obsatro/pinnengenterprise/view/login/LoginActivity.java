@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                     @Override
                     public void onClick(View view) {
                         SysUtils.startActivity(LoginActivity.this,
-                                FindPwdActivity1.class);
+                                ICPFindPwdActivity1.class);
                     }
                 });
 
@@ -368,7 +368,29 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                 }
             });
 
-            dialog = new DialogFragment() {
+            dialog = new SettingDialog();
+
+            findViewById(R.id.login_setting).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (dialog != null) {
+                        dialog.show(getFragmentManager(), "dialog");
+                    }
+                }
+            });
+            automaticLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                }
+            });
+        }
+
+
+    }
+
+    /** The server settings dialog; the screen fills its view in onSettingViewCreated. */
+    public static class SettingDialog extends DialogFragment {
 
                 @Override
                 public void onCreate(Bundle savedInstanceState) {
@@ -384,6 +406,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                 @Override
                 public void onViewCreated(View view, Bundle savedInstanceState) {
                     super.onViewCreated(view, savedInstanceState);
+                    ((LoginActivity) getActivity()).onSettingViewCreated(view);
+                }
+    }
+
+    private void onSettingViewCreated(View view) {
                     final ImageView deleteIv = (ImageView) view.findViewById(R.id.delete_tx_im);
                     etIp = (MyAutoCompleteTextView) view.findViewById(R.id.et_ip);
                     etIp.setThreshold(1);
@@ -457,7 +484,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                     view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dismiss();
+                            dialog.dismiss();
                             etIp.setText(LocalData.getInstance().getIp());
                             if (LocalData.getInstance().getProtol() == Integer.MIN_VALUE) {
                                 spProtocol.setSelection(0);
@@ -520,7 +547,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                                         }
 
                                         showLoadingDialog();
-                                        dismiss();
+                                        dialog.dismiss();
                                     } else {
                                         ToastUtil.showMessage(getString(R.string.ip_error));
                                     }
@@ -534,28 +561,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                     int protol = LocalData.getInstance().getProtol();
                     int select = protol == Integer.MIN_VALUE ? 0 : protol;
                     spProtocol.setSelection(select);
-                    setCancelable(false);
-                }
-
-            };
-
-            findViewById(R.id.login_setting).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (dialog != null) {
-                        dialog.show(getFragmentManager(), "dialog");
-                    }
-                }
-            });
-            automaticLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
-                }
-            });
-        }
-
-
+                    dialog.setCancelable(false);
     }
 
     private String checkIp(String s) {
@@ -887,7 +893,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                         ToastUtil.showMessage(getString(R.string.ip_error));
                     } else {
                         if (!MyApplication.isiCleanPower) {
-                            SysUtils.startActivity(this, FindPwdActivity1.class);
+                            SysUtils.startActivity(this, ICPFindPwdActivity1.class);
                         } else {
                             SysUtils.startActivity(this, ICPFindPwdActivity1.class);
                         }
@@ -917,11 +923,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                 if (!MyApplication.isiCleanPower) {
                     startActivity(new Intent(this, HouserYunRegistrationActivity.class));
                 } else {
-                    startActivity(new Intent(this, InstallerRegistrationActivity.class));
+                    startActivity(new Intent(this, HouserYunRegistrationActivity.class));
                 }
                 break;
             case R.id.icp_installer_registration:
-                startActivity(new Intent(this, InstallerRegistrationActivity.class));
+                startActivity(new Intent(this, HouserYunRegistrationActivity.class));
                 break;
 
             default:

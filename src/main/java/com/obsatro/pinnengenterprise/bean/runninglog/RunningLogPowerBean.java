@@ -1,0 +1,10 @@
+package com.obsatro.pinnengenterprise.bean.runninglog;
+
+/** A running-log section. */
+// completed by the [logs-patrol] issue
+public class RunningLogPowerBean {
+    public static class DataBean {
+        public static class PowerInfoListBean {
+        }
+    }
+}

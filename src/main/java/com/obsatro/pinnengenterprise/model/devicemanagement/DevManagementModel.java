@@ -1,0 +1,27 @@
+package com.obsatro.pinnengenterprise.model.devicemanagement;
+
+import com.obsatro.pinnengenterprise.model.BaseModel;
+import com.obsatro.pinnengenterprise.net.NetRequest;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.util.Map;
+
+/** The devices of the user's stations. */
+public class DevManagementModel implements BaseModel {
+    public static final String URL_DEV_LIST = "/devManager/listDev";
+    private NetRequest request = NetRequest.getInstance();
+
+    public void requestDevList(Map<String, String> params, Callback callback) {
+        request.asynPostJson(NetRequest.IP + URL_DEV_LIST, params, callback);
+    }
+
+    @Override
+    public void cancelTask(String tag) {
+        request.cancelTagRequest(tag);
+    }
+
+    @Override
+    public void cancelAllTask() {
+        request.cancelTagRequest(NetRequest.IP + URL_DEV_LIST);
+    }
+}

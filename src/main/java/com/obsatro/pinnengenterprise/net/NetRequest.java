@@ -1,0 +1,136 @@
+package com.obsatro.pinnengenterprise.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.obsatro.pinnengenterprise.utils.LocalData;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * All server requests: JSON posts, GETs; each call is tagged with its address so that models
+ * can cancel it. Callbacks arrive on the main thread.
+ */
+public class NetRequest {
+    public static final String TAG = "NetRequest";
+    public static String IP = LocalData.getInstance().getProtocol() + LocalData.getInstance().getIp();
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final Pattern HOST = Pattern.compile("^[A-Za-z0-9.\\-]+(:\\d{1,5})?$");
+    private static NetRequest instance;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Gson gson = new Gson();
+
+    /** Adds the login token and the language to every request. */
+    public static Interceptor headerInterceptor = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request.Builder builder = chain.request().newBuilder()
+                    .header("Accept-Language", Locale.getDefault().getLanguage());
+            String token = LocalData.getInstance().getTokenId();
+            if (token != null && !token.isEmpty()) {
+                builder.header("tokenId", token);
+            }
+            return chain.proceed(builder.build());
+        }
+    };
+
+    public static synchronized NetRequest getInstance() {
+        if (instance == null) {
+            instance = new NetRequest();
+        }
+        return instance;
+    }
+
+    /** True when the address is not a host with an optional port. */
+    public static boolean checkVaildUrl(String ip) {
+        return ip == null || !HOST.matcher(ip.trim()).matches();
+    }
+
+    public static boolean checkVaildUrl(String protocol, String ip) {
+        return protocol == null || !(protocol.equals("https://") || protocol.equals("http://")) || checkVaildUrl(ip);
+    }
+
+    /** Posts the map as a JSON object to a full address. */
+    public void asynPostJson(String url, Map<String, String> params, Callback callback) {
+        send(new Request.Builder().url(url).post(RequestBody.create(JSON, gson.toJson(params))), url, callback);
+    }
+
+    /** Posts a JSON string to a path of the server. */
+    public void asynPostJsonString(String path, String json, Callback callback) {
+        String url = IP + path;
+        send(new Request.Builder().url(url).post(RequestBody.create(JSON, json)), url, callback);
+    }
+
+    public void asynGet(String url, Map<String, String> params, Callback callback) {
+        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.setQueryParameter(entry.getKey(), entry.getValue());
+        }
+        send(new Request.Builder().url(builder.build()).get(), url, callback);
+    }
+
+    public void cancelTagRequest(String tag) {
+        OkHttpUtils.getInstance().cancelTag(tag);
+    }
+
+    public void cancelAllRequset() {
+        OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void send(Request.Builder builder, String tag, final Callback callback) {
+        Call call = OkHttpUtils.getInstance().getOkHttpClient().newBuilder()
+                .addInterceptor(headerInterceptor).build()
+                .newCall(builder.tag(tag).build());
+        call.enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(final Call call, final IOException e) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(call, e, 0);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(final Call call, Response response) {
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    final Object result = callback.parseNetworkResponse(response, 0);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(result, 0);
+                        }
+                    });
+                } catch (final Exception e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(call, e, 0);
+                        }
+                    });
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,76 @@
+package com.obsatro.pinnengenterprise.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/** Shared helpers. */
+public class Utils {
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    public static String getAppName(Context context) {
+        ApplicationInfo info = context.getApplicationInfo();
+        return String.valueOf(context.getPackageManager().getApplicationLabel(info));
+    }
+
+    /** A comma-separated text as a list; an empty text gives an empty list. */
+    public static List<String> stringToList(String text) {
+        List<String> list = new ArrayList<>();
+        if (text == null) {
+            return list;
+        }
+        for (String s : text.split(",")) {
+            if (!s.trim().isEmpty()) {
+                list.add(s.trim());
+            }
+        }
+        return list;
+    }
+
+    /** The text without the first occurrence of the part. */
+    public static String getNewString(String text, String part) {
+        int index = text.indexOf(part);
+        return index < 0 ? text : text.substring(0, index) + text.substring(index + part.length());
+    }
+
+    /** Lets no spaces or emoji into the field. */
+    public static void limitSpaceEmoji(EditText editText) {
+        editText.setFilters(new InputFilter[]{new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if (!Character.isWhitespace(c) && !Character.isSurrogate(c) && Character.getType(c) != Character.OTHER_SYMBOL) {
+                        sb.append(c);
+                    }
+                }
+                return sb.length() == end - start ? null : sb.toString();
+            }
+        }});
+    }
+
+    public static boolean isMobileNO(String phone) {
+        return phone != null && MOBILE.matcher(phone).matches();
+    }
+
+    /** 8 to 16 characters. */
+    public static boolean isPswValidation(String psw) {
+        return psw != null && psw.length() >= 8 && psw.length() <= 16;
+    }
+
+    /** Letters and digits, both present. */
+    public static boolean isPswRight(String psw) {
+        return psw != null && psw.matches("^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]+$");
+    }
+
+    public static int dp2Px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,72 @@
+package com.obsatro.pinnengenterprise.view;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obsatro.pinnengenterprise.MyApplication;
+import com.obsatro.pinnengenterprise.R;
+import com.obsatro.pinnengenterprise.presenter.BasePresenter;
+
+/**
+ * A screen under the title bar (tv_left closes it): onCreate shows the screen's layout, makes and
+ * attaches its presenter, then runs initView.
+ */
+public abstract class BaseActivity<P extends BasePresenter> extends FragmentActivity {
+    protected P presenter;
+    protected TextView tv_left;
+    protected TextView tv_title;
+    protected TextView tv_right;
+    private View titleBar;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView();
+
+    /** The screen's presenter; none by default. */
+    public P setPresenter() {
+        return null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MyApplication.getApplication().addActivity(this);
+        setContentView(R.layout.activity_base);
+        getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.base_content));
+        titleBar = findViewById(R.id.title_bar);
+        tv_left = (TextView) findViewById(R.id.tv_left);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        presenter = setPresenter();
+        if (presenter != null) {
+            presenter.onViewAttached(this);
+        }
+        initView();
+    }
+
+    public void hideTitleBar() {
+        titleBar.setVisibility(View.GONE);
+    }
+
+    public void checkPermissions(String... permission) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.onViewDetached();
+        }
+        MyApplication.getApplication().removeActivity(this);
+        super.onDestroy();
+    }
+}
