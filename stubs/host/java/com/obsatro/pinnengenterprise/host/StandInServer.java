@@ -2,7 +2,7 @@ package com.obsatro.pinnengenterprise.host;
 
 // Stands in for the app's cloud server, which cannot be had here. It is a small HTTP server on 127.0.0.1
 // that computes every answer from its in-memory state (seeded from stubs/host/seed.json) and the request.
-// There are no canned answers. One instance per JVM is started on first use and never stopped.
+// There are no canned answers. One instance per JVM is started on first use, on 127.0.0.1:18089, and never stopped.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -45,16 +45,23 @@ public final class StandInServer {
     private final HttpServer server;
     private final String pushPassword = UUID.randomUUID().toString();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Raw> raws = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();  // token -> loginName (replaced ones stay)
     private final Map<String, String> current = new HashMap<>(); // loginName -> latest token
     private JsonObject state;
 
-    private interface Route {
+    // A POST path answering {success, failCode, data}
+    interface Route {
         JsonObject handle(HttpExchange ex, JsonObject body) throws Exception;
     }
 
+    // A path answering other content (images, files, multipart bodies); it sets its Content-Type
+    interface Raw {
+        byte[] handle(HttpExchange ex) throws Exception;
+    }
+
     // An answer with success false and this failCode
-    private static final class Fail extends RuntimeException {
+    static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
 
@@ -84,8 +91,14 @@ public final class StandInServer {
         routes.put("/user/loginOut", this::loginOut);
         routes.put("/push/registerPush", this::registerPush);
         routes.put("/push/logOutPush", this::logOutPush);
+        raws.put("/user/logo.png", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            return logo();
+        });
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                    Integer.getInteger("standin.port", 18089)), 0);
         } catch (IOException e) {
             throw new IllegalStateException("cannot open the stand-in server", e);
         }
@@ -127,6 +140,18 @@ public final class StandInServer {
         }
         tokens.clear();
         current.clear();
+    }
+
+    void post(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    void raw(String path, Raw raw) {
+        raws.put(path, raw);
+    }
+
+    JsonObject state() {
+        return state;
     }
 
     // The live user object, or null
@@ -282,9 +307,12 @@ public final class StandInServer {
         try {
             String path = ex.getRequestURI().getPath();
             Route route = "POST".equals(ex.getRequestMethod()) ? routes.get(path) : null;
-            if ("GET".equals(ex.getRequestMethod()) && "/user/logo.png".equals(path)) {
-                type = "image/png";
-                out = logo();
+            Raw raw = raws.get(path);
+            if (raw != null) {
+                type = null;
+                synchronized (this) {
+                    out = raw.handle(ex);
+                }
             } else if (route == null) {
                 status = 404;
                 out = bytes(answer(false, 404, JsonNull.INSTANCE));
@@ -305,7 +333,9 @@ public final class StandInServer {
             type = JSON;
             out = bytes(answer(false, 500, new JsonPrimitive(String.valueOf(e.getMessage()))));
         }
-        ex.getResponseHeaders().set("Content-Type", type);
+        if (type != null) {
+            ex.getResponseHeaders().set("Content-Type", type);
+        }
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -313,7 +343,7 @@ public final class StandInServer {
     }
 
     // The JSON object body; an empty body counts as {}
-    private static JsonObject readBody(HttpExchange ex) throws IOException {
+    static JsonObject readBody(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return s.isBlank() ? new JsonObject() : JsonParser.parseString(s).getAsJsonObject();
@@ -321,7 +351,7 @@ public final class StandInServer {
     }
 
     // The token's user; 305 for no/unknown token, 306 for a token replaced by a newer login
-    private JsonObject auth(HttpExchange ex) {
+    JsonObject auth(HttpExchange ex) {
         String t = ex.getRequestHeaders().getFirst("tokenId");
         String name = t == null ? null : tokens.get(t);
         if (name == null || user(name) == null) {
@@ -334,7 +364,7 @@ public final class StandInServer {
     }
 
     // The user's stations, sorted by stationCode
-    private List<JsonObject> stationsOf(JsonObject u) {
+    List<JsonObject> stationsOf(JsonObject u) {
         Set<String> codes = new HashSet<>();
         u.getAsJsonArray("stations").forEach(c -> codes.add(c.getAsString()));
         List<JsonObject> list = new ArrayList<>();
@@ -348,7 +378,7 @@ public final class StandInServer {
     }
 
     // {"total","list"} for page (from 1) of pageSize items; an empty or 0 pageSize means all
-    private static JsonObject page(List<JsonObject> all, JsonObject body) {
+    static JsonObject page(List<JsonObject> all, JsonObject body) {
         String p = str(body, "page").trim();
         String ps = str(body, "pageSize").trim();
         int page = Math.max(1, p.isEmpty() ? 1 : Integer.parseInt(p));
@@ -364,12 +394,12 @@ public final class StandInServer {
     }
 
     // A string field of the body, "" when absent or null
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
     }
 
-    private static JsonObject pick(JsonObject from, String... keys) {
+    static JsonObject pick(JsonObject from, String... keys) {
         JsonObject o = new JsonObject();
         for (String k : keys) {
             o.add(k, from.has(k) ? from.get(k).deepCopy() : JsonNull.INSTANCE);
@@ -377,11 +407,11 @@ public final class StandInServer {
         return o;
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         return answer(true, 0, data);
     }
 
-    private static JsonObject answer(boolean success, int failCode, JsonElement data) {
+    static JsonObject answer(boolean success, int failCode, JsonElement data) {
         JsonObject a = new JsonObject();
         a.addProperty("success", success);
         a.addProperty("failCode", failCode);
@@ -389,7 +419,7 @@ public final class StandInServer {
         return a;
     }
 
-    private static byte[] bytes(JsonObject o) {
+    static byte[] bytes(JsonObject o) {
         return o.toString().getBytes(StandardCharsets.UTF_8);
     }
 
