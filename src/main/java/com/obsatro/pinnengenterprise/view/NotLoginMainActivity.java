@@ -1,20 +1,38 @@
 package com.obsatro.pinnengenterprise.view;
 
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TabHost;
 
 import com.obsatro.pinnengenterprise.MyApplication;
+import com.obsatro.pinnengenterprise.R;
+import com.obsatro.pinnengenterprise.bean.Constant;
+import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
 
-/** The home without a station or without login: about and create station. */
-// completed by the [account] issue
+/**
+ * The home without a station or without login: the about tab, which loads its content each time
+ * it is shown, and the create-station tab.
+ */
 // completed by the [stations] issue
 public class NotLoginMainActivity extends TabActivity {
+    public static final String TAB_ABOUT = "about";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApplication.getApplication().addActivity(this);
-        getTabHost();
+        TabHost tabHost = getTabHost();
+        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String tabId) {
+                if (TAB_ABOUT.equals(tabId)) {
+                    sendBroadcast(new Intent(Constant.ACTION_TO_REQUEST_YUN));
+                }
+            }
+        });
+        tabHost.addTab(tabHost.newTabSpec(TAB_ABOUT).setIndicator(getString(R.string.pinnet_yun_zh))
+                .setContent(new Intent(this, AboutPinnetYunActivity.class)));
     }
 
     @Override

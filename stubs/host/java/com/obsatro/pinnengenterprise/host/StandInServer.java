@@ -19,12 +19,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -49,6 +51,7 @@ public final class StandInServer {
     private final Map<String, String> tokens = new HashMap<>();  // token -> loginName (replaced ones stay)
     private final Map<String, String> current = new HashMap<>(); // loginName -> latest token
     private JsonObject state;
+    private final AccountRoutes account;
 
     // A POST path answering {success, failCode, data}
     interface Route {
@@ -95,6 +98,7 @@ public final class StandInServer {
             ex.getResponseHeaders().set("Content-Type", "image/png");
             return logo();
         });
+        account = AccountRoutes.register(this);
         try {
             // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
@@ -140,6 +144,14 @@ public final class StandInServer {
         }
         tokens.clear();
         current.clear();
+        if (account != null) {
+            account.reset();
+        }
+    }
+
+    // The account paths' codes (what the user reads in an SMS or off an image)
+    public AccountRoutes account() {
+        return account;
     }
 
     void post(String path, Route route) {
@@ -224,6 +236,11 @@ public final class StandInServer {
         JsonObject data = new JsonObject();
         data.add("processState", u.get("reviewStatus"));
         data.addProperty("reason", u.has("reviewReason") ? u.get("reviewReason").getAsString() : "");
+        if (u.has("identification")) {
+            for (String k : new String[]{"id", "companyName", "logisticsNumber"}) {
+                data.add(k, u.getAsJsonObject("identification").get(k));
+            }
+        }
         return ok(data);
     }
 
@@ -417,6 +434,11 @@ public final class StandInServer {
         a.addProperty("failCode", failCode);
         a.add("data", data);
         return a;
+    }
+
+    static String md5(String s) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, d));
     }
 
     static byte[] bytes(JsonObject o) {

@@ -12,8 +12,13 @@ public class DialogUtil {
 
     /** A message with one button; the listener runs when it is tapped. */
     public static AlertDialog showErrorMsgWithClick(Context context, String msg, String button, boolean cancelable,
-                                                    final View.OnClickListener listener) {
-        return new AlertDialog.Builder(context).setMessage(msg).setCancelable(cancelable)
+                                                    View.OnClickListener listener) {
+        return showErrorMsgWithClick(context, null, msg, button, cancelable, listener);
+    }
+
+    public static AlertDialog showErrorMsgWithClick(Context context, String title, String msg, String button,
+                                                    boolean cancelable, final View.OnClickListener listener) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setCancelable(cancelable)
                 .setPositiveButton(button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -24,5 +29,18 @@ public class DialogUtil {
 
     public static AlertDialog showErrorMsg(Context context, String msg) {
         return showErrorMsgWithClick(context, msg, context.getString(R.string.sure), true, null);
+    }
+
+    /** A question with a confirming button that runs the listener and a cancelling one. */
+    public static AlertDialog showChooseDialog(Context context, String title, String msg, String ok, String cancel,
+                                               final View.OnClickListener listener) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+                .setNegativeButton(cancel, null)
+                .setPositiveButton(ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClick(null);
+                    }
+                }).show();
     }
 }

@@ -82,7 +82,7 @@ public class ICPFindPwdActivity1 extends BaseActivity implements View.OnClickLis
     }
 
     private void loadImgVerCode() {
-        String param =LocalData.getInstance().getProtocol()+LocalData.getInstance().getIp()+ "/user/getcode" + System.currentTimeMillis();
+        String param =LocalData.getInstance().getProtocol()+LocalData.getInstance().getIp()+ "/user/getcode" + "?t=" + System.currentTimeMillis();
         simpleDraweeView.setImageURI(Uri.parse(param));
         requestVerrifyCode();
     }

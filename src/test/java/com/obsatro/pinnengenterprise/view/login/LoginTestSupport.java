@@ -11,12 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the launcher as the app does and logs in through its fields. */
-final class LoginTestSupport {
+public final class LoginTestSupport {
 
     private LoginTestSupport() {
     }
 
-    static LoginActivity launch() throws Exception {
+    public static LoginActivity launch() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -28,14 +28,14 @@ final class LoginTestSupport {
         return activity;
     }
 
-    static void typeAndLogin(LoginActivity activity, String name, String password) {
+    public static void typeAndLogin(LoginActivity activity, String name, String password) {
         ((EditText) activity.findViewById(R.id.et_account)).setText(name);
         ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
     }
 
     /** The screen the login opened, after waiting for the server's answers. */
-    static Intent waitForNextScreen(Activity activity) throws Exception {
+    public static Intent waitForNextScreen(Activity activity) throws Exception {
         Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 15_000);
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -1,0 +1,9 @@
+package com.obsatro.pinnengenterprise.logger104.utils;
+
+/** The logger's log, written to the app's log. */
+public class Log {
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, String.valueOf(msg));
+    }
+}

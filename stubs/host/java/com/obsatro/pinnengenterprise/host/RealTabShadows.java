@@ -1,0 +1,35 @@
+package com.obsatro.pinnengenterprise.host;
+
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.widget.TabHost;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * The host's Robolectric shadows: Robolectric fakes TabActivity, ActivityGroup and TabHost and
+ * starts no tab activity. These shadows replace its fakes with none, so the framework's own code
+ * runs and each tab's activity is started as on a device.
+ */
+public final class RealTabShadows {
+
+    private RealTabShadows() {
+    }
+
+    @Implements(TabActivity.class)
+    public static class RealTabActivity extends ShadowActivity {
+    }
+
+    @Implements(ActivityGroup.class)
+    public static class RealActivityGroup extends ShadowActivity {
+    }
+
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+}
