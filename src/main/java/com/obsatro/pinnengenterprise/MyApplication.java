@@ -98,6 +98,7 @@ public class MyApplication extends MultiDexApplication {
         if ("FusionHome Cloud".equals(appName)) {
             LocalData.getInstance().setIsHuaWeiApp(true);
         }
+        com.obsatro.pinnengenterprise.utils.YunAppContext.init(this);
 
 
        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

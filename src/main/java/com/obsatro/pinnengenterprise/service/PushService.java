@@ -155,6 +155,7 @@ public class PushService extends Service {
         } catch (Exception e) {
             Log.e(TAG, "no notification, nullPointerException", e);
         }
+        if (model == null) return;
         HashMap<String,String> params = new HashMap<>();
         model.logOutPush(params, new CommonCallback<PushLogOutInfo>(PushLogOutInfo.class) {
             @Override

@@ -1,9 +1,11 @@
 package com.obsatro.pinnengenterprise.view;
 
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.obsatro.pinnengenterprise.MyApplication;
+import com.obsatro.pinnengenterprise.service.PushService;
 
 /** The home after login: a tab per part of the app. */
 // completed by the [home] issue
@@ -15,6 +17,7 @@ public class MainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         MyApplication.getApplication().addActivity(this);
         getTabHost();
+        startService(new Intent(this, PushService.class));
     }
 
     @Override

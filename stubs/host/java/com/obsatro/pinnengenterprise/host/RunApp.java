@@ -28,6 +28,7 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         StandInServer server = Host.pointAppAtStandIn();
+        StandInBroker.get();   // the push broker that the home's PushService connects to
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);

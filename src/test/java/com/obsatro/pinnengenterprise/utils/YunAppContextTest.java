@@ -1,0 +1,26 @@
+package com.obsatro.pinnengenterprise.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obsatro.pinnengenterprise.MyApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the login tests' sandbox
+public class YunAppContextTest {
+
+    @Test
+    public void rongConnectFlagFollowsTheReportedConnectionStatus() {
+        LocalData data = LocalData.getInstance();
+        data.setRongIMConnect(false);
+        MyApplication.getApplication().RongConnect("token-1001");
+        assertTrue(data.getRongIMConnect());
+        // a refused token: only the status listener that the app start registered clears the flag
+        MyApplication.getApplication().RongConnect("");
+        assertFalse(data.getRongIMConnect());
+    }
+}
