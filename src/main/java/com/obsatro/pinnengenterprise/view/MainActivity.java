@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
+import com.obsatro.pinnengenterprise.service.PushService;
 
 /** The home after login: a tab per part of the app. */
 // completed by the [home] issue
@@ -20,6 +21,7 @@ public class MainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         MyApplication.getApplication().addActivity(this);
         getTabHost();
+        startService(new Intent(this, PushService.class));
     }
 
     @Override

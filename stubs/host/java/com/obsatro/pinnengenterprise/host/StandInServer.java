@@ -44,6 +44,7 @@ public final class StandInServer {
     private static StandInServer instance;
 
     public final AtomicInteger requests = new AtomicInteger();
+    public final AtomicInteger pushLogOuts = new AtomicInteger();
     private final HttpServer server;
     private final String pushPassword = UUID.randomUUID().toString();
     private final Map<String, Route> routes = new HashMap<>();
@@ -311,6 +312,7 @@ public final class StandInServer {
     }
 
     private JsonObject logOutPush(HttpExchange ex, JsonObject body) {
+        pushLogOuts.incrementAndGet();
         return ok(JsonNull.INSTANCE);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,8 +23,8 @@ public class CommonQuestionActivityTest {
     @Test
     public void menuOpensTheUnzippedQuestionsPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.menu_common_question);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        shadowOf((Activity) main).clickMenuItem(R.id.menu_common_question);
+        Intent intent = shadowOf((Activity) main).getNextStartedActivity();
         assertEquals(CommonQuestionActivity.class.getName(), intent.getComponent().getClassName());
         CommonQuestionActivity faq = Robolectric.buildActivity(CommonQuestionActivity.class, intent).setup().get();
         assertEquals("Common questions", ((TextView) faq.findViewById(R.id.tv_title)).getText().toString());
