@@ -2,6 +2,8 @@ package com.obsatro.pinnengenterprise.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.EditText;
@@ -72,5 +74,20 @@ public class Utils {
 
     public static int dp2Px(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The language of the app's configuration, e.g. "zh", "ja" or "en". */
+    public static String getConfigLanguge(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    /** True when every one of the permissions is granted. */
+    public static boolean isGranted(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 }

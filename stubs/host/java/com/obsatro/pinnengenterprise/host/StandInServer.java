@@ -95,6 +95,7 @@ public final class StandInServer {
             ex.getResponseHeaders().set("Content-Type", "image/png");
             return logo();
         });
+        UpdateRoutes.register(this);
         try {
             // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),

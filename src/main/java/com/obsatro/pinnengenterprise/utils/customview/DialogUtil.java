@@ -25,4 +25,16 @@ public class DialogUtil {
     public static AlertDialog showErrorMsg(Context context, String msg) {
         return showErrorMsgWithClick(context, msg, context.getString(R.string.sure), true, null);
     }
+
+    /** A title and message with two buttons; ok runs the listener, cancel just closes. */
+    public static AlertDialog showChooseDialog(Context context, String title, String msg, String ok, String cancel,
+                                               final View.OnClickListener listener) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+                .setPositiveButton(ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) listener.onClick(null);
+                    }
+                }).setNegativeButton(cancel, null).show();
+    }
 }

@@ -107,7 +107,6 @@ public class UpdateService extends Service {
             try {
                 URL url = new URL(mDownloadUrl);
                 conn = (HttpURLConnection) url.openConnection();
-                conn.setChunkedStreamingMode(1024 * 1024);
                 conn.setUseCaches(false);                    //不缓存网络响应
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(CONNECT_TIMEOUT);
