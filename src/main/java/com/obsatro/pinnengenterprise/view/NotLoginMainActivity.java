@@ -9,6 +9,7 @@ import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.Constant;
 import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
+import com.obsatro.pinnengenterprise.view.update.UpdateManager;
 
 /**
  * The home without a station or without login: the about tab, which loads its content each time
@@ -33,6 +34,19 @@ public class NotLoginMainActivity extends TabActivity {
         });
         tabHost.addTab(tabHost.newTabSpec(TAB_ABOUT).setIndicator(getString(R.string.pinnet_yun_zh))
                 .setContent(new Intent(this, AboutPinnetYunActivity.class)));
+        // the update check ends on a worker thread; its dialog is shown on the UI thread
+        UpdateManager.getInstance().setIsFinishCheck(new UpdateManager.IsFinishCheck() {
+            @Override
+            public void finishToLogin() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UpdateManager.getInstance().showDialog(NotLoginMainActivity.this);
+                    }
+                });
+            }
+        });
+        UpdateManager.getInstance().update(this);
     }
 
     @Override

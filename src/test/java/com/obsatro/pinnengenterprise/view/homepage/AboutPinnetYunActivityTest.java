@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The about tab of the home without login. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +90,12 @@ public class AboutPinnetYunActivityTest {
         Intent home = waitForNextScreen(login);
         Host.idleUntil(() -> "3".equals(LocalData.getInstance().getAccountReviewStatus()), 5_000);
         AboutPinnetYunActivity about = aboutTab(home);
-        AlertDialog rejected = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("企业认证审核失败", shadowOf(rejected).getTitle().toString());
+        AlertDialog rejected = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && "企业认证审核失败".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                rejected = (AlertDialog) d;
+            }
+        }
         assertEquals("The delivery number does not match the company.", shadowOf(rejected).getMessage().toString());
         rejected.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idleUntil(() -> false, 100);
