@@ -1,27 +1,55 @@
 package com.obsatro.pinnengenterprise.view;
 
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.TabHost;
 
 import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
-import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
+import com.obsatro.pinnengenterprise.bean.station.kpi.StationList;
 import com.obsatro.pinnengenterprise.service.PushService;
+import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
+import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
 
-/** The home after login: a tab per part of the app. */
+/**
+ * The home after login ("newStation": the user's stations): station home, maintenance, report and
+ * mine tabs; its menu opens the other screens. It starts the push service.
+ */
 // completed by the [home] issue
 public class MainActivity extends TabActivity {
+    public static final String TAB_HOME = "home";
+    public static final String TAB_MAINTAIN = "maintain";
+    public static final String TAB_REPORT = "report";
+    public static final String TAB_MINE = "mine";
     public static boolean haveDevAlarm = false;
+    private StationList stations;
+
+    /** "back_to_home" returns to the station home tab. */
+    private final BroadcastReceiver backToHome = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getTabHost().setCurrentTabByTag(TAB_HOME);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApplication.getApplication().addActivity(this);
-        getTabHost();
+        stations = (StationList) getIntent().getSerializableExtra("newStation");
+        TabHost tabHost = getTabHost();
+        registerReceiver(backToHome, new IntentFilter("back_to_home"));
         startService(new Intent(this, PushService.class));
+    }
+
+    private void addTab(String tag, int label, Intent content) {
+        getTabHost().addTab(getTabHost().newTabSpec(tag).setIndicator(getString(label)).setContent(content));
     }
 
     @Override
@@ -32,15 +60,21 @@ public class MainActivity extends TabActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_common_question) {
-            startActivity(new Intent(this, CommonQuestionActivity.class));
-            return true;
+        switch (item.getItemId()) {
+            case R.id.menu_about:
+                startActivity(new Intent(this, AboutPinnetYunActivity.class));
+                return true;
+            case R.id.menu_common_question:
+                startActivity(new Intent(this, CommonQuestionActivity.class));
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(backToHome);
         MyApplication.getApplication().removeActivity(this);
         super.onDestroy();
     }
