@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obsatro.pinnengenterprise.MyApplication;
@@ -19,6 +21,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     protected TextView tv_left;
     protected TextView tv_title;
     protected TextView tv_right;
+    // the title bar's icons, shown by the screens that use them
+    protected LinearLayout llSigalAddDev;
+    protected ImageView addStationIcon;
+    protected ImageView ivReportShare;
+    protected ImageView ivDevSigalStation;
+    protected TextView tvNewDeviceCount_base;
     private View titleBar;
 
     protected abstract int getLayoutId();
@@ -41,6 +49,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         tv_left = (TextView) findViewById(R.id.tv_left);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_right = (TextView) findViewById(R.id.tv_right);
+        llSigalAddDev = (LinearLayout) findViewById(R.id.ll_sigal_add_dev);
+        addStationIcon = (ImageView) findViewById(R.id.add_sigal_station_icon);
+        ivReportShare = (ImageView) findViewById(R.id.icon_report_share_yun);
+        ivDevSigalStation = (ImageView) findViewById(R.id.dev_sigal_station_icon);
+        tvNewDeviceCount_base = (TextView) findViewById(R.id.tv_new_device_count_base);
         tv_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,6 +15,7 @@ import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.station.kpi.StationList;
 import com.obsatro.pinnengenterprise.service.PushService;
 import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
+import com.obsatro.pinnengenterprise.view.homepage.station.StationDetailActivity;
 import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
 
 /**
@@ -44,6 +45,13 @@ public class MainActivity extends TabActivity {
         MyApplication.getApplication().addActivity(this);
         stations = (StationList) getIntent().getSerializableExtra("newStation");
         TabHost tabHost = getTabHost();
+        StationList.Station first = stations.getList().get(0);
+        Bundle home = new Bundle();
+        home.putString("stationCode", first.getStationCode());
+        home.putString("lalo", first.getLatitude() + "," + first.getLongitude());
+        home.putBoolean("isMain", true);
+        home.putString("title", first.getStationName());
+        addTab(TAB_HOME, R.string.tab_home, new Intent(this, StationDetailActivity.class).putExtra("b", home));
         registerReceiver(backToHome, new IntentFilter("back_to_home"));
         startService(new Intent(this, PushService.class));
     }

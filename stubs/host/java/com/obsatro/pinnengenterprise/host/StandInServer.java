@@ -101,6 +101,7 @@ public final class StandInServer {
         });
         account = AccountRoutes.register(this);
         UpdateRoutes.register(this);
+        StationRoutes.register(this);
         try {
             // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
@@ -164,7 +165,7 @@ public final class StandInServer {
         raws.put(path, raw);
     }
 
-    JsonObject state() {
+    public JsonObject state() {
         return state;
     }
 
@@ -199,7 +200,7 @@ public final class StandInServer {
         ex.getResponseHeaders().set("tokenId", token);
         JsonObject a = ok(pick(u, "userid", "domainid", "masterIsOr", "custServiceOr", "userType",
                 "enterpriseIsOr", "onlyCreateStation"));
-        a.addProperty("buildCode", "0");
+        a.add("buildCode", state.getAsJsonObject("server").get("buildCode"));
         return a;
     }
 

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.obsatro.pinnengenterprise.R;
+import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.view.MainActivity;
+import com.obsatro.pinnengenterprise.view.login.LoginActivity;
+import com.obsatro.pinnengenterprise.view.login.LoginTestSupport;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CommonQuestionActivityTest {
 
     @Test
-    public void menuOpensTheUnzippedQuestionsPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void menuOpensTheUnzippedQuestionsPage() throws Exception {
+        Host.pointAppAtStandIn();
+        LoginActivity login = LoginTestSupport.launch();
+        LoginTestSupport.typeAndLogin(login, "master", "Master123");
+        Intent home = LoginTestSupport.waitForNextScreen(login);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         shadowOf((Activity) main).clickMenuItem(R.id.menu_common_question);
         Intent intent = shadowOf((Activity) main).getNextStartedActivity();
         assertEquals(CommonQuestionActivity.class.getName(), intent.getComponent().getClassName());
