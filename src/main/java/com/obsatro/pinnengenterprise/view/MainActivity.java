@@ -45,13 +45,16 @@ public class MainActivity extends TabActivity {
         MyApplication.getApplication().addActivity(this);
         stations = (StationList) getIntent().getSerializableExtra("newStation");
         TabHost tabHost = getTabHost();
-        StationList.Station first = stations.getList().get(0);
-        Bundle home = new Bundle();
-        home.putString("stationCode", first.getStationCode());
-        home.putString("lalo", first.getLatitude() + "," + first.getLongitude());
-        home.putBoolean("isMain", true);
-        home.putString("title", first.getStationName());
-        addTab(TAB_HOME, R.string.tab_home, new Intent(this, StationDetailActivity.class).putExtra("b", home));
+        // the station home shows the first station; an icleanpower account may have none
+        if (stations != null && stations.getList() != null && !stations.getList().isEmpty()) {
+            StationList.Station first = stations.getList().get(0);
+            Bundle home = new Bundle();
+            home.putString("stationCode", first.getStationCode());
+            home.putString("lalo", first.getLatitude() + "," + first.getLongitude());
+            home.putBoolean("isMain", true);
+            home.putString("title", first.getStationName());
+            addTab(TAB_HOME, R.string.tab_home, new Intent(this, StationDetailActivity.class).putExtra("b", home));
+        }
         registerReceiver(backToHome, new IntentFilter("back_to_home"));
         startService(new Intent(this, PushService.class));
     }
