@@ -8,6 +8,7 @@ import com.obsatro.pinnengenterprise.utils.LocalData;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
@@ -17,13 +18,14 @@ import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * All server requests: JSON posts, GETs; each call is tagged with its address so that models
- * can cancel it. Callbacks arrive on the main thread.
+ * All server requests: JSON posts, GETs, multipart uploads; each call is tagged with its address (an
+ * upload with its path) so that models can cancel it. Callbacks arrive on the main thread.
  */
 public class NetRequest {
     public static final String TAG = "NetRequest";
@@ -81,6 +83,19 @@ public class NetRequest {
             builder.setQueryParameter(entry.getKey(), entry.getValue());
         }
         send(new Request.Builder().url(builder.build()).get(), url, callback);
+    }
+
+    /**
+     * Posts the file (part "file") and the params as multipart/form-data to the full address url;
+     * the call is tagged with path, the server path that models cancel it by.
+     */
+    public void postFileWithParams(String path, String url, File file, Map<String, String> params, Callback callback) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            body.addFormDataPart(entry.getKey(), entry.getValue());
+        }
+        body.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        send(new Request.Builder().url(url).post(body.build()), path, callback);
     }
 
     public void cancelTagRequest(String tag) {

@@ -43,4 +43,22 @@ public class DialogUtil {
                     }
                 }).show();
     }
+
+    /** As above, the cancelling button running its own listener. */
+    public static AlertDialog showChooseDialog(Context context, String title, String msg, String ok, String cancel,
+                                               final View.OnClickListener listener, final View.OnClickListener cancelListener) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+                .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        cancelListener.onClick(null);
+                    }
+                })
+                .setPositiveButton(ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClick(null);
+                    }
+                }).show();
+    }
 }

@@ -293,7 +293,7 @@ public class NewChangePersonInfoPersonalActivity extends BaseActivity<MyInfoPres
             case R.id.change_phone:
                 Intent changePhoneIntent = new Intent(this, ChangeUserPhoneActivity.class);
                 changePhoneIntent.putExtra("phone", etPhone.getText().toString().trim());
-                startActivity(changePhoneIntent);
+                startActivityForResult(changePhoneIntent, 100);
                 break;
         }
     }
@@ -358,6 +358,9 @@ public class NewChangePersonInfoPersonalActivity extends BaseActivity<MyInfoPres
         } else if (requestCode == 5001 && resultCode == RESULT_OK) {
             new CompressFile().execute();//压缩照片
             Toast.makeText(this, R.string.wait_for_images_compressed, Toast.LENGTH_SHORT).show();
+        } else if (requestCode == 100 && resultCode == 101) {
+            etPhone.setText(data.getStringExtra("phone"));
+            phoString = etPhone.getText().toString();
         }
 
     }
