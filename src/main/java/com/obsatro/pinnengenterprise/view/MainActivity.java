@@ -17,12 +17,13 @@ import com.obsatro.pinnengenterprise.service.PushService;
 import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
 import com.obsatro.pinnengenterprise.view.homepage.station.StationDetailActivity;
 import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
+import com.obsatro.pinnengenterprise.view.personal.NewChangePersonInfoActivity;
+import com.obsatro.pinnengenterprise.view.personal.NewChangePersonInfoPersonalActivity;
 
 /**
  * The home after login ("newStation": the user's stations): station home, maintenance, report and
  * mine tabs; its menu opens the other screens. It starts the push service.
  */
-// completed by the [home] issue
 public class MainActivity extends TabActivity {
     public static final String TAB_HOME = "home";
     public static final String TAB_MAINTAIN = "maintain";
@@ -55,6 +56,7 @@ public class MainActivity extends TabActivity {
             home.putString("title", first.getStationName());
             addTab(TAB_HOME, R.string.tab_home, new Intent(this, StationDetailActivity.class).putExtra("b", home));
         }
+        addTab(TAB_MINE, R.string.tab_mine, new Intent(this, MyApplication.isEnterprise || MyApplication.isiCleanPower ? NewChangePersonInfoActivity.class : NewChangePersonInfoPersonalActivity.class));
         registerReceiver(backToHome, new IntentFilter("back_to_home"));
         startService(new Intent(this, PushService.class));
     }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part of a start: points the app at the server stand-in, waits for answers, shows screens. */
@@ -34,6 +36,10 @@ public final class Host {
         Field sp = LocalData.class.getDeclaredField("sp");
         sp.setAccessible(true);
         ((SharedPreferences) sp.get(LocalData.getInstance())).edit().clear().commit();
+        // so does FileProvider with the paths of an earlier start's data folder
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         LocalData.getInstance().setIp(server.address());
         LocalData.getInstance().setProtocol("http://");
         NetRequest.IP = "http://" + server.address();

@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
@@ -24,8 +23,6 @@ import com.obsatro.pinnengenterprise.host.StandInServer;
 import com.obsatro.pinnengenterprise.host.UpdateRoutes;
 import com.obsatro.pinnengenterprise.view.NotLoginMainActivity;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.zip.ZipFile;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,10 +45,6 @@ public class UpdateManagerTest {
         server = Host.pointAppAtStandIn();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(STORAGE);
-        // FileProvider keeps the paths of an earlier test's data folder
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
