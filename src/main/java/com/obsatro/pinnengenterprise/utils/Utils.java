@@ -1,15 +1,36 @@
 package com.obsatro.pinnengenterprise.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.obsatro.pinnengenterprise.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /** Shared helpers. */
@@ -89,5 +110,113 @@ public class Utils {
             }
         }
         return true;
+    }
+
+    /** The day of the time, e.g. "2026-05-01". */
+    public static String getFormatTimeYYMMDD(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
+    }
+
+    /** The month of the time, e.g. "2026-05". */
+    public static String getFormatTimeYYYYMM(long millis) {
+        return new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date(millis));
+    }
+
+    /** The year of the time, e.g. "2026". */
+    public static String getFormatTimeYYYY(long millis) {
+        return new SimpleDateFormat("yyyy", Locale.US).format(new Date(millis));
+    }
+
+    /** The value with the given number of decimals, rounded half up, e.g. 2.5 and 3 give "2.500". */
+    public static String round(double value, int scale) {
+        return new BigDecimal(Double.toString(value)).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The divisor that brings the value below a thousand: 1, 1000 or 1000000. */
+    public static float getNumberUnitConversionMultiple(float value) {
+        if (Math.abs(value) >= 1000000f) {
+            return 1000000f;
+        }
+        return Math.abs(value) >= 1000f ? 1000f : 1f;
+    }
+
+    /** The prefix of getNumberUnitConversionMultiple: "", "k" or "M". */
+    public static String getNumberUnit(float value, Context context) {
+        float multiple = getNumberUnitConversionMultiple(value);
+        return multiple == 1f ? "" : context.getString(multiple == 1000f ? R.string.unit_thousand : R.string.unit_million);
+    }
+
+    /** The energy unit of the value in kWh after getNumberUnitConversionMultiple: kWh, MWh or GWh. */
+    public static String getUnitConversionkWhUnit(float value, Context context) {
+        float multiple = getNumberUnitConversionMultiple(value);
+        return context.getString(multiple == 1f ? R.string.unit_kwh : multiple == 1000f ? R.string.unit_mwh : R.string.unit_gwh);
+    }
+
+    /** Makes the list as tall as all its rows, for a list inside a scroll view. */
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+    }
+
+    /** The top left width x height of the view drawn on white; null for an empty size. */
+    public static Bitmap convertViewToBitmap(View view, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    /** The two images side by side; isBaseMax makes it as tall as the taller, else as the shorter. */
+    public static Bitmap mergeBitmap_LR(Bitmap left, Bitmap right, boolean isBaseMax) {
+        int height = isBaseMax ? Math.max(left.getHeight(), right.getHeight()) : Math.min(left.getHeight(), right.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(left.getWidth() + right.getWidth(), height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(left, 0, 0, null);
+        canvas.drawBitmap(right, left.getWidth(), 0, null);
+        return bitmap;
+    }
+
+    /** The two images one under the other; isBaseMax makes it as wide as the wider, else as the narrower. */
+    public static Bitmap mergeBitmap_TB(Bitmap top, Bitmap bottom, boolean isBaseMax) {
+        int width = isBaseMax ? Math.max(top.getWidth(), bottom.getWidth()) : Math.min(top.getWidth(), bottom.getWidth());
+        Bitmap bitmap = Bitmap.createBitmap(width, top.getHeight() + bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(top, 0, 0, null);
+        canvas.drawBitmap(bottom, 0, top.getHeight(), null);
+        return bitmap;
+    }
+
+    /** Saves the image as a JPEG under Pictures/<app name> and tells the media scanner, so the gallery shows it. */
+    public static void saveImageToGallery(Context context, Bitmap bitmap, String name) throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getAppName(context));
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot make " + dir);
+        }
+        File file = new File(dir, name + "_" + System.currentTimeMillis() + ".jpg");
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } finally {
+            out.close();
+        }
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 }

@@ -16,6 +16,7 @@ import com.obsatro.pinnengenterprise.bean.station.kpi.StationList;
 import com.obsatro.pinnengenterprise.service.PushService;
 import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
 import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
+import com.obsatro.pinnengenterprise.view.report.ReportActivity;
 
 /**
  * The home after login ("newStation": the user's stations): station home, maintenance, report and
@@ -44,6 +45,7 @@ public class MainActivity extends TabActivity {
         MyApplication.getApplication().addActivity(this);
         stations = (StationList) getIntent().getSerializableExtra("newStation");
         TabHost tabHost = getTabHost();
+        addTab(TAB_REPORT, R.string.tab_report, new Intent(this, ReportActivity.class));
         registerReceiver(backToHome, new IntentFilter("back_to_home"));
         startService(new Intent(this, PushService.class));
     }
