@@ -101,6 +101,7 @@ public final class StandInServer {
         });
         account = AccountRoutes.register(this);
         UpdateRoutes.register(this);
+        ReportRoutes.register(this);
         try {
             // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),

@@ -18,8 +18,8 @@ import java.util.Date;
 
 /**
  * A date and time picker in a bottom dialog: wheels for year, month, day, hour, minute and second,
- * each shown as its type flag says, within the range of the builder. Submit hands the picked time
- * to the listener; every close tells the dismiss listener.
+ * each shown as its type flag says. The picked time is kept within the range of the builder.
+ * Submit hands it to the listener; every close tells the dismiss listener.
  */
 public class TimePickerView {
     private static final int[] WHEELS = {R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min, R.id.second};
@@ -234,40 +234,18 @@ public class TimePickerView {
         clamp();
     }
 
-    // date within the range, and each wheel's bounds for it
+    // The wheels at date: years of the range, the other wheels as the calendar allows
     private void showDate() {
         clamp();
         for (int i = 0; i < 6; i++) {
-            int min = date.getActualMinimum(FIELDS[i]);
-            int max = date.getActualMaximum(FIELDS[i]);
-            if (i == 0) {
-                min = start == null ? 1900 : start.get(Calendar.YEAR);
-                max = end == null ? 2100 : end.get(Calendar.YEAR);
-            } else if (sameAbove(start, i)) {
-                min = start.get(FIELDS[i]);
-            }
-            if (i > 0 && sameAbove(end, i)) {
-                max = end.get(FIELDS[i]);
-            }
+            int min = i == 0 ? (start == null ? 1900 : start.get(Calendar.YEAR)) : date.getActualMinimum(FIELDS[i]);
+            int max = i == 0 ? (end == null ? 2100 : end.get(Calendar.YEAR)) : date.getActualMaximum(FIELDS[i]);
             int shift = i == 1 ? 1 : 0;
             wheels[i].setMinValue(0);
             wheels[i].setMaxValue(max + shift);
             wheels[i].setMinValue(min + shift);
             wheels[i].setValue(date.get(FIELDS[i]) + shift);
         }
-    }
-
-    // True when date and the bound agree in every field above wheel i
-    private boolean sameAbove(Calendar bound, int i) {
-        if (bound == null) {
-            return false;
-        }
-        for (int k = 0; k < i; k++) {
-            if (bound.get(FIELDS[k]) != date.get(FIELDS[k])) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private void clamp() {
