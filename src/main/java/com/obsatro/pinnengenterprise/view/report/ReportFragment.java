@@ -181,8 +181,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
         super.onResume();
         //默认当前时间
         selectedTime = System.currentTimeMillis();
-        requestReportData(checkId);
-        reportTimeShow.setText(Utils.getFormatTimeYYMMDD(selectedTime));
+        onCheckedChanged(radioGroup, checkId);
 
         //重置title的滚动
         title_horizontalScrollView.scrollTo(0, 0);
@@ -430,9 +429,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
             llReportList.add((LinearLayout) rootView.findViewById(R.id.ll_rank));//收益
 
             llReportList.add((LinearLayout) rootView.findViewById(R.id.ll_theory_power_report));//理论发电量
-            llReportList.add((LinearLayout) rootView.findViewById(R.id.ll_installed_capacity_report));//装机容量
+            llReportList.add((LinearLayout) reportTitlePersonal.findViewById(R.id.ll_installed_capacity_report));//装机容量
             llReportList.add((LinearLayout) rootView.findViewById(R.id.ll_performance_ratio_report));//绩效比 R
-            llReportList.add((LinearLayout) rootView.findViewById(R.id.ll_radiation_report));//辐照强度
+            llReportList.add((LinearLayout) reportTitlePersonal.findViewById(R.id.ll_radiation_report));//辐照强度
             llReportList.add((LinearLayout) rootView.findViewById(R.id.ll_perpower_ratio_report));//人均用电率
         }
     }

@@ -3,11 +3,13 @@ package com.obsatro.pinnengenterprise.view.report;
 import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.launch;
 import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.typeAndLogin;
 import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.waitForNextScreen;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import com.obsatro.pinnengenterprise.R;
@@ -17,7 +19,11 @@ import com.obsatro.pinnengenterprise.utils.customview.LoadingDialog;
 import com.obsatro.pinnengenterprise.view.MainActivity;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Logs in, opens MainActivity's report tab and reads its table. */
 final class ReportTestSupport {
@@ -36,8 +42,12 @@ final class ReportTestSupport {
     }
 
     static MainActivity main(Intent fromLogin) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, fromLogin).setup().get();
-        main.getTabHost().setCurrentTabByTag(MainActivity.TAB_REPORT);
+        return mainController(fromLogin).get();
+    }
+
+    static ActivityController<MainActivity> mainController(Intent fromLogin) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, fromLogin).setup();
+        main.get().getTabHost().setCurrentTabByTag(MainActivity.TAB_REPORT);
         return main;
     }
 
@@ -91,6 +101,37 @@ final class ReportTestSupport {
 
     static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The column popup's list, after a tap on ll_report_set. */
+    static ListView columns(View root) {
+        root.findViewById(R.id.ll_report_set).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (ListView) popup.getContentView().findViewById(R.id.lv_columns);
+    }
+
+    /** Checks or unchecks the popup's column of that name. */
+    static void setColumn(ListView columns, String name, boolean checked) {
+        for (int i = 0; i < columns.getAdapter().getCount(); i++) {
+            if (name.equals(columns.getAdapter().getItem(i))) {
+                columns.setItemChecked(i, checked);
+                return;
+            }
+        }
+        throw new AssertionError("no column " + name);
+    }
+
+    static List<String> names(ListView columns) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < columns.getAdapter().getCount(); i++) {
+            names.add((String) columns.getAdapter().getItem(i));
+        }
+        return names;
+    }
+
+    static void confirm(ListView columns) throws Exception {
+        ((View) columns.getParent()).findViewById(R.id.btn_confirm).performClick();
+        Host.idleUntil(() -> false, 50);
     }
 
     /** Picks the day in the picker that iv_zidingyi opens, and submits it. */
