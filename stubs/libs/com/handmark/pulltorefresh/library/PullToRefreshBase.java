@@ -117,28 +117,33 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             downY = ev.getY();
             pulling = null;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dy = ev.getY() - downY;
-            if (dy > touchSlop && mode != Mode.PULL_FROM_END && !refreshableView.canScrollVertically(-1)) {
-                pulling = header;
-            } else if (-dy > touchSlop && mode != Mode.PULL_FROM_START && !refreshableView.canScrollVertically(1)) {
-                pulling = footer;
-            }
+            startPull(ev.getY() - downY);
         }
         return pulling != null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (pulling == null) {
+        if (mode == Mode.DISABLED || refreshing) {
             return false;
         }
         float distance = Math.abs(ev.getY() - downY);
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // a touch that no child took
+                downY = ev.getY();
+                pulling = null;
+                return true;
             case MotionEvent.ACTION_MOVE:
-                pulling.show(distance > threshold ? pulling.release : pulling.pull);
+                if (pulling == null) {
+                    startPull(ev.getY() - downY);
+                }
+                if (pulling != null) {
+                    pulling.show(distance > threshold ? pulling.release : pulling.pull);
+                }
                 break;
             case MotionEvent.ACTION_UP:
-                if (distance > threshold) {
+                if (pulling != null && distance > threshold) {
                     refreshing = true;
                     pulling.show(pulling.refreshing);
                     if (listener != null) {
@@ -148,19 +153,30 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                             listener.onPullUpToRefresh(this);
                         }
                     }
-                } else {
+                } else if (pulling != null) {
                     pulling.setVisibility(GONE);
                 }
                 pulling = null;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                pulling.setVisibility(GONE);
+                if (pulling != null) {
+                    pulling.setVisibility(GONE);
+                }
                 pulling = null;
                 break;
             default:
                 break;
         }
         return true;
+    }
+
+    // A drag by dy past the touch slop pulls the header at the view's top or the footer at its end
+    private void startPull(float dy) {
+        if (dy > touchSlop && mode != Mode.PULL_FROM_END && !refreshableView.canScrollVertically(-1)) {
+            pulling = header;
+        } else if (-dy > touchSlop && mode != Mode.PULL_FROM_START && !refreshableView.canScrollVertically(1)) {
+            pulling = footer;
+        }
     }
 
     // A header or footer text and its three labels

@@ -560,7 +560,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
         // throws if the list is empty, but the checks above ensure at least one point.
         String unitConversionUnit = Utils.getNumberUnit(Collections.max(lineValues), getContext());
         report_yuan_xiangqing.setText(unitConversionUnit + crrucyNuit);
-        rankUnit.setText(getResources().getString(R.string.profit) + "(" + crrucyNuit + ")");
+        rankUnit.setText(getResources().getString(R.string.profit) + "(" + unitConversionUnit + crrucyNuit + ")");
         for (int i = 0; i < lineValues.size(); i++) {
             if (lineValues.get(i) == Float.MIN_VALUE) {
                 wanlineValues.add(lineValues.get(i));
@@ -575,9 +575,8 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
         String unitConversionkWhUnit = Utils.getUnitConversionkWhUnit(unitDivider, getContext());
         userPowerUnit.setText(unitConversionkWhUnit);
 
-        // These titles always say kWh, even though the chart axis unit is scaled separately.
-        powerGenerationUnit.setText(getResources().getString(R.string.generating_capacity) + "(kWh)");
-        use_power_title.setText(getResources().getString(R.string.use_power_consumption_no) + "(kWh)");
+        powerGenerationUnit.setText(getResources().getString(R.string.generating_capacity) + "(" + unitConversionkWhUnit + ")");
+        use_power_title.setText(getResources().getString(R.string.use_power_consumption_no) + "(" + unitConversionkWhUnit + ")");
         for (int i = 0; i < barValues.size(); i++) {
             if (barValues.get(i) == Float.MIN_VALUE) {
                 wanBarValues.add(barValues.get(i));
@@ -1842,6 +1841,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
         JSONObject params2 = new JSONObject();
         // Time mode always sorts rows by collect time. Only station mode uses the user's orderBy.
         String stationTimeOrder = "kpiModel.fmtCollectTimeStr";
+        String sort = stateType == 1 ? "" : this.sort;
         switch (checkId) {
             case R.id.radio_day:
                 try {
@@ -2156,6 +2156,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 requestReportData(checkId);
                 break;
             case R.id.imgAdvance:
+                resetSort();
                 switch (checkId) {
                     case R.id.radio_day:
                         // The day view moves by 86400000 ms. Month and year move by a fixed 30 or
@@ -2218,7 +2219,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 }
                 break;
             case R.id.imgRetreat:
-
+                resetSort();
                 switch (checkId) {
                     case R.id.radio_day:
                         // Going back is always allowed, because an earlier time is never after
@@ -2287,6 +2288,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
     }
 
     private void showTimePickerView() {
+        resetSort();
         if (builder == null) {
             Calendar tempCalendar = Calendar.getInstance();
             // Dates can be picked from Jan 1 2000 up to now. The builder is made once and shared

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.NumberPicker;
@@ -80,19 +82,25 @@ final class ReportTestSupport {
         waitLoaded();
     }
 
+    // The list's own adapter, without the footer that ReportFragmentIcleanpower adds
+    private static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
     static int rows(View root) {
-        return ((ListView) root.findViewById(R.id.lift_listview)).getAdapter().getCount();
+        return adapter((ListView) root.findViewById(R.id.lift_listview)).getCount();
     }
 
     static String label(View root, int row) {
         ListView left = (ListView) root.findViewById(R.id.lift_listview);
-        return ((TextView) left.getAdapter().getView(row, null, left).findViewById(R.id.tv_station_name)).getText().toString();
+        return ((TextView) adapter(left).getView(row, null, left).findViewById(R.id.tv_station_name)).getText().toString();
     }
 
     /** The row's right part. */
     static View row(View root, int row) {
         ListView right = (ListView) root.findViewById(R.id.right_container_listview);
-        return right.getAdapter().getView(row, null, right);
+        return adapter(right).getView(row, null, right);
     }
 
     static String text(View root, int id) {
