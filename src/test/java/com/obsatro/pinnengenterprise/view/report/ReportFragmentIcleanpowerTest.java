@@ -1,6 +1,17 @@
 package com.obsatro.pinnengenterprise.view.report;
 
-import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.*;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.click;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.label;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.login;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.main;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.pick;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.reportTab;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.row;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.rows;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.shown;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.text;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.view;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.waitLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,15 @@
 package com.obsatro.pinnengenterprise.view.report;
 
-import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.*;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.columns;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.login;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.main;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.names;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.pick;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.reportTab;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.row;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.shown;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.text;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -208,14 +208,6 @@ public class TimePickerView {
         dialog.show();
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     // The shown wheels into date (month wheel 1..12), a day past the month's end cut to its last day
     private void readWheels() {
         int day = date.get(Calendar.DAY_OF_MONTH);
