@@ -19,6 +19,7 @@ import com.obsatro.pinnengenterprise.view.homepage.station.StationDetailActivity
 import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
 import com.obsatro.pinnengenterprise.view.personal.NewChangePersonInfoActivity;
 import com.obsatro.pinnengenterprise.view.personal.NewChangePersonInfoPersonalActivity;
+import com.obsatro.pinnengenterprise.view.report.ReportActivity;
 
 /**
  * The home after login ("newStation": the user's stations): station home, maintenance, report and
@@ -56,6 +57,7 @@ public class MainActivity extends TabActivity {
             home.putString("title", first.getStationName());
             addTab(TAB_HOME, R.string.tab_home, new Intent(this, StationDetailActivity.class).putExtra("b", home));
         }
+        addTab(TAB_REPORT, R.string.tab_report, new Intent(this, ReportActivity.class));
         addTab(TAB_MINE, R.string.tab_mine, new Intent(this, MyApplication.isEnterprise || MyApplication.isiCleanPower ? NewChangePersonInfoActivity.class : NewChangePersonInfoPersonalActivity.class));
         registerReceiver(backToHome, new IntentFilter("back_to_home"));
         startService(new Intent(this, PushService.class));
