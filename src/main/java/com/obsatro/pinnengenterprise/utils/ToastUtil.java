@@ -12,6 +12,10 @@ public class ToastUtil {
         Toast.makeText(MyApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showMessage(int resId) {
+        showMessage(MyApplication.getContext().getString(resId));
+    }
+
     public static void showToastMsg(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }

@@ -1,14 +1,22 @@
 package com.obsatro.pinnengenterprise.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.obsatro.pinnengenterprise.MyApplication;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -72,7 +80,7 @@ public class Utils {
         return psw != null && psw.matches("^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]+$");
     }
 
-    public static int dp2Px(Context context, int dp) {
+    public static int dp2Px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
@@ -89,5 +97,57 @@ public class Utils {
             }
         }
         return true;
+    }
+
+    /** Hides the soft keyboard from the activity's focused view. */
+    public static void closeSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * True when the activity in front (for a tab, its tab host) is of the named class. While the
+     * last resumed activity is finishing, the asking activity is the one coming to the front.
+     */
+    public static boolean isForeground(Context context, String className) {
+        Activity front = MyApplication.getApplication().getCurrentActivity();
+        if ((front == null || front.isFinishing()) && context instanceof Activity) {
+            front = (Activity) context;
+        }
+        while (front != null && front.getParent() != null) {
+            front = front.getParent();
+        }
+        return front != null && front.getClass().getName().equals(className);
+    }
+
+    /** yyyy/MM/dd HH:mm:ss */
+    public static String getFormatTimeYYMMDDHHMMSS(long millis) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** The millis of a yyyy/MM/dd HH:mm:ss text, 0 when it does not parse. */
+    public static long getMillisFromYYMMDDHHmmss(String text) {
+        try {
+            return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** yyyy/MM/dd */
+    public static String getFormatTimeYYMMDD(long millis) {
+        return new SimpleDateFormat("yyyy/MM/dd").format(new Date(millis));
+    }
+
+    /** The millis of a yyyy/MM/dd text, 0 when it does not parse. */
+    public static long getMillisFromYYMMDD(String text) {
+        try {
+            return new SimpleDateFormat("yyyy/MM/dd").parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obsatro.pinnengenterprise.MyApplication;
@@ -27,6 +29,21 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     protected ImageView ivReportShare;
     protected ImageView ivDevSigalStation;
     protected TextView tvNewDeviceCount_base;
+    // the maintenance screen's title-bar views: station status, alarm and cleaning icons, search
+    protected RelativeLayout rlTitle;
+    protected LinearLayout stationStatusMenu;
+    protected ImageView iconCompare;
+    protected ImageView iconFilter;
+    protected ImageView iconSearch;
+    protected LinearLayout searchLayout;
+    protected EditText etSearchView;
+    protected TextView tv_search_cancle;
+    protected ImageView warningFilter;
+    protected TextView warningOperating;
+    protected LinearLayout cleanStatusMenu;
+    protected ImageView cleanIconFilter;
+    protected ImageView cleanIconSearch;
+    protected ImageView cleanIconAdd;
     private View titleBar;
 
     protected abstract int getLayoutId();
@@ -54,6 +71,20 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         ivReportShare = (ImageView) findViewById(R.id.icon_report_share_yun);
         ivDevSigalStation = (ImageView) findViewById(R.id.dev_sigal_station_icon);
         tvNewDeviceCount_base = (TextView) findViewById(R.id.tv_new_device_count_base);
+        rlTitle = (RelativeLayout) titleBar;
+        stationStatusMenu = (LinearLayout) findViewById(R.id.station_status_menu);
+        iconCompare = (ImageView) findViewById(R.id.icon_compare);
+        iconFilter = (ImageView) findViewById(R.id.icon_filter);
+        iconSearch = (ImageView) findViewById(R.id.icon_search);
+        searchLayout = (LinearLayout) findViewById(R.id.search_layout);
+        etSearchView = (EditText) findViewById(R.id.et_search);
+        tv_search_cancle = (TextView) findViewById(R.id.search_cancle);
+        warningFilter = (ImageView) findViewById(R.id.warning_filter);
+        warningOperating = (TextView) findViewById(R.id.warning_operating);
+        cleanStatusMenu = (LinearLayout) findViewById(R.id.clean_status_menu);
+        cleanIconFilter = (ImageView) findViewById(R.id.clean_icon_filter);
+        cleanIconSearch = (ImageView) findViewById(R.id.clean_icon_search);
+        cleanIconAdd = (ImageView) findViewById(R.id.iv_base_add);
         tv_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,6 +16,7 @@ import com.obsatro.pinnengenterprise.bean.station.kpi.StationList;
 import com.obsatro.pinnengenterprise.service.PushService;
 import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
 import com.obsatro.pinnengenterprise.view.homepage.station.StationDetailActivity;
+import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNew;
 import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
 
 /**
@@ -55,6 +56,7 @@ public class MainActivity extends TabActivity {
             home.putString("title", first.getStationName());
             addTab(TAB_HOME, R.string.tab_home, new Intent(this, StationDetailActivity.class).putExtra("b", home));
         }
+        addTab(TAB_MAINTAIN, R.string.tab_maintain, new Intent(this, MonitorActivityNew.class));
         registerReceiver(backToHome, new IntentFilter("back_to_home"));
         startService(new Intent(this, PushService.class));
     }

@@ -1,16 +1,20 @@
 package com.obsatro.pinnengenterprise.host;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.widget.TabHost;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's Robolectric shadows: Robolectric fakes TabActivity, ActivityGroup and TabHost and
  * starts no tab activity. These shadows replace its fakes with none, so the framework's own code
- * runs and each tab's activity is started as on a device.
+ * runs and each tab's activity is started as on a device. A tab's activity knows its tab activity
+ * as its parent, as on a device.
  */
 public final class RealTabShadows {
 
@@ -18,11 +22,11 @@ public final class RealTabShadows {
     }
 
     @Implements(TabActivity.class)
-    public static class RealTabActivity extends ShadowActivity {
+    public static class RealTabActivity extends RealActivity {
     }
 
     @Implements(ActivityGroup.class)
-    public static class RealActivityGroup extends ShadowActivity {
+    public static class RealActivityGroup extends RealActivity {
     }
 
     @Implements(TabHost.class)
@@ -31,5 +35,14 @@ public final class RealTabShadows {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
+    }
+
+    @Implements(Activity.class)
+    public static class RealActivity extends ShadowActivity {
+
+        @Implementation
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
     }
 }

@@ -102,6 +102,7 @@ public final class StandInServer {
         account = AccountRoutes.register(this);
         UpdateRoutes.register(this);
         StationRoutes.register(this);
+        MonitorRoutes.register(this);
         try {
             // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),

@@ -9,10 +9,15 @@ import java.util.Map;
 /** The devices of the user's stations. */
 public class DevManagementModel implements BaseModel {
     public static final String URL_DEV_LIST = "/devManager/listDev";
+    public static final String URL_DEV_TYPE = "/devManager/listDevType";
     private NetRequest request = NetRequest.getInstance();
 
     public void requestDevList(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_DEV_LIST, params, callback);
+    }
+
+    public void requestDevType(Map<String, String> params, Callback callback) {
+        request.asynPostJson(NetRequest.IP + URL_DEV_TYPE, params, callback);
     }
 
     @Override
@@ -23,5 +28,6 @@ public class DevManagementModel implements BaseModel {
     @Override
     public void cancelAllTask() {
         request.cancelTagRequest(NetRequest.IP + URL_DEV_LIST);
+        request.cancelTagRequest(NetRequest.IP + URL_DEV_TYPE);
     }
 }

@@ -23,6 +23,8 @@ public class StationList extends BaseEntity {
         private String stationName;
         private double latitude;
         private double longitude;
+        private double capacity;
+        private String status;
 
         public String getStationCode() {
             return stationCode;
@@ -38,6 +40,15 @@ public class StationList extends BaseEntity {
 
         public double getLongitude() {
             return longitude;
+        }
+
+        public double getCapacity() {
+            return capacity;
+        }
+
+        /** healthy, faulty or disconnected */
+        public String getStatus() {
+            return status;
         }
     }
 }

@@ -36,7 +36,7 @@ import com.obsatro.pinnengenterprise.utils.customview.wheel.WheelView;
 import com.obsatro.pinnengenterprise.view.BaseActivity;
 import com.obsatro.pinnengenterprise.view.CustomViews.pickerview.TimePickerView;
 import com.obsatro.pinnengenterprise.view.devicemanagement.IDevManagementView;
-import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivity;
+import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNew;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -370,7 +370,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
                                 // available after this screen finishes.
                                 fillterMsgDao.insert(fillterMsg);
                                 intent.putExtra("fillter", fillterMsg);
-                                intent.setAction(MonitorActivity.ACTION_FILLTER_MSG);
+                                intent.setAction(MonitorActivityNew.ACTION_FILLTER_MSG);
                                 sendBroadcast(intent);
                                 finish();
                             }
@@ -401,7 +401,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * Builds a filter from the current form and broadcasts it to MonitorActivity without storing
+     * Builds a filter from the current form and broadcasts it to MonitorActivityNew without storing
      * it. Unlike the save path, the times are always set here, with "0" when none was chosen.
      */
     private void doIntentMonitorActivity() {
@@ -433,7 +433,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
         fillterMsg.setType(type);
 
         intent.putExtra("fillter", fillterMsg);
-        intent.setAction(MonitorActivity.ACTION_FILLTER_MSG);
+        intent.setAction(MonitorActivityNew.ACTION_FILLTER_MSG);
         sendBroadcast(intent);
         finish();
     }

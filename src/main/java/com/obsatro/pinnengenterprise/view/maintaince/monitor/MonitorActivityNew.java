@@ -248,6 +248,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
         initViews();
         initFragment();
         reqData();
+        requestData();
         onlineDiagnosisFilterPopupWindow = new OnlineDiagnosisFilterPopupWindow(this);
         onlineDiagnosisFilterPopupWindow.setOnlineDiagnosisFilterPopupWindowOnClick(this);
         runningLogPopupWindow = new RunningLogPopupWindow(this);

@@ -1,0 +1,27 @@
+package com.obsatro.pinnengenterprise.model.maintain.onlinediagnosis;
+
+import com.obsatro.pinnengenterprise.model.BaseModel;
+import com.obsatro.pinnengenterprise.net.NetRequest;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.util.Map;
+
+/** String dispersion of the user's inverters. */
+public class OnlineDiagnosisModel implements BaseModel {
+    public static final String URL_STAT_DISPERSION = "/dispersion/statDispersion";
+    private NetRequest request = NetRequest.getInstance();
+
+    public void requestStatDispersion(Map<String, String> params, Callback callback) {
+        request.asynPostJson(NetRequest.IP + URL_STAT_DISPERSION, params, callback);
+    }
+
+    @Override
+    public void cancelTask(String tag) {
+        request.cancelTagRequest(tag);
+    }
+
+    @Override
+    public void cancelAllTask() {
+        request.cancelTagRequest(NetRequest.IP + URL_STAT_DISPERSION);
+    }
+}

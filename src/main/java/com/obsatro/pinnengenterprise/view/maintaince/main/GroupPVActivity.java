@@ -1,0 +1,5 @@
+package com.obsatro.pinnengenterprise.view.maintaince.main;
+
+// completed by the [diagnosis-cleaning] issue
+public class GroupPVActivity {
+}
