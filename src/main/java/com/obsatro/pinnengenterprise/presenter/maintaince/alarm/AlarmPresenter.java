@@ -17,7 +17,7 @@ public abstract class AlarmPresenter<V> extends BasePresenter<V, AlarmModel> {
     /** Hands the answer to the view. */
     protected abstract void deliver(BaseEntity data);
 
-    protected void requestCount(Map<String, String> params, Class<? extends BaseEntity> bean) {
+    protected <T extends BaseEntity> void requestCount(Map<String, String> params, Class<T> bean) {
         model.requestCount(params, callback(bean));
     }
 
@@ -31,9 +31,8 @@ public abstract class AlarmPresenter<V> extends BasePresenter<V, AlarmModel> {
         model.requestOperate(operation, params, callback(AlarmChanged.class));
     }
 
-    @SuppressWarnings("unchecked")
-    private CommonCallback callback(Class<? extends BaseEntity> bean) {
-        return new CommonCallback(bean) {
+    private <T extends BaseEntity> CommonCallback<T> callback(Class<T> bean) {
+        return new CommonCallback<T>(bean) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
