@@ -40,6 +40,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import android.view.inputmethod.InputMethodManager;
+import com.obsatro.pinnengenterprise.MyApplication;
+import java.text.ParseException;
 
 /** Shared helpers. */
 public class Utils {
@@ -331,5 +334,56 @@ public class Utils {
             out.close();
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+    }
+
+    public static int dp2Px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Hides the soft keyboard from the activity's focused view. */
+    public static void closeSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * True when the activity in front (for a tab, its tab host) is of the named class. While the
+     * last resumed activity is finishing, the asking activity is the one coming to the front.
+     */
+    public static boolean isForeground(Context context, String className) {
+        Activity front = MyApplication.getApplication().getCurrentActivity();
+        if ((front == null || front.isFinishing()) && context instanceof Activity) {
+            front = (Activity) context;
+        }
+        while (front != null && front.getParent() != null) {
+            front = front.getParent();
+        }
+        return front != null && front.getClass().getName().equals(className);
+    }
+
+    /** yyyy/MM/dd HH:mm:ss */
+    public static String getFormatTimeYYMMDDHHMMSS(long millis) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** The millis of a yyyy/MM/dd HH:mm:ss text, 0 when it does not parse. */
+    public static long getMillisFromYYMMDDHHmmss(String text) {
+        try {
+            return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** The millis of a yyyy/MM/dd text, 0 when it does not parse. */
+    public static long getMillisFromYYMMDD(String text) {
+        try {
+            return new SimpleDateFormat("yyyy/MM/dd").parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

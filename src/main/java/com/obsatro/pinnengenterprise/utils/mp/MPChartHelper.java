@@ -1,5 +1,6 @@
 package com.obsatro.pinnengenterprise.utils.mp;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.BarData;
@@ -13,6 +14,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.github.mikephil.charting.charts.BarChart;
 
 /**
  * Fills the report chart: bars of energy (kWhUnit) and a line of profit (lineUnit + currency) over
@@ -78,5 +80,10 @@ public class MPChartHelper {
             }
         });
         chart.setData(data);
+    }
+
+    // completed by the [diagnosis-cleaning] issue
+    public static void setBarChartIntData(BarChart chart, List<String> xValues, List<Integer> yValues, String label,
+                                          int[] colors, boolean allZero) {
     }
 }

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,8 +176,9 @@ public class ReportFragmentIcleanpowerTest {
         assertEquals(0, rows(root));
         assertTrue(shown(root, R.id.report_tv_white_notion));
 
+        Intent fromLogin = login("master", "Master123", "2");
         NetRequest.IP = "http://127.0.0.1:1";
-        View offline = open();
+        View offline = view(reportTab(main(fromLogin)));
         assertEquals(0, rows(offline));
         offline.findViewById(R.id.ll_report_set).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());

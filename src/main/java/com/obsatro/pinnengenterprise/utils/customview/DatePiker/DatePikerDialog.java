@@ -14,6 +14,7 @@ import java.util.Locale;
 
 /** A day picker starting at the given day ("yyyy-MM-dd"); confirming hands the day's start on. */
 public class DatePikerDialog extends AlertDialog {
+    private final DatePicker picker;
 
     public interface OnDateFinish {
         void onDateListener(long time);
@@ -23,7 +24,7 @@ public class DatePikerDialog extends AlertDialog {
 
     public DatePikerDialog(Context context, String dateText, final OnDateFinish onDateFinish) {
         super(context);
-        final DatePicker picker = new DatePicker(context);
+        picker = new DatePicker(context);
         Calendar day = Calendar.getInstance();
         try {
             day.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dateText));
@@ -43,5 +44,23 @@ public class DatePikerDialog extends AlertDialog {
                 onDateFinish.onDateListener(picked.getTimeInMillis());
             }
         });
+    }
+
+    /** Moves the picker to the day of the time. */
+    public void updateTime(long time, int type) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** Shows the picker limited to the days from min to max. */
+    public void show(int radioId, long min, long max) {
+        picker.setMinDate(min);
+        picker.setMaxDate(max);
+        show();
+    }
+
+    public boolean isShow() {
+        return isShowing();
     }
 }

@@ -46,6 +46,9 @@ public class TimePickerView {
         private int titleColor = 0xFF000000;
         private int cancelColor = 0xFF000000;
         private int submitColor = 0xFF000000;
+        private int dividerColor = 0xFFCCCCCC;
+        private int contentSize = 18;
+        private boolean isDialog;
         private int textColorCenter = 0xFF000000;
         private Calendar start;
         private Calendar end;
@@ -72,6 +75,21 @@ public class TimePickerView {
 
         public Builder setCancelColor(int color) {
             cancelColor = color;
+            return this;
+        }
+
+        public Builder isDialog(boolean isDialog) {
+            this.isDialog = isDialog;
+            return this;
+        }
+
+        public Builder setContentSize(int size) {
+            contentSize = size;
+            return this;
+        }
+
+        public Builder setDividerColor(int color) {
+            dividerColor = color;
             return this;
         }
 
@@ -192,6 +210,8 @@ public class TimePickerView {
                 }
             }
         });
+        // the wheels start at now until setDate moves them
+        showDate();
     }
 
     /** The time the wheels start at, kept within the range. */
