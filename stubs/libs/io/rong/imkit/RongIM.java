@@ -1,6 +1,8 @@
 package io.rong.imkit;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import io.rong.imlib.RongIMClient;
@@ -12,6 +14,7 @@ import io.rong.imlib.model.UserInfo;
 /**
  * Stand-in for the Rong IM kit (a chat server that cannot be had here): it keeps the provider and
  * listeners the app registers; the connection status listener goes to the client stand-in, which reports to it.
+ * A conversation is opened as the kit does: a view of its address rong://<package>/conversation/<type>.
  */
 public class RongIM {
     private static final RongIM instance = new RongIM();
@@ -41,6 +44,13 @@ public class RongIM {
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
+    }
+
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
+                .appendPath("conversation").appendPath(type.getName())
+                .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName()));
     }
 
     public interface UserInfoProvider {

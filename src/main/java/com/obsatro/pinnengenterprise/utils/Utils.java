@@ -21,8 +21,13 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /** Shared helpers. */
@@ -207,5 +212,25 @@ public class Utils {
             }
         }
         new File(path).delete();
+    }
+
+    /** The value with the given number of decimals, rounded half up, e.g. 2.5 and 3 give "2.500". */
+    public static String round(double value, int scale) {
+        return new BigDecimal(Double.toString(value)).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A power in MW with its unit: "5.200MW", or below 1 MW in kW, e.g. 0.006 gives "6.000kW". */
+    public static String handlePowerUnit(double mw) {
+        return Math.abs(mw) >= 1 ? round(mw, 3) + "MW" : round(mw * 1000, 3) + "kW";
+    }
+
+    /** Three decimals, e.g. 1.5 gives "1.500". */
+    public static String getFormatString3Point(double value) {
+        return new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+    }
+
+    /** Two decimals, e.g. 16000 gives "16000.00". */
+    public static String getFormatString2Point(float value) {
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     protected ImageView ivReportShare;
     protected ImageView ivDevSigalStation;
     protected TextView tvNewDeviceCount_base;
+    // the group screens' icons and station search
+    protected LinearLayout groupMenu;
+    protected ImageView groupIconSetting;
+    protected ImageView groupIconSearch;
+    protected TextView tv_search_cancle;
+    protected LinearLayout searchLayout;
+    protected EditText etSearchView;
     private View titleBar;
 
     protected abstract int getLayoutId();
@@ -54,6 +62,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         ivReportShare = (ImageView) findViewById(R.id.icon_report_share_yun);
         ivDevSigalStation = (ImageView) findViewById(R.id.dev_sigal_station_icon);
         tvNewDeviceCount_base = (TextView) findViewById(R.id.tv_new_device_count_base);
+        groupMenu = (LinearLayout) findViewById(R.id.group_menu);
+        groupIconSetting = (ImageView) findViewById(R.id.group_icon_setting);
+        groupIconSearch = (ImageView) findViewById(R.id.group_icon_search);
+        tv_search_cancle = (TextView) findViewById(R.id.search_cancle);
+        searchLayout = (LinearLayout) findViewById(R.id.search_layout);
+        etSearchView = (EditText) findViewById(R.id.et_search_view);
         tv_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

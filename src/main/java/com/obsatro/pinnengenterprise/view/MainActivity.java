@@ -14,6 +14,8 @@ import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.station.kpi.StationList;
 import com.obsatro.pinnengenterprise.service.PushService;
+import com.obsatro.pinnengenterprise.view.groupmanagement.CreateNewGroupActivity;
+import com.obsatro.pinnengenterprise.view.groupmanagement.GroupHaveJoinActivity;
 import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
 import com.obsatro.pinnengenterprise.view.homepage.station.StationDetailActivity;
 import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
@@ -79,6 +81,12 @@ public class MainActivity extends TabActivity {
                 return true;
             case R.id.menu_common_question:
                 startActivity(new Intent(this, CommonQuestionActivity.class));
+                return true;
+            case R.id.menu_my_groups:
+                startActivity(new Intent(this, GroupHaveJoinActivity.class));
+                return true;
+            case R.id.menu_create_group:
+                startActivity(new Intent(this, CreateNewGroupActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -391,14 +391,16 @@ public class AddStationToGroupActivity extends BaseActivity implements IOperatin
     }
 
     /**
-     * Clears the list at once. isRefreshing also makes getData clear it again before the new page
-     * is added.
+     * Clears the list and the selections at once. isRefreshing also makes getData clear the list
+     * again before the new page is added.
      */
     private void resetRefreshStatus() {
         page = 1;
         pageCount = 0;
         isRefreshing = true;
         stationStateInfos.clear();
+        stationIds.clear();
+        picIds.clear();
     }
 
     public void showLoading() {

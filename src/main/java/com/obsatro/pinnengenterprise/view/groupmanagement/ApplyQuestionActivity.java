@@ -33,12 +33,12 @@ import org.json.JSONObject;
  */
 public class ApplyQuestionActivity extends BaseActivity implements View.OnClickListener, IUpdateGroupView,IApplyGroupView {
     
-    private int groupNo;
+    private String groupNo;
     private int joinWay;
     private LinearLayout questionContent;
     private UpdateGroupPresenter updateGroupPresenter;
     private LoadingDialog loadingDialog;
-    private String titles = "";
+    private List<String> titles = new ArrayList<>();
     private String answers = "";
     private List<TextView> questions = new ArrayList<>();
     private List<EditText> answerEts = new ArrayList<>();
@@ -53,9 +53,9 @@ public class ApplyQuestionActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if(getIntent()!=null){
-            // A missing extra leaves -1, and that value is sent as "-1" in both requests.
+            // A missing joinWay leaves -1, and that value is passed on as "-1".
             joinWay = getIntent().getIntExtra("joinWay", -1);
-            groupNo = getIntent().getIntExtra("groupNo", -1);
+            groupNo = getIntent().getStringExtra("groupNo");
         }
         super.onCreate(savedInstanceState);
         updateGroupPresenter = new UpdateGroupPresenter();
@@ -81,9 +81,7 @@ public class ApplyQuestionActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Questions are joined into one string with "-" and split again in refreshAnswers. A question
-     * containing "-" would turn into extra fields and no longer line up with questionIds. An empty
-     * array makes substring(0, -1) throw.
+     * Each question is kept in titles at the index of its id in questionIds.
      */
     @Override
     public void listOfQuestions(JSONArray array) {
@@ -91,12 +89,9 @@ public class ApplyQuestionActivity extends BaseActivity implements View.OnClickL
         for(int i=0 ; i<array.length() ;i++){
             JSONObject jsonObject = array.optJSONObject(i);
             questionIds.add(jsonObject.optString("id"));
-            titles += (jsonObject.optString("question") + "-");
+            titles.add(jsonObject.optString("question"));
             answers +=(jsonObject.optString("answer")+"-");
         }
-        // Drops the trailing "-" added by the loop above.
-        titles = titles.substring(0,titles.length()-1);
-        answers = answers.substring(0, answers.length()-1);
         refreshAnswers();
     }
 
@@ -132,8 +127,7 @@ public class ApplyQuestionActivity extends BaseActivity implements View.OnClickL
         msg.setGroupNo(""+groupNo);
         msg.setUserId(""+LocalData.getInstance().getUserId());
         Map<String, String> stringMap = new HashMap<>();
-        // Each answer is keyed by the question id at the same index. This only holds while the
-        // split in refreshAnswers gives exactly one entry per id.
+        // Each answer is keyed by the question id at the same index.
         for(int i=0; i<answerEts.size(); i++){
             stringMap.put(questionIds.get(i),answerEts.get(i).getText().toString());
         }
@@ -194,7 +188,7 @@ public class ApplyQuestionActivity extends BaseActivity implements View.OnClickL
         questionContent.removeAllViews();
         // The answers are split here but not used. Only the questions are shown, each with an
         // empty input.
-        String[] titleGet = titles.split("-");
+        String[] titleGet = titles.toArray(new String[0]);
         String[] answerGet= answers.split("-");
         for(int i =0;i<titleGet.length;i++){
             //加载布局

@@ -179,13 +179,12 @@ public class GroupIntroductionActivity extends BaseActivity implements View.OnCl
         groupNameString = groupName.getText().toString();
         groupIntroductionString = groupIntroduction.getText().toString();
         // An empty name is rejected locally and the loading dialog is closed again. An empty
-        // introduction is allowed. picId stays null unless a new picture was uploaded in this
-        // session.
+        // introduction is allowed. The picture is the one uploaded in this session, else imgId.
         if (!TextUtils.isEmpty(groupNameString)) {
             Map<String, String> map = new HashMap<>();
             map.put("groupNo", groupNo);
             map.put("groupName", groupNameString);
-            map.put("groupPic", picId);
+            map.put("groupPic", TextUtils.isEmpty(picId) ? imgId : picId);
             map.put("groupIntroduction", groupIntroductionString);
             map.put("userId", LocalData.getInstance().getUserId() + "");
             updateGroupPresenter.updateGroupInfo(map);

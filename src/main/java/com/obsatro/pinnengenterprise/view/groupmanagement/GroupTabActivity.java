@@ -119,7 +119,7 @@ public class GroupTabActivity extends BaseActivity implements RadioGroup.OnCheck
         applyMessageFragment = ApplyMessageFragment.newInstance(groupNo);
         groupStationFragment = GroupStationFragment.newInstance(groupNo);
         groupMemberFragment = GroupMemberFragment.newInstance(groupNo);
-        groupChatFragment = new ConversationFragment();
+        groupChatFragment = new ConversationFragmentEx();
         Uri uri = getGroupChatUri(groupNo, groupName, Conversation.ConversationType.GROUP);
         groupChatFragment.setUri(uri);
 
@@ -282,6 +282,7 @@ public class GroupTabActivity extends BaseActivity implements RadioGroup.OnCheck
                 intent = new Intent(this, UpgradeGroupActivity.class);
                 intent.putExtra("groupNo", groupNo);
                 intent.putExtra("groupName", tv_title.getText().toString());
+                intent.putExtra("number", stationNumUsed);
                 startActivityForResult(intent, 101);
                 break;
             //提示框分享容量

@@ -141,12 +141,12 @@ public class UpgradeGroupActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // The result is set after super.onDestroy, once the activity is already finishing.
+    public void finish() {
+        // The result is set before the activity finishes, so the opener receives it.
         Intent intent = new Intent();
         intent.putExtra("tradeState", tradeState);
         setResult(201, intent);
+        super.finish();
     }
 
     private void showWindow(int type1) {
