@@ -176,7 +176,7 @@ public final class AccountRoutes {
     }
 
     // A picture coloured by its file id; unknown ids are not found
-    private byte[] picture(HttpExchange ex) throws IOException {
+    byte[] picture(HttpExchange ex) throws IOException {
         String query = String.valueOf(ex.getRequestURI().getQuery());
         JsonObject pictures = s.state().getAsJsonObject("server").getAsJsonObject("pictures");
         for (String key : new String[]{"pic1", "pic2", "pic3"}) {

@@ -140,7 +140,7 @@ public final class PersonRoutes {
     }
 
     // The parts of a multipart/form-data body by name
-    private static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
+    static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
         Map<String, byte[]> parts = new HashMap<>();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int b = type.indexOf("boundary=");

@@ -103,6 +103,7 @@ public final class StandInServer {
         UpdateRoutes.register(this);
         StationRoutes.register(this);
         PersonRoutes.register(this);
+        GroupRoutes.register(this);
         try {
             // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
