@@ -6,7 +6,16 @@ import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.waitForN
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonElement;
@@ -16,7 +25,11 @@ import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
 import com.obsatro.pinnengenterprise.view.MainActivity;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The group screens as a user reaches them: logged in as master, from the main screen's menu. */
 final class GroupTestSupport {
@@ -63,5 +76,55 @@ final class GroupTestSupport {
             }
         }
         return null;
+    }
+
+    /** A picture as the album hands it back: a file, and a media row naming it. */
+    static Intent albumPick() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        new Canvas(picture).drawColor(Color.rgb(200, 120, 40));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "group.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Album.class, "media");
+        Album.picked = file.getAbsolutePath();
+        return new Intent().setData(Uri.parse("content://media/external/images/media/8"));
+    }
+
+    /** The device's media store: every picture row names the picked file. */
+    public static class Album extends ContentProvider {
+        static String picked;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            row.addRow(new Object[]{picked});
+            return row;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
