@@ -10,10 +10,10 @@ import com.obsatro.pinnengenterprise.presenter.groupmanagment.ICreateGroupView;
 import com.obsatro.pinnengenterprise.utils.LocalData;
 import com.obsatro.pinnengenterprise.utils.ToastUtil;
 import com.obsatro.pinnengenterprise.utils.Utils;
+import com.obsatro.pinnengenterprise.view.BaseActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.obsatro.pinnengenterprise.view.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;

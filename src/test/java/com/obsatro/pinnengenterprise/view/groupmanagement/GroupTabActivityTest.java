@@ -4,8 +4,6 @@ import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSuppor
 import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport.openGroup;
 import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
