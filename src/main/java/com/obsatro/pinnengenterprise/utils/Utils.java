@@ -43,6 +43,8 @@ import java.util.regex.Pattern;
 import android.view.inputmethod.InputMethodManager;
 import com.obsatro.pinnengenterprise.MyApplication;
 import java.text.ParseException;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 /** Shared helpers. */
 public class Utils {
@@ -385,5 +387,20 @@ public class Utils {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    /** A power in MW with its unit: "5.200MW", or below 1 MW in kW, e.g. 0.006 gives "6.000kW". */
+    public static String handlePowerUnit(double mw) {
+        return Math.abs(mw) >= 1 ? round(mw, 3) + "MW" : round(mw * 1000, 3) + "kW";
+    }
+
+    /** Three decimals, e.g. 1.5 gives "1.500". */
+    public static String getFormatString3Point(double value) {
+        return new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+    }
+
+    /** Two decimals, e.g. 16000 gives "16000.00". */
+    public static String getFormatString2Point(float value) {
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 }

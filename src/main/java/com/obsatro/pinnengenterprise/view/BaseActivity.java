@@ -44,6 +44,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     protected ImageView cleanIconFilter;
     protected ImageView cleanIconSearch;
     protected ImageView cleanIconAdd;
+    // the group screens' icons
+    protected LinearLayout groupMenu;
+    protected ImageView groupIconSetting;
+    protected ImageView groupIconSearch;
     private View titleBar;
 
     protected abstract int getLayoutId();
@@ -85,6 +89,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         cleanIconFilter = (ImageView) findViewById(R.id.clean_icon_filter);
         cleanIconSearch = (ImageView) findViewById(R.id.clean_icon_search);
         cleanIconAdd = (ImageView) findViewById(R.id.iv_base_add);
+        groupMenu = (LinearLayout) findViewById(R.id.group_menu);
+        groupIconSetting = (ImageView) findViewById(R.id.group_icon_setting);
+        groupIconSearch = (ImageView) findViewById(R.id.group_icon_search);
         tv_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

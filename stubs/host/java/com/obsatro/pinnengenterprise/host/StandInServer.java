@@ -105,6 +105,7 @@ public final class StandInServer {
         PersonRoutes.register(this);
         ReportRoutes.register(this);
         MonitorRoutes.register(this);
+        GroupRoutes.register(this);
         try {
             // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
