@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obsatro.pinnengenterprise.MyApplication;
@@ -27,6 +28,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     protected ImageView ivReportShare;
     protected ImageView ivDevSigalStation;
     protected TextView tvNewDeviceCount_base;
+    protected RelativeLayout rlTitle;
     private View titleBar;
 
     protected abstract int getLayoutId();
@@ -46,6 +48,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         setContentView(R.layout.activity_base);
         getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.base_content));
         titleBar = findViewById(R.id.title_bar);
+        rlTitle = (RelativeLayout) titleBar;
         tv_left = (TextView) findViewById(R.id.tv_left);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_right = (TextView) findViewById(R.id.tv_right);

@@ -19,6 +19,7 @@ import com.obsatro.pinnengenterprise.view.homepage.station.StationDetailActivity
 import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
 import com.obsatro.pinnengenterprise.view.personal.NewChangePersonInfoActivity;
 import com.obsatro.pinnengenterprise.view.personal.NewChangePersonInfoPersonalActivity;
+import com.obsatro.pinnengenterprise.view.report.InverterReportActivity;
 import com.obsatro.pinnengenterprise.view.report.ReportActivity;
 
 /**
@@ -76,6 +77,9 @@ public class MainActivity extends TabActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_inverter_report:
+                startActivity(new Intent(this, InverterReportActivity.class));
+                return true;
             case R.id.menu_about:
                 startActivity(new Intent(this, AboutPinnetYunActivity.class));
                 return true;

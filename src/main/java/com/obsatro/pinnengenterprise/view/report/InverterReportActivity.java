@@ -31,6 +31,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
+import com.obsatro.pinnengenterprise.base.MyStationBean;
+import com.obsatro.pinnengenterprise.base.MyStationPickerActivity;
 import com.obsatro.pinnengenterprise.bean.BaseEntity;
 import com.obsatro.pinnengenterprise.bean.report.Indicator;
 import com.obsatro.pinnengenterprise.bean.report.InverterReportKpi;
