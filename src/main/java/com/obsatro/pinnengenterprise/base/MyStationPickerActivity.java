@@ -27,9 +27,14 @@ import okhttp3.Call;
  * pick, or none: it is then loaded from the server) and "isFirst" (no pick yet: everything starts
  * checked). Checking a node checks its subtree; a domain is checked when all its children are.
  * Confirming returns RESULT_OK with the tree as "root" and "isFirst" false, and keeps it in root.
+ * Without a "root" extra (the inverter report, which keeps its pick in root) it picks devices: the
+ * tree has the stations' inverters, and starts from root when root holds an earlier device pick.
  */
 public class MyStationPickerActivity extends BaseActivity {
     public static MyStationBean root;
+    // whether root is a device pick
+    private static boolean rootHasDevices;
+    private boolean withDevices;
     private MyStationBean tree;
     private final List<MyStationBean> rows = new ArrayList<>();
     private BaseAdapter adapter;
@@ -41,7 +46,8 @@ public class MyStationPickerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_title.setText(R.string.choose_station);
+        withDevices = !getIntent().hasExtra("root");
+        tv_title.setText(withDevices ? R.string.choose_device : R.string.choose_station);
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText(R.string.confirm);
         tv_right.setOnClickListener(new View.OnClickListener() {
@@ -51,6 +57,7 @@ public class MyStationPickerActivity extends BaseActivity {
                     return;
                 }
                 root = tree;
+                rootHasDevices = withDevices;
                 setResult(RESULT_OK, new Intent().putExtra("root", tree).putExtra("isFirst", false));
                 finish();
             }
@@ -101,6 +108,9 @@ public class MyStationPickerActivity extends BaseActivity {
         };
         ((ListView) findViewById(R.id.lv_stations)).setAdapter(adapter);
         tree = (MyStationBean) getIntent().getSerializableExtra("root");
+        if (withDevices && rootHasDevices) {
+            tree = root;
+        }
         if (tree != null) {
             show();
             return;
@@ -108,6 +118,9 @@ public class MyStationPickerActivity extends BaseActivity {
         final boolean isFirst = getIntent().getBooleanExtra("isFirst", true);
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
+        if (withDevices) {
+            params.put("withDevices", "true");
+        }
         new ReportModel().requestQueryUserDomainStaRes(params, new CommonCallback<MyStationBean>(MyStationBean.class) {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -22,7 +22,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     protected TextView tv_left;
     protected TextView tv_title;
     protected TextView tv_right;
-    // the title bar's icons, shown by the screens that use them
+    // the title bar's icons, shown by the screens that use them (share shows with llSigalAddDev)
     protected LinearLayout llSigalAddDev;
     protected ImageView addStationIcon;
     protected ImageView ivReportShare;

@@ -132,7 +132,7 @@ public final class ReportRoutes {
         return StandInServer.ok(data);
     }
 
-    // The user's top domain with the user's stations under it
+    // The user's top domain with the user's stations under it (and their inverters, when asked)
     private static JsonObject tree(StandInServer s, HttpExchange ex, JsonObject body) {
         JsonObject u = s.auth(ex);
         JsonArray children = new JsonArray();
@@ -141,6 +141,18 @@ public final class ReportRoutes {
             node.add("id", st.get("stationCode"));
             node.add("name", st.get("stationName"));
             node.addProperty("model", "STATION");
+            // the inverter report's picker asks for the stations' inverters too
+            if ("true".equals(StandInServer.str(body, "withDevices"))) {
+                JsonArray devices = new JsonArray();
+                for (JsonObject d : InverterReportRoutes.inverters(s, st.get("stationCode").getAsString())) {
+                    JsonObject dev = new JsonObject();
+                    dev.add("id", d.get("devId"));
+                    dev.add("name", d.get("devName"));
+                    dev.addProperty("model", "DEV_" + d.get("devTypeId").getAsString());
+                    devices.add(dev);
+                }
+                node.add("children", devices);
+            }
             children.add(node);
         }
         JsonObject root = new JsonObject();

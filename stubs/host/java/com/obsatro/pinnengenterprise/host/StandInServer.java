@@ -104,6 +104,7 @@ public final class StandInServer {
         StationRoutes.register(this);
         PersonRoutes.register(this);
         ReportRoutes.register(this);
+        InverterReportRoutes.register(this);
         try {
             // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),

@@ -5,6 +5,7 @@ import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.label;
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.login;
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.main;
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.pick;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.pull;
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.reportTab;
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.row;
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.rows;
@@ -19,14 +20,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.base.MyStationPickerActivity;
@@ -54,20 +51,6 @@ public class ReportFragmentIcleanpowerTest {
 
     private static View open() throws Exception {
         return view(reportTab(main(login("master", "Master123", "2"))));
-    }
-
-    // A drag of the pull view by dy pixels, from its top (down) or its end (up)
-    private static void pull(View root, float dy) throws Exception {
-        PullToRefreshScrollView pull = (PullToRefreshScrollView) root.findViewById(R.id.inverter_report__refresh_scrollview);
-        ScrollView scroll = pull.getRefreshableView();
-        scroll.scrollTo(0, dy < 0 ? scroll.getChildAt(0).getHeight() : 0);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
-        for (int i = 1; i <= 3; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 200 + dy * i / 3, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 200 + dy, 0));
-        waitLoaded();
     }
 
     private static String chartUnits(View root) {

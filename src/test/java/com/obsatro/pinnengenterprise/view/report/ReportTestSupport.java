@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.utils.LocalData;
@@ -150,6 +154,20 @@ final class ReportTestSupport {
         ((NumberPicker) picker.findViewById(R.id.month)).setValue(month);
         ((NumberPicker) picker.findViewById(R.id.day)).setValue(day);
         picker.findViewById(R.id.btnSubmit).performClick();
+        waitLoaded();
+    }
+
+    /** A drag of the pull view by dy pixels, from its top (down) or its end (up). */
+    static void pull(View root, float dy) throws Exception {
+        PullToRefreshScrollView pull = (PullToRefreshScrollView) root.findViewById(R.id.inverter_report__refresh_scrollview);
+        ScrollView scroll = pull.getRefreshableView();
+        scroll.scrollTo(0, dy < 0 ? scroll.getChildAt(0).getHeight() : 0);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        for (int i = 1; i <= 3; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 200 + dy * i / 3, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 200 + dy, 0));
         waitLoaded();
     }
 }
