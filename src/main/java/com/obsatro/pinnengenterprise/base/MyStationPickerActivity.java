@@ -28,7 +28,7 @@ import okhttp3.Call;
  * checked). Checking a node checks its subtree; a domain is checked when all its children are.
  * Confirming returns RESULT_OK with the tree as "root" and "isFirst" false, and keeps it in root.
  * Without a "root" extra (the inverter report, which keeps its pick in root) it picks devices: the
- * tree has the stations' inverters, and starts from root when root holds an earlier device pick.
+ * tree has the stations' inverters, and after a first pick starts from root when root holds a device pick.
  */
 public class MyStationPickerActivity extends BaseActivity {
     public static MyStationBean root;
@@ -108,14 +108,14 @@ public class MyStationPickerActivity extends BaseActivity {
         };
         ((ListView) findViewById(R.id.lv_stations)).setAdapter(adapter);
         tree = (MyStationBean) getIntent().getSerializableExtra("root");
-        if (withDevices && rootHasDevices) {
+        final boolean isFirst = getIntent().getBooleanExtra("isFirst", true);
+        if (withDevices && rootHasDevices && !isFirst) {
             tree = root;
         }
         if (tree != null) {
             show();
             return;
         }
-        final boolean isFirst = getIntent().getBooleanExtra("isFirst", true);
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
         if (withDevices) {
