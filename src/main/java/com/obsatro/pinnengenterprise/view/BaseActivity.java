@@ -23,7 +23,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     protected TextView tv_left;
     protected TextView tv_title;
     protected TextView tv_right;
-    // the title bar's icons, shown by the screens that use them
+    // the title bar's icons, shown by the screens that use them (share shows with llSigalAddDev)
     protected LinearLayout llSigalAddDev;
     protected ImageView addStationIcon;
     protected ImageView ivReportShare;
@@ -67,6 +67,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         setContentView(R.layout.activity_base);
         getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.base_content));
         titleBar = findViewById(R.id.title_bar);
+        rlTitle = (RelativeLayout) titleBar;
         tv_left = (TextView) findViewById(R.id.tv_left);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_right = (TextView) findViewById(R.id.tv_right);
@@ -75,7 +76,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         ivReportShare = (ImageView) findViewById(R.id.icon_report_share_yun);
         ivDevSigalStation = (ImageView) findViewById(R.id.dev_sigal_station_icon);
         tvNewDeviceCount_base = (TextView) findViewById(R.id.tv_new_device_count_base);
-        rlTitle = (RelativeLayout) titleBar;
         stationStatusMenu = (LinearLayout) findViewById(R.id.station_status_menu);
         iconCompare = (ImageView) findViewById(R.id.icon_compare);
         iconFilter = (ImageView) findViewById(R.id.icon_filter);

@@ -89,7 +89,7 @@ public class DevAlarmFillterActivityTest {
     public void sureShowsOnlyTheMatchingAlarms() throws Exception {
         DevAlarmFillterActivity filter = openFilter();
         Spinner types = (Spinner) filter.findViewById(R.id.spinner_search_option_devtype);
-        assertEquals(5, types.getAdapter().getCount());
+        assertEquals(7, types.getAdapter().getCount());
         assertEquals("All", types.getAdapter().getItem(0));
         assertEquals("Environment monitor", types.getAdapter().getItem(3));
         assertEquals(filter.getString(R.string.create_new_one), ((TextView) filter.findViewById(R.id.tv_title)).getText().toString());
@@ -103,7 +103,7 @@ public class DevAlarmFillterActivityTest {
 
         // a time range, and the grid meter
         DevAlarmFillterActivity second = openFilter();
-        ((Spinner) second.findViewById(R.id.spinner_search_option_devtype)).setSelection(4);
+        ((Spinner) second.findViewById(R.id.spinner_search_option_devtype)).setSelection(5);
         pickTime(second, R.id.tv_date1, 2026, 6, 28, 0);
         pickTime(second, R.id.tv_date2, 2026, 6, 29, 0);
         assertEquals("2026/07/28 00:00:00", ((TextView) second.findViewById(R.id.tv_date1)).getText().toString());
