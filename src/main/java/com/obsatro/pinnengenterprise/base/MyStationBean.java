@@ -9,12 +9,15 @@ import java.util.List;
  * "DEV_..."); id is the station code for a station. p is the parent, null at the root.
  */
 public class MyStationBean extends BaseEntity {
-    private String id;
-    private String name;
-    private String model;
-    private MyStationBean p;
+    public String id;
+    public int pid;
+    public int sort;
+    public String name;
+    public String model;
+    public MyStationBean p;
     public List<MyStationBean> children;
     public boolean isChecked;
+    public boolean isExpanded;
 
     public String getId() {
         return id;

@@ -371,6 +371,11 @@ public class Utils {
         return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(millis));
     }
 
+    /** yyyy-MM-dd HH:mm:ss */
+    public static String getFormatTimeYYMMDDHHMMSS1(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
     /** The millis of a yyyy/MM/dd HH:mm:ss text, 0 when it does not parse. */
     public static long getMillisFromYYMMDDHHmmss(String text) {
         try {

@@ -44,6 +44,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     protected ImageView cleanIconFilter;
     protected ImageView cleanIconSearch;
     protected ImageView cleanIconAdd;
+    // the running log's modify and export
+    protected TextView runLogModify;
+    protected TextView runLogOutput;
     // the group screens' icons
     protected LinearLayout groupMenu;
     protected ImageView groupIconSetting;
@@ -89,6 +92,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         cleanIconFilter = (ImageView) findViewById(R.id.clean_icon_filter);
         cleanIconSearch = (ImageView) findViewById(R.id.clean_icon_search);
         cleanIconAdd = (ImageView) findViewById(R.id.iv_base_add);
+        runLogModify = (TextView) findViewById(R.id.running_log_modify);
+        runLogOutput = (TextView) findViewById(R.id.running_log_output);
         groupMenu = (LinearLayout) findViewById(R.id.group_menu);
         groupIconSetting = (ImageView) findViewById(R.id.group_icon_setting);
         groupIconSearch = (ImageView) findViewById(R.id.group_icon_search);

@@ -1,8 +1,10 @@
 package com.obsatro.pinnengenterprise.host;
 
 // The stand-in server's log paths: running logs (/runLog) of the user's stations, filtered by station
-// name, creator and creation time, paged newest first, and deleted by id.
+// name, creator and creation time, paged newest first, and deleted by id; patrol run logs (/omRunLog)
+// listed, saved, updated and deleted; the user's domain and station tree for the patrol log's picker.
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -10,8 +12,10 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class LogRoutes {
     private LogRoutes() {
@@ -53,6 +57,113 @@ final class LogRoutes {
             }
             return StandInServer.ok(JsonNull.INSTANCE);
         });
+        registerPatrol(s);
+    }
+
+    static void registerPatrol(StandInServer s) {
+        s.post("/omRunLog/list", (ex, body) -> {
+            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : s.state().getAsJsonArray("patrolRunLogs")) {
+                JsonObject l = e.getAsJsonObject();
+                JsonObject st = mine.get(l.get("stationCode").getAsString());
+                if (st != null) {
+                    JsonObject o = l.deepCopy();
+                    o.add("stationName", st.get("stationName"));
+                    found.add(o);
+                }
+            }
+            found.sort(Comparator.comparing((JsonObject o) -> o.get("recordDate").getAsLong()).reversed());
+            return StandInServer.ok(StandInServer.page(found, body));
+        });
+        s.post("/omRunLog/delete", (ex, body) -> {
+            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            List<String> ids = List.of(StandInServer.str(body, "ids").split(","));
+            if (!s.state().getAsJsonArray("patrolRunLogs").asList().removeIf(e -> ids.contains(
+                    e.getAsJsonObject().get("id").getAsString())
+                    && mine.containsKey(e.getAsJsonObject().get("stationCode").getAsString()))) {
+                throw new StandInServer.Fail(404);
+            }
+            return StandInServer.ok(JsonNull.INSTANCE);
+        });
+        s.post("/omRunLog/save", (ex, body) -> {
+            JsonObject u = s.auth(ex);
+            JsonObject log = patrolLog(s, u, body);
+            int n = s.state().getAsJsonArray("patrolRunLogs").size() + 1;
+            while (findPatrol(s, "OM" + n) != null) {
+                n++;
+            }
+            log.addProperty("id", "OM" + n);
+            log.addProperty("recordId", "R" + n);
+            log.add("createUser", u.get("loginName"));
+            s.state().getAsJsonArray("patrolRunLogs").add(log);
+            JsonObject data = log.deepCopy();
+            data.add("stationName", stations(s, u).get(log.get("stationCode").getAsString()).get("stationName"));
+            return StandInServer.ok(data);
+        });
+        s.post("/omRunLog/update", (ex, body) -> {
+            JsonObject u = s.auth(ex);
+            JsonObject log = patrolLog(s, u, body);
+            JsonObject old = findPatrol(s, StandInServer.str(body.getAsJsonObject("omRunning"), "id"));
+            if (old == null || !stations(s, u).containsKey(old.get("stationCode").getAsString())) {
+                throw new StandInServer.Fail(404);
+            }
+            for (String k : log.keySet()) {
+                old.add(k, log.get(k));
+            }
+            return StandInServer.ok(JsonNull.INSTANCE);
+        });
+        // the user's domain, its sub-domains and stations as a flat list {id, pid, sort, name, model}
+        s.post("/domain/queryUserDomainStaRes", (ex, body) -> {
+            JsonObject u = s.auth(ex);
+            int top = u.get("domainid").getAsInt();
+            JsonArray data = new JsonArray();
+            data.add(node(String.valueOf(top), 0, "Msg.&topdomain", "DOMAIN"));
+            Set<Integer> domains = new HashSet<>();
+            for (JsonObject st : s.stationsOf(u)) {
+                int d = st.get("domainId").getAsInt();
+                if (d != top && domains.add(d)) {
+                    data.add(node(String.valueOf(d), top, "Domain " + d, "DOMAIN"));
+                }
+                data.add(node(st.get("stationCode").getAsString(), d, st.get("stationName").getAsString(), "STATION"));
+            }
+            return StandInServer.ok(data);
+        });
+    }
+
+    // The checked {"omRunning": {...}} of a save or update: all fields given, a station of the user's
+    private static JsonObject patrolLog(StandInServer s, JsonObject u, JsonObject body) {
+        JsonObject in = body.getAsJsonObject("omRunning");
+        JsonObject log = new JsonObject();
+        for (String k : new String[]{"logName", "logDetail", "stationCode", "recordDate"}) {
+            if (in == null || StandInServer.str(in, k).isEmpty()) {
+                throw new StandInServer.Fail(400);
+            }
+            log.add(k, in.get(k));
+        }
+        if (!stations(s, u).containsKey(log.get("stationCode").getAsString())) {
+            throw new StandInServer.Fail(403);
+        }
+        return log;
+    }
+
+    private static JsonObject findPatrol(StandInServer s, String id) {
+        for (JsonElement e : s.state().getAsJsonArray("patrolRunLogs")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject node(String id, int pid, String name, String model) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("pid", pid);
+        o.addProperty("sort", 0);
+        o.addProperty("name", name);
+        o.addProperty("model", model);
+        return o;
     }
 
     static Map<String, JsonObject> stations(StandInServer s, JsonObject u) {

@@ -46,7 +46,9 @@ public class PatrolRunLogDetailsPresenter extends BasePresenter<IPatrolRunLogDet
 
             @Override
             protected void onFailed(Exception e) {
-                ToastUtil.showMessage(MyApplication.getContext().getString(R.string.net_error));
+                if (view != null) {
+                    view.getDataFailed(MyApplication.getContext().getString(R.string.net_error));
+                }
             }
 
             @Override

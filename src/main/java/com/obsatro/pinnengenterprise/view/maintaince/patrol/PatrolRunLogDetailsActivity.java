@@ -106,14 +106,14 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
         tvStationDomain = (TextView) findViewById(R.id.tv_station_domain);
         rlData = (RelativeLayout) findViewById(R.id.rl_date);
         tvData = (TextView) findViewById(R.id.tv_date);
-        // The fields are filled from dataBean only in "modify" mode. getLogDetail() is
-        // dereferenced for the counter, so it has to be non-null here.
+        // The fields are filled from dataBean only in "modify" mode; the date is kept unless re-picked.
         if (dataBean !=null && "modify".equals(flag)){
             tvStationDomain.setText(dataBean.getStationName());
             etLogName.setText(dataBean.getLogName());
             tvData.setText(Utils.getFormatTimeYYMMDDHHMMSS1(dataBean.getRecordDate()));
             etOtherInfo.setText(dataBean.getLogDetail());
-            tvNums.setText(dataBean.getLogDetail().length() + "");
+            tvNums.setText(etOtherInfo.length() + "");
+            selectedTime = dataBean.getRecordDate();
 
         }
 
@@ -166,9 +166,7 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
 
         btnCancel.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
-        if (!FastClickUtils.isDoubleClick(1000)) {
-            rlStationName.setOnClickListener(this);
-        }
+        rlStationName.setOnClickListener(this);
         rlData.setOnClickListener(this);
     }
 
@@ -181,13 +179,16 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
                             @Override
                             public void onClick(View v) {
                                 // Confirming the cancel restores every field from dataBean and
-                                // returns to view mode. This needs dataBean to be set, either from
-                                // the intent or from a save.
+                                // returns to view mode; a new log never saved is left.
+                                if (dataBean == null) {
+                                    finish();
+                                    return;
+                                }
                                 tvStationDomain.setText(dataBean.getStationName());
                                 etLogName.setText(dataBean.getLogName());
                                 tvData.setText(Utils.getFormatTimeYYMMDDHHMMSS1(dataBean.getRecordDate()));
                                 etOtherInfo.setText(dataBean.getLogDetail());
-                                tvNums.setText(dataBean.getLogDetail().length() + "");
+                                tvNums.setText(etOtherInfo.length() + "");
                                 runLogModify.setVisibility(View.VISIBLE);
                                 btnCancel.setVisibility(View.GONE);
                                 btnSubmit.setVisibility(View.GONE);
@@ -210,13 +211,10 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
                         queryOmRunning.put("id", "");
                         queryOmRunning.put("logDetail", etOtherInfo.getText().toString());
                         queryOmRunning.put("logName", etLogName.getText().toString());
-                        // recordDate is always selectedTime, which starts at the moment the
-                        // activity was created. In modify mode it is not taken from dataBean, so
-                        // an edit sent without picking a date stores the creation time of this
-                        // screen rather than the old date.
+                        // recordDate is selectedTime: the picked date, else the log's own.
                         queryOmRunning.put("recordDate", selectedTime);
                         queryOmRunning.put("recordId", "");
-                        queryOmRunning.put("stationCode", stationCode.toString());
+                        queryOmRunning.put("stationCode", stationCode);
                         queryOmRunning.put("stationName", tvStationDomain.getText().toString());
 
                         queryBean.put("omRunning", queryOmRunning);
@@ -230,7 +228,7 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
                         queryOmRunning.put("logName", etLogName.getText().toString());
                         queryOmRunning.put("recordDate", selectedTime);
                         queryOmRunning.put("recordId", dataBean.getRecordId());
-                        queryOmRunning.put("stationCode", dataBean.getStationCode());
+                        queryOmRunning.put("stationCode", stationCode != null ? stationCode : dataBean.getStationCode());
                         queryOmRunning.put("stationName", tvStationDomain.getText().toString());
                         queryBean.put("omRunning", queryOmRunning);
                         String saveStatsusJson = new Gson().toJson(queryBean);
@@ -245,6 +243,9 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
                 }
 
             case R.id.et_station_name:
+                if (FastClickUtils.isDoubleClick(1000)) {
+                    break;
+                }
                 Intent intent = new Intent(PatrolRunLogDetailsActivity.this,
                         PatrolStationDialogActivity.class);
                 intent.putExtra("root",root);
