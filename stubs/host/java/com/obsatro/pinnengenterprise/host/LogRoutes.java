@@ -2,7 +2,8 @@ package com.obsatro.pinnengenterprise.host;
 
 // The stand-in server's log paths: running logs (/runLog) of the user's stations, filtered by station
 // name, creator and creation time, paged newest first, and deleted by id; patrol run logs (/omRunLog)
-// listed, saved, updated and deleted; the user's domain and station tree for the patrol log's picker.
+// listed, saved, updated and deleted; the user's domain and station tree for the patrol log's picker;
+// the patrol map: the user's stations and the workers of his domain, a station's facts, a worker's to-dos.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -58,6 +59,77 @@ final class LogRoutes {
             return StandInServer.ok(JsonNull.INSTANCE);
         });
         registerPatrol(s);
+        registerMap(s);
+    }
+
+    static void registerMap(StandInServer s) {
+        s.post("/oMMap/listUserDomainOmInfo", (ex, body) -> {
+            JsonObject u = s.auth(ex);
+            JsonArray stationList = new JsonArray();
+            for (JsonObject st : s.stationsOf(u)) {
+                JsonObject o = StandInServer.pick(st, "stationName", "latitude", "longitude");
+                o.add("sId", st.get("stationCode"));
+                String status = st.get("status").getAsString();
+                o.addProperty("stationHealthState", "healthy".equals(status) ? 3 : "faulty".equals(status) ? 2 : 1);
+                stationList.add(o);
+            }
+            JsonArray workerList = new JsonArray();
+            for (JsonElement e : s.state().getAsJsonArray("workers")) {
+                JsonObject w = e.getAsJsonObject();
+                JsonObject wu = userById(s, w.get("userid").getAsLong());
+                if (wu != null && wu.get("domainid").equals(u.get("domainid"))) {
+                    workerList.add(w.deepCopy());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("stationList", stationList);
+            data.add("workerList", workerList);
+            return StandInServer.ok(data);
+        });
+        s.post("/oMMap/listoMMapStation", (ex, body) -> {
+            JsonObject st = stations(s, s.auth(ex)).get(StandInServer.str(body, "sId"));
+            if (st == null) {
+                throw new StandInServer.Fail(404);
+            }
+            JsonObject data = StandInServer.pick(st, "stationName", "stationAddr", "capacity");
+            int todo = 0;
+            for (JsonElement e : s.state().getAsJsonArray("todoTasks")) {
+                if (e.getAsJsonObject().get("stationCode").equals(st.get("stationCode"))) {
+                    todo++;
+                }
+            }
+            data.addProperty("todoCount", todo);
+            return StandInServer.ok(data);
+        });
+        // the worker's to-do tasks on the user's stations
+        s.post("/workflow/listTodoTask", (ex, body) -> {
+            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            String user = StandInServer.str(body, "userId");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : s.state().getAsJsonArray("todoTasks")) {
+                JsonObject t = e.getAsJsonObject();
+                JsonObject st = mine.get(t.get("stationCode").getAsString());
+                if (st != null && t.get("userId").getAsString().equals(user)) {
+                    JsonObject o = StandInServer.pick(t, "taskId", "procName", "stationCode");
+                    o.add("stationName", st.get("stationName"));
+                    found.add(o);
+                }
+            }
+            JsonObject page = StandInServer.page(found, body);
+            JsonObject data = new JsonObject();
+            data.add("total", page.get("total"));
+            data.add("todoList", page.get("list"));
+            return StandInServer.ok(data);
+        });
+    }
+
+    static JsonObject userById(StandInServer s, long id) {
+        for (JsonElement e : s.state().getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("userid").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     static void registerPatrol(StandInServer s) {

@@ -7,6 +7,14 @@ public class StationInfo extends BaseEntity {
     private String sId;
     private String introduction;
 
+    public StationInfo() {
+    }
+
+    /** A station known by its id only (a patrol map marker's). */
+    public StationInfo(String sId) {
+        this.sId = sId;
+    }
+
     public String getsId() {
         return sId;
     }

@@ -22,6 +22,7 @@ import com.obsatro.pinnengenterprise.net.CommonCallback;
 import com.obsatro.pinnengenterprise.utils.ToastUtil;
 import com.obsatro.pinnengenterprise.utils.Utils;
 import com.obsatro.pinnengenterprise.utils.customview.DialogUtil;
+import com.obsatro.pinnengenterprise.view.maintaince.patrol.AMapFragment;
 import com.obsatro.pinnengenterprise.view.maintaince.patrol.PatrolRunLogDetailsActivity;
 
 import org.json.JSONObject;
@@ -113,6 +114,9 @@ public class PatrolFragment extends Fragment {
     }
 
     private void showMap(boolean map) {
+        if (map && getChildFragmentManager().findFragmentById(R.id.patrol_map) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.patrol_map, new AMapFragment()).commit();
+        }
         logsView.setVisibility(map ? View.GONE : View.VISIBLE);
         mapView.setVisibility(map ? View.VISIBLE : View.GONE);
     }

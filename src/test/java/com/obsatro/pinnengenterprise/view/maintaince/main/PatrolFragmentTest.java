@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.patrol.PatrolRunLogDetailsBean;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
+import com.obsatro.pinnengenterprise.utils.LocalData;
 import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNew;
 import com.obsatro.pinnengenterprise.view.maintaince.patrol.PatrolRunLogDetailsActivity;
 import org.junit.After;
@@ -24,8 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Mobile O&M: the patrol run logs of the user's stations, opened, added and deleted. */
+/** Mobile O&M: the patrol run logs of the user's stations, opened, added and deleted; the patrol map. */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolFragmentTest {
     private StandInServer server;
@@ -70,6 +74,50 @@ public class PatrolFragmentTest {
         Intent add = shadowOf((Activity) m).getNextStartedActivity();
         assertEquals("new", add.getStringExtra("flag"));
         assertNull(add.getSerializableExtra("dataBean"));
+    }
+
+    /** The map of the patrol tab, once n markers are on it. */
+    private static ViewGroup map(MonitorActivityNew m, int markers) throws Exception {
+        PatrolFragment patrol = fragment(m, PatrolFragment.class);
+        patrol.getView().findViewById(R.id.patrol_tab_map).performClick();
+        Host.idleUntil(() -> patrol.getChildFragmentManager().findFragmentById(R.id.patrol_map) != null
+                && ((ViewGroup) patrol.getView().findViewById(R.id.map_view)).getChildCount() == markers, 10_000);
+        ViewGroup map = (ViewGroup) patrol.getView().findViewById(R.id.map_view);
+        assertEquals(markers, map.getChildCount());
+        return map;
+    }
+
+    @Test
+    public void theMapShowsStationsAndWorkersWithTheirFacts() throws Exception {
+        MonitorActivityNew m = loaded("master", "Master123");
+        patrolLogs(m, 2);
+        // the workers of master's domain with a position (master, staff), then his three stations
+        ViewGroup map = map(m, 5);
+        TextView info = (TextView) m.findViewById(R.id.map_info);
+        map.getChildAt(2).performClick();
+        Host.idleUntil(() -> info.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals("Sunny Hill\n1 Solar Road\n5.2 MW, 1 to-do tasks", info.getText().toString());
+        map.getChildAt(1).performClick();
+        Host.idleUntil(() -> info.getText().toString().startsWith("staff"), 10_000);
+        assertEquals("staff\nDefect elimination  River Farm\nInspection  Sunny Hill", info.getText().toString());
+    }
+
+    @Test
+    public void theDemoMapShowsTheSimulatedStations() throws Exception {
+        MonitorActivityNew m = loaded("master", "Master123");
+        patrolLogs(m, 2);
+        LocalData.getInstance().setUserMode("demo");
+        map(m, 3);
+    }
+
+    @Test
+    public void aFailedMapSaysSo() throws Exception {
+        MonitorActivityNew m = loaded("master", "Master123");
+        patrolLogs(m, 2);
+        server.state().remove("workers");
+        fragment(m, PatrolFragment.class).getView().findViewById(R.id.patrol_tab_map).performClick();
+        Host.idleUntil(() -> m.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals(m.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
