@@ -10,11 +10,15 @@ import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -24,8 +28,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * All server requests: JSON posts, GETs, multipart uploads; each call is tagged with its address (an
- * upload with its path) so that models can cancel it. Callbacks arrive on the main thread.
+ * All server requests: JSON and form posts, GETs, multipart uploads; each call is tagged with its address
+ * (an upload with its path), and a cancel by a tag, a full address or a bare path reaches it, whichever
+ * form a model cancels by. Callbacks arrive on the main thread.
  */
 public class NetRequest {
     public static final String TAG = "NetRequest";
@@ -77,6 +82,15 @@ public class NetRequest {
         send(new Request.Builder().url(url).post(RequestBody.create(JSON, json)), url, callback);
     }
 
+    /** Posts the map as a form to a full address. */
+    public void asynPost(String url, Map<String, Long> params, Callback callback) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (Map.Entry<String, Long> entry : params.entrySet()) {
+            body.add(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        send(new Request.Builder().url(url).post(body.build()), url, callback);
+    }
+
     public void asynGet(String url, Map<String, String> params, Callback callback) {
         HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -98,8 +112,17 @@ public class NetRequest {
         send(new Request.Builder().url(url).post(body.build()), path, callback);
     }
 
+    /** Cancels the calls tagged tag, or sent to tag as a full address or as a bare path. */
     public void cancelTagRequest(String tag) {
-        OkHttpUtils.getInstance().cancelTag(tag);
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+        calls.addAll(dispatcher.runningCalls());
+        for (Call call : calls) {
+            Request r = call.request();
+            if (tag.equals(r.tag()) || tag.equals(r.url().toString()) || tag.equals(r.url().encodedPath())) {
+                call.cancel();
+            }
+        }
     }
 
     public void cancelAllRequset() {

@@ -3,7 +3,8 @@ package com.obsatro.pinnengenterprise.host;
 // The stand-in server's log paths: running logs (/runLog) of the user's stations, filtered by station
 // name, creator and creation time, paged newest first, and deleted by id; patrol run logs (/omRunLog)
 // listed, saved, updated and deleted; the user's domain and station tree for the patrol log's picker;
-// the patrol map: the user's stations and the workers of his domain, a station's facts, a worker's to-dos.
+// the patrol map: the user's stations and the workers of his domain, a station's facts, a worker's to-dos;
+// inspect tasks and objects, to-do processes, company information and the user's devices.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -60,6 +61,111 @@ final class LogRoutes {
         });
         registerPatrol(s);
         registerMap(s);
+        registerInspect(s);
+    }
+
+    static void registerInspect(StandInServer s) {
+        s.post("/inspect/listInspectTask", (ex, body) -> {
+            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : s.state().getAsJsonArray("inspectTasks")) {
+                JsonObject t = e.getAsJsonObject();
+                JsonObject st = mine.get(t.get("stationCode").getAsString());
+                if (st != null) {
+                    JsonObject o = t.deepCopy();
+                    o.add("stationName", st.get("stationName"));
+                    found.add(o);
+                }
+            }
+            return StandInServer.ok(StandInServer.page(found, body));
+        });
+        // the user's stations whose name holds stationName, as inspect objects
+        s.post("/inspect/listInspectObject", (ex, body) -> {
+            String q = StandInServer.str(body, "stationName").toLowerCase();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject st : s.stationsOf(s.auth(ex))) {
+                if (st.get("stationName").getAsString().toLowerCase().contains(q)) {
+                    found.add(StandInServer.pick(st, "stationCode", "stationName", "latitude", "longitude"));
+                }
+            }
+            return StandInServer.ok(StandInServer.page(found, body));
+        });
+        // {"stationCode"}: a new running inspect task of a station of the user's
+        s.post("/inspect/createInspectTask", (ex, body) -> {
+            String code = StandInServer.str(body, "stationCode");
+            if (!stations(s, s.auth(ex)).containsKey(code)) {
+                throw new StandInServer.Fail(403);
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("taskId", "T" + (s.state().getAsJsonArray("inspectTasks").size() + 1));
+            t.addProperty("stationCode", code);
+            t.addProperty("status", "running");
+            s.state().getAsJsonArray("inspectTasks").add(t);
+            return StandInServer.ok(t.deepCopy());
+        });
+        // the requesting user's to-do tasks
+        s.post("/workflow/listTodoProcess", (ex, body) -> {
+            JsonObject u = s.auth(ex);
+            Map<String, JsonObject> mine = stations(s, u);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : s.state().getAsJsonArray("todoTasks")) {
+                JsonObject t = e.getAsJsonObject();
+                if (t.get("userId").equals(u.get("userid")) && mine.containsKey(t.get("stationCode").getAsString())) {
+                    found.add(t.deepCopy());
+                }
+            }
+            return StandInServer.ok(StandInServer.page(found, body));
+        });
+        s.post("/enterpriseInfo/getEnterpriseInfo", (ex, body) -> company(s, s.auth(ex), body));
+        s.post("/owersRegister/queryEnterpiseInfo", (ex, body) -> company(s, s.auth(ex), body));
+        // the user's company information replaced by the body's fields
+        s.post("/owersRegister/saveOrUpdateEnpiseInf", (ex, body) -> {
+            JsonObject u = s.auth(ex);
+            JsonObject c = companyOf(s, u.get("userid").getAsLong());
+            if (c == null) {
+                c = new JsonObject();
+                c.add("userId", u.get("userid"));
+                s.state().getAsJsonArray("companies").add(c);
+            }
+            for (String k : new String[]{"enterpriseName", "enterpriseAddr", "contactPerson", "contactPhone"}) {
+                if (body.has(k)) {
+                    c.add(k, body.get(k));
+                }
+            }
+            return StandInServer.ok(c.deepCopy());
+        });
+        // the devices of the user's stations (all or stationCodes)
+        s.post("/rm/listUserDevice", (ex, body) -> {
+            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            List<String> wanted = List.of(StandInServer.str(body, "stationCodes").split(","));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.state().getAsJsonArray("devices")) {
+                JsonObject d = e.getAsJsonObject();
+                String code = d.get("stationCode").getAsString();
+                if (mine.containsKey(code) && (wanted.contains("") || wanted.contains(code))) {
+                    list.add(StandInServer.pick(d, "devId", "devName", "devTypeId", "stationCode"));
+                }
+            }
+            return StandInServer.ok(list);
+        });
+    }
+
+    // the asked user's (the requester only) company information
+    private static JsonObject company(StandInServer s, JsonObject u, JsonObject body) {
+        if (!StandInServer.str(body, "userId").equals(u.get("userid").getAsString())) {
+            throw new StandInServer.Fail(403);
+        }
+        JsonObject c = companyOf(s, u.get("userid").getAsLong());
+        return StandInServer.ok(c == null ? new JsonObject() : c.deepCopy());
+    }
+
+    private static JsonObject companyOf(StandInServer s, long userId) {
+        for (JsonElement e : s.state().getAsJsonArray("companies")) {
+            if (e.getAsJsonObject().get("userId").getAsLong() == userId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     static void registerMap(StandInServer s) {
