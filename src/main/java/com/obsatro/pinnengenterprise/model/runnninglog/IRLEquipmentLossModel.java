@@ -13,8 +13,8 @@ public interface IRLEquipmentLossModel extends BaseModel {
     /**
      * 运行日志 获取，修改设备损失
      */
-    public static final String RUNLOG_GET_DEVLOSSINFO = "/runLog/ getDevLossInfo";
-    public static final String RUNLOG_UPDATE_DEVLOSSINFO = "/runLog/ updateDevLossInfo";
+    public static final String RUNLOG_GET_DEVLOSSINFO = "/runLog/getDevLossInfo";
+    public static final String RUNLOG_UPDATE_DEVLOSSINFO = "/runLog/updateDevLossInfo";
 
     void requestUpdateRunLogDev(String json, Callback callback);
 

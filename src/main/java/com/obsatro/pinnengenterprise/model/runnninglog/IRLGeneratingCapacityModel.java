@@ -13,9 +13,9 @@ public interface IRLGeneratingCapacityModel extends BaseModel {
     /**
      * 运行日志 获取，修改发电量
      */
-    public static final String RUNLOG_GET_POWER = "/runLog/ getPowerInfo";
+    public static final String RUNLOG_GET_POWER = "/runLog/getPowerInfo";
 
-    public static final String RUNLOG_UPDATE_POWER = "/runLog/ updatePowerInfo";
+    public static final String RUNLOG_UPDATE_POWER = "/runLog/updatePowerInfo";
 
     void requestUpdateRunLogPower(String json, Callback callback);
 

@@ -13,14 +13,14 @@ public interface IRLNopowerOverhaulModel extends BaseModel {
     /**
      * 运行日志 获取，修改停电检修
      */
-    public static final String RUNLOG_GET_POWERFAIL = "/runLog/ getPowerFailureInfo";
-    public static final String RUNLOG_UPDATE_POWERFAIL = "/runLog/ updatePowerFailureInfo";
+    public static final String RUNLOG_GET_POWERFAIL = "/runLog/getPowerFailureInfo";
+    public static final String RUNLOG_UPDATE_POWERFAIL = "/runLog/updatePowerFailureInfo";
 
     /**
      * 运行日志 获取，修改正常检修
      */
-    public static final String RUNLOG_GET_NORMALINFO = "/runLog/ getNormalServicesInfo";
-    public static final String RUNLOG_UPDATE_NORMALINFO = "/runLog/ updateNormalServicesInfo";
+    public static final String RUNLOG_GET_NORMALINFO = "/runLog/getNormalServicesInfo";
+    public static final String RUNLOG_UPDATE_NORMALINFO = "/runLog/updateNormalServicesInfo";
 
     void requestUpdateNoPower(String json, Callback callback);
 

@@ -15,7 +15,7 @@ public interface IRLOtherModel extends BaseModel {
     /**
      * 运行日志 保存编辑/查询他项备注
      */
-    public static final String RUNLOG_UPDATE_OTHERINFO = "/runLog/ updateOtherInfo";
+    public static final String RUNLOG_UPDATE_OTHERINFO = "/runLog/updateOtherInfo";
     public static final String RUNLOG_GET_OTHERINFO = "/runLog/getOtherInfo";
 
     public static final String URL_UPLOAD_STATION_IMG = "/fileManager/uploadImage";

@@ -14,10 +14,7 @@ public interface IRLStationDefectModel extends BaseModel {
 
     //运行日志电站缺陷编辑/查询
     public static final String RUNLOG_GET_DEFECTINFO = "/runLog/getDefectInfo";
-    /**
-     * The update path keeps a space after the slash; the get path has none.
-     */
-    public static final String RUNLOG_UPDATE_DEFECTINFO = "/runLog/ updateDefectInfo";
+    public static final String RUNLOG_UPDATE_DEFECTINFO = "/runLog/updateDefectInfo";
 
     public static final String URL_UPLOAD_STATION_IMG = "/fileManager/uploadImage";
 

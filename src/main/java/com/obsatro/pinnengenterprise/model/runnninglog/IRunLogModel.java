@@ -23,14 +23,14 @@ public interface IRunLogModel {
     /**
      * 运行日志 获取，修改发电量
      */
-    public static final String RUNLOG_GET_POWER = "/runLog/ getPowerInfo";
-    public static final String RUNLOG_UPDATE_POWER = "/runLog/ updatePowerInfo";
+    public static final String RUNLOG_GET_POWER = "/runLog/getPowerInfo";
+    public static final String RUNLOG_UPDATE_POWER = "/runLog/updatePowerInfo";
 
     /**
      * 运行日志 获取，修改设备损失
      */
-    public static final String RUNLOG_GET_DEVLOSSINFO = "/runLog/ getDevLossInfo";
-    public static final String RUNLOG_UPDATE_DEVLOSSINFO = "/runLog/ updateDevLossInfo";
+    public static final String RUNLOG_GET_DEVLOSSINFO = "/runLog/getDevLossInfo";
+    public static final String RUNLOG_UPDATE_DEVLOSSINFO = "/runLog/updateDevLossInfo";
 
 
     void updateRunLogInformation(String json, Callback callback);
