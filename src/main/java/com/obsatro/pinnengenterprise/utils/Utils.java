@@ -93,6 +93,17 @@ public class Utils {
         }});
     }
 
+    /** The part of text after the first start and before the next end (to the end without one). */
+    public static String getSomeString(String text, String start, String end) {
+        int from = text.indexOf(start);
+        if (from < 0) {
+            return text;
+        }
+        from += start.length();
+        int to = text.indexOf(end, from);
+        return to < 0 ? text.substring(from) : text.substring(from, to);
+    }
+
     public static boolean isMobileNO(String phone) {
         return phone != null && MOBILE.matcher(phone).matches();
     }

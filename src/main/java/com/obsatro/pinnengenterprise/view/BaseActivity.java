@@ -65,7 +65,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         super.onCreate(savedInstanceState);
         MyApplication.getApplication().addActivity(this);
         setContentView(R.layout.activity_base);
-        getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.base_content));
+        // layout 0: the screen sets its own content
+        if (getLayoutId() != 0) {
+            getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.base_content));
+        }
         titleBar = findViewById(R.id.title_bar);
         rlTitle = (RelativeLayout) titleBar;
         tv_left = (TextView) findViewById(R.id.tv_left);

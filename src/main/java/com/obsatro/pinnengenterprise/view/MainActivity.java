@@ -24,6 +24,7 @@ import com.obsatro.pinnengenterprise.view.personal.NewChangePersonInfoActivity;
 import com.obsatro.pinnengenterprise.view.personal.NewChangePersonInfoPersonalActivity;
 import com.obsatro.pinnengenterprise.view.report.InverterReportActivity;
 import com.obsatro.pinnengenterprise.view.report.ReportActivity;
+import com.obsatro.pinnengenterprise.view.stationmanagement.StationManagementListActivity;
 
 /**
  * The home after login ("newStation": the user's stations): station home, maintenance, report and
@@ -81,6 +82,9 @@ public class MainActivity extends TabActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_station_management:
+                startActivity(new Intent(this, StationManagementListActivity.class));
+                return true;
             case R.id.menu_inverter_report:
                 startActivity(new Intent(this, InverterReportActivity.class));
                 return true;

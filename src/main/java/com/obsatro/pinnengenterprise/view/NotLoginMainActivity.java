@@ -9,15 +9,16 @@ import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.Constant;
 import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
+import com.obsatro.pinnengenterprise.view.stationmanagement.CreateStationYunActivity;
 import com.obsatro.pinnengenterprise.view.update.UpdateManager;
 
 /**
  * The home without a station or without login: the about tab, which loads its content each time
  * it is shown, and the create-station tab.
  */
-// completed by the [stations] issue
 public class NotLoginMainActivity extends TabActivity {
     public static final String TAB_ABOUT = "about";
+    public static final String TAB_STATION = "station";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +35,11 @@ public class NotLoginMainActivity extends TabActivity {
         });
         tabHost.addTab(tabHost.newTabSpec(TAB_ABOUT).setIndicator(getString(R.string.pinnet_yun_zh))
                 .setContent(new Intent(this, AboutPinnetYunActivity.class)));
+        tabHost.addTab(tabHost.newTabSpec(TAB_STATION).setIndicator(getString(R.string.create_station_string))
+                .setContent(new Intent(this, CreateStationYunActivity.class)));
+        if (getIntent().getBooleanExtra("isCheckStationTab", false)) {
+            tabHost.setCurrentTabByTag(TAB_STATION);
+        }
         // the update check ends on a worker thread; its dialog is shown on the UI thread
         UpdateManager.getInstance().setIsFinishCheck(new UpdateManager.IsFinishCheck() {
             @Override

@@ -1,6 +1,12 @@
 package com.obsatro.pinnengenterprise.presenter.login;
 
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obsatro.pinnengenterprise.bean.BaseEntity;
+import com.obsatro.pinnengenterprise.bean.common.BindStationToGroud;
+import com.obsatro.pinnengenterprise.bean.common.BindStationToGroudBase;
 import com.obsatro.pinnengenterprise.bean.common.PromotionWordBean;
 import com.obsatro.pinnengenterprise.model.login.InstallerRegisterModel;
 import com.obsatro.pinnengenterprise.net.CommonCallback;
@@ -17,8 +23,9 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * Registration by phone and the about screen's requests. Only a failed SMS code reaches the
- * view ("errorCode"); the registration answer is handed on as its JSON text, beans by getBeanData.
+ * Registration by phone, the about screen's requests and creating a station from device serials.
+ * Only a failed SMS code reaches the view ("errorCode"); the registration and create-station
+ * answers are handed on as their JSON text, beans by getBeanData.
  */
 public class InstallerRegisterPredenterIm extends BasePresenter<InstallerRegistratView, InstallerRegisterModel> {
 
@@ -48,7 +55,11 @@ public class InstallerRegisterPredenterIm extends BasePresenter<InstallerRegistr
     }
 
     public void requestYunRegisterPer(Map<String, String> params) {
-        model.requestYunRegisterPer(params, new StringCallback() {
+        requestYunRegisterPer(params, false);
+    }
+
+    private void requestYunRegisterPer(Map<String, String> params, boolean station) {
+        StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (view != null) view.getDataFiled("netError");
@@ -58,7 +69,12 @@ public class InstallerRegisterPredenterIm extends BasePresenter<InstallerRegistr
             public void onResponse(String response, int id) {
                 if (view != null) view.getData(response);
             }
-        });
+        };
+        if (station) {
+            model.requestAddStationYun(params, callback);
+        } else {
+            model.requestYunRegisterPer(params, callback);
+        }
     }
 
     public void requesPromotionWord(HashMap<String, String> params) {
@@ -67,6 +83,56 @@ public class InstallerRegisterPredenterIm extends BasePresenter<InstallerRegistr
 
     public void requesPicInfor(HashMap<String, String> params) {
         model.requesPicInfor(params, beanCallback(PinYunPicBean.class));
+    }
+
+    // the answer's JSON text, as with registration
+    public void requestAddStationYun(Map<String, String> params) {
+        requestYunRegisterPer(params, true);
+    }
+
+    // success: "successCheckEsn"; a refusal hands on the answer's text ({data, message})
+    public void requesCheckEsn(Map<String, String> params, final EditText esnEt) {
+        model.requesCheckEsn(params, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                if (view != null) view.getDataFiled("netError");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                if (view == null) return;
+                try {
+                    if (new JSONObject(response).optBoolean("success")) {
+                        esnEt.setError(null);
+                        view.getDataFiled("successCheckEsn");
+                        return;
+                    }
+                } catch (JSONException e) {
+                    // handed on as it is
+                }
+                view.getDataFiled(response);
+            }
+        });
+    }
+
+    // the whole answer, failed ones too, in a BindStationToGroudBase
+    public void bindStationToGroud(Map<String, String> params) {
+        model.bindStationToGroud(params, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                if (view != null) view.getDataFiled("netError");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                if (view == null) return;
+                try {
+                    view.getBeanData(new BindStationToGroudBase(new Gson().fromJson(response, BindStationToGroud.class)));
+                } catch (JsonSyntaxException e) {
+                    view.getDataFiled("failed");
+                }
+            }
+        });
     }
 
     private <T extends BaseEntity> CommonCallback<T> beanCallback(Class<T> clazz) {

@@ -67,7 +67,7 @@ import com.obsatro.pinnengenterprise.view.MainActivity;
 import com.obsatro.pinnengenterprise.view.NotLoginMainActivity;
 import com.obsatro.pinnengenterprise.view.devicemanagement.IDevManagementView;
 import com.obsatro.pinnengenterprise.view.homepage.station.IStationListView;
-import com.obsatro.pinnengenterprise.view.pnlogger.BuildStationActivity;
+import com.obsatro.pinnengenterprise.view.stationmanagement.CreateStationYunActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -724,7 +724,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
         }
         LocalData.getInstance().setFristTimeLogin(true);
         LocalData.getInstance().setIsOnlyCreateStation(true);
-        SysUtils.startActivity(this, BuildStationActivity.class);
+        SysUtils.startActivity(this, CreateStationYunActivity.class);
         finish();
     }
 

@@ -236,7 +236,7 @@ public class StationManagementListActivity extends BaseActivity implements View.
             case R.id.tv_right:
                 Bundle stationBundle = new Bundle();
                 stationBundle.putBoolean("isOneKeyOpenStation",false);  //是否是一键开站
-                Intent   intent = new Intent(this, CreateStationActivity.class);
+                Intent   intent = new Intent(this, CreateStationYunActivity.class);
                 intent.putExtras(stationBundle);
                 startActivityForResult(intent, REQUEST_STATION_CREATE_CODE);
                 break;

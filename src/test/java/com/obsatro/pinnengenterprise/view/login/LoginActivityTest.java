@@ -27,7 +27,7 @@ import com.obsatro.pinnengenterprise.service.LocationService;
 import com.obsatro.pinnengenterprise.utils.LocalData;
 import com.obsatro.pinnengenterprise.view.MainActivity;
 import com.obsatro.pinnengenterprise.view.NotLoginMainActivity;
-import com.obsatro.pinnengenterprise.view.pnlogger.BuildStationActivity;
+import com.obsatro.pinnengenterprise.view.stationmanagement.CreateStationYunActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,7 +115,7 @@ public class LoginActivityTest {
         LoginActivity activity = launch();
         typeAndLogin(activity, "builder", "Builder123");
         Intent next = waitForNextScreen(activity);
-        assertEquals(BuildStationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CreateStationYunActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(localData.isOnlyCreateStation());
     }
 

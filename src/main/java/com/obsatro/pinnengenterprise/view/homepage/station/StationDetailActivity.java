@@ -29,7 +29,7 @@ import com.obsatro.pinnengenterprise.utils.Utils;
 import com.obsatro.pinnengenterprise.view.BaseActivity;
 import com.obsatro.pinnengenterprise.view.devicemanagement.DeviceManagementActivity;
 import com.obsatro.pinnengenterprise.view.personmanagement.CreatePersonActivity;
-import com.obsatro.pinnengenterprise.view.stationmanagement.CreateStationActivity;
+import com.obsatro.pinnengenterprise.view.stationmanagement.CreateStationYunActivity;
 import com.obsatro.pinnengenterprise.view.stationmanagement.INewDeviceAccessView;
 import com.obsatro.pinnengenterprise.view.stationmanagement.NewDeviceAccessActivity;
 
@@ -266,10 +266,10 @@ public class StationDetailActivity extends BaseActivity<StationDetailPresenter> 
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    // false opens CreateStationActivity in new-station mode rather than one-key
+                    // false opens CreateStationYunActivity in new-station mode rather than one-key
                     // device access.
                     bundle.putBoolean("isOneKeyOpenStation", false); // true是新设备接入，false是新建电站
-                    Intent intent = new Intent(StationDetailActivity.this, CreateStationActivity.class);
+                    Intent intent = new Intent(StationDetailActivity.this, CreateStationYunActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     entranceAddPopWindow.dismiss();

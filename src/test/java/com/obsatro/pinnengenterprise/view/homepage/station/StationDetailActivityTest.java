@@ -24,7 +24,7 @@ import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.obsatro.pinnengenterprise.view.MainActivity;
 import com.obsatro.pinnengenterprise.view.devicemanagement.DeviceManagementActivity;
 import com.obsatro.pinnengenterprise.view.personmanagement.CreatePersonActivity;
-import com.obsatro.pinnengenterprise.view.stationmanagement.CreateStationActivity;
+import com.obsatro.pinnengenterprise.view.stationmanagement.CreateStationYunActivity;
 import com.obsatro.pinnengenterprise.view.stationmanagement.NewDeviceAccessActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -150,7 +150,7 @@ public class StationDetailActivityTest {
         assertEquals(View.VISIBLE, add.getVisibility());
         Host.idleUntil(() -> home.findViewById(R.id.tv_new_device_count_base).getVisibility() == View.VISIBLE, 10_000);
 
-        Class<?>[] screens = {CreateStationActivity.class, CreatePersonActivity.class, NewDeviceAccessActivity.class};
+        Class<?>[] screens = {CreateStationYunActivity.class, CreatePersonActivity.class, NewDeviceAccessActivity.class};
         int[] entries = {R.id.tvNewPowerStation, R.id.tvNewOwner, R.id.llNewDeviceAccess};
         Intent[] opened = new Intent[3];
         for (int i = 0; i < 3; i++) {

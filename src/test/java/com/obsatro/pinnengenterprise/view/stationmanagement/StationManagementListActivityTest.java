@@ -1,0 +1,124 @@
+package com.obsatro.pinnengenterprise.view.stationmanagement;
+
+import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.launch;
+import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.typeAndLogin;
+import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.waitForNextScreen;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obsatro.pinnengenterprise.R;
+import com.obsatro.pinnengenterprise.bean.station.ChangeStationInfo;
+import com.obsatro.pinnengenterprise.host.Host;
+import com.obsatro.pinnengenterprise.host.StandInServer;
+import com.obsatro.pinnengenterprise.view.MainActivity;
+import com.obsatro.pinnengenterprise.view.login.LoginActivity;
+import com.obsatro.pinnengenterprise.view.stationmanagement.changestationinfo.ChangeStationInfoActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Station management from the main screen's menu, logged in as master (stations S1 to S3). */
+@RunWith(RobolectricTestRunner.class)
+public class StationManagementListActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.pointAppAtStandIn();
+    }
+
+    private static StationManagementListActivity open() throws Exception {
+        LoginActivity login = launch();
+        typeAndLogin(login, "master", "Master123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, waitForNextScreen(login)).setup().get();
+        shadowOf((Activity) main).clickMenuItem(R.id.menu_station_management);
+        StationManagementListActivity list = Robolectric.buildActivity(StationManagementListActivity.class,
+                shadowOf((Activity) main).getNextStartedActivity()).setup().get();
+        waitForRows(list, 3);
+        return list;
+    }
+
+    private static ListView rows(StationManagementListActivity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.station_listview)).getRefreshableView();
+    }
+
+    private static void waitForRows(StationManagementListActivity a, int n) throws Exception {
+        Host.idleUntil(() -> rows(a).getCount() == n, 10_000);
+        assertEquals(n, rows(a).getCount());
+    }
+
+    private static String name(StationManagementListActivity a, int row) {
+        ListView list = rows(a);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_station_name)).getText().toString();
+    }
+
+    /** A drag of the list by dy pixels: down from its top, up from its end. */
+    private static void pull(StationManagementListActivity a, float dy) {
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.station_listview);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        for (int i = 1; i <= 3; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 300 + dy * i / 3, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
+    }
+
+    @Test
+    public void listsSearchesAndOpensTheStations() throws Exception {
+        StationManagementListActivity list = open();
+        assertEquals("Sunny Hill", name(list, 0));
+        ((EditText) list.findViewById(R.id.myed_station_name)).setText("sunny");
+        list.findViewById(R.id.iv_search_station_name).performClick();
+        waitForRows(list, 1);
+
+        rows(list).getAdapter().getView(0, null, rows(list)).performClick();
+        Intent change = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChangeStationInfoActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals("S1", change.getStringExtra("id"));
+        assertEquals("Sunny Hill", ((ChangeStationInfo) change.getSerializableExtra("changeStationInfo")).getStationName());
+        ChangeStationInfoActivity info = Robolectric.buildActivity(ChangeStationInfoActivity.class, change).setup().get();
+        assertEquals("Sunny Hill", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1 Solar Road", ((TextView) info.findViewById(R.id.tv_station_address)).getText().toString());
+    }
+
+    @Test
+    public void aCreatedStationReloadsTheListAndPullsPage() throws Exception {
+        StationManagementListActivity list = open();
+        list.findViewById(R.id.tv_right).performClick();
+        Intent create = shadowOf(list).getNextStartedActivity();
+        assertEquals(CreateStationYunActivity.class.getName(), create.getComponent().getClassName());
+        JsonObject station = new JsonObject();
+        station.addProperty("stationCode", "S9");
+        station.addProperty("stationName", "Zenith Roof");
+        station.addProperty("capacity", 1.5);
+        station.addProperty("stationAddr", "9 Zenith Lane");
+        server.state().getAsJsonArray("stations").add(station);
+        server.user("master").getAsJsonArray("stations").add("S9");
+        shadowOf(list).receiveResult(create, Activity.RESULT_CANCELED, null);
+        Host.idleUntil(() -> false, 300);
+        assertEquals(3, rows(list).getCount());
+        shadowOf(list).receiveResult(create, Activity.RESULT_OK, null);
+        waitForRows(list, 4);
+        assertEquals("Zenith Roof", name(list, 3));
+
+        server.user("master").getAsJsonArray("stations").remove(3);
+        pull(list, 300);
+        waitForRows(list, 3);
+        pull(list, -300);
+        Host.idleUntil(() -> !((PullToRefreshListView) list.findViewById(R.id.station_listview)).isRefreshing(), 10_000);
+        assertEquals(list.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rows(list).getCount());
+    }
+}

@@ -1,0 +1,5 @@
+package com.amap.api.services.help;
+
+/** Stand-in for AMap's input tip. */
+public class Tip {
+}
