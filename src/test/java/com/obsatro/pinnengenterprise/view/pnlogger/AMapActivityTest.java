@@ -13,12 +13,14 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 import com.amap.api.maps.MapView;
+import com.amap.api.services.core.StandInData;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.PositionEntity;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
 import com.obsatro.pinnengenterprise.view.stationmanagement.CreateStationYunActivity;
 import com.obsatro.pinnengenterprise.view.stationmanagement.SelectCityActivity;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +88,27 @@ public class AMapActivityTest {
         shadowOf(create).receiveResult(open, 30, point);
         assertEquals("Shanghai Pudong New Area Lujiazui Ring Road 1",
                 ((TextView) create.findViewById(R.id.et_houser_regis_station_address)).getText().toString());
+    }
+
+    @Test
+    public void aFailingFixIsRetriedThenTheButtonGoesBack() throws Exception {
+        JSONObject setting = StandInData.get().getJSONObject("location");
+        setting.put("errorCode", 12);
+        try {
+            AMapActivity map = Robolectric.buildActivity(AMapActivity.class).setup().get();
+            Host.idleUntil(() -> false, 200);
+            assertEquals(map.getString(R.string.location_again), text(map, R.id.pnloger_shear));
+            for (int i = 0; i < 3; i++) {
+                map.findViewById(R.id.pnloger_shear).performClick();
+                assertEquals(map.getString(R.string.location_ing), text(map, R.id.pnloger_shear));
+                Host.idleUntil(() -> false, 200);
+            }
+            assertEquals(map.getString(R.string.back), text(map, R.id.pnloger_shear));
+            map.findViewById(R.id.pnloger_shear).performClick();
+            assertTrue(map.isFinishing());
+            assertEquals(0, shadowOf(map).getResultCode());
+        } finally {
+            setting.remove("errorCode");
+        }
     }
 }
