@@ -31,5 +31,9 @@ public class MapView extends LinearLayout {
     }
 
     public void onDestroy() {
+        map.setOnCameraChangeListener(null);
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
     }
 }

@@ -7,8 +7,12 @@ import android.view.View;
 /** Stand-in for AMap's map (a renderer that cannot be had here): icons from bitmaps and views. */
 public class BitmapDescriptorFactory {
 
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(null, resId);
+    }
+
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
+        return new BitmapDescriptor(bitmap, 0);
     }
 
     /** The view measured at its wanted size and drawn. */
@@ -19,6 +23,6 @@ public class BitmapDescriptorFactory {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(bitmap);
+        return new BitmapDescriptor(bitmap, 0);
     }
 }

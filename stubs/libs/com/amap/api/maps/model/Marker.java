@@ -1,9 +1,12 @@
 package com.amap.api.maps.model;
 
-/** Stand-in for AMap's map (a renderer that cannot be had here): a marker on the map with its object. */
+/** Stand-in for AMap's marker (a renderer that cannot be had here): its point, its object, and the pixel it is pinned to. */
 public class Marker {
     private final MarkerOptions options;
     private Object object;
+    private boolean infoWindowShown;
+    private int pinnedX = -1;
+    private int pinnedY = -1;
 
     public Marker(MarkerOptions options) {
         this.options = options;
@@ -19,5 +22,14 @@ public class Marker {
 
     public void setObject(Object object) {
         this.object = object;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public void setPositionByPixels(int x, int y) {
+        pinnedX = x;
+        pinnedY = y;
     }
 }

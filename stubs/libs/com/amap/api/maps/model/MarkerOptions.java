@@ -4,6 +4,7 @@ package com.amap.api.maps.model;
 public class MarkerOptions {
     private LatLng position;
     private BitmapDescriptor icon;
+    private boolean visible = true;
 
     public MarkerOptions anchor(float u, float v) {
         return this;
@@ -15,6 +16,11 @@ public class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
+        return this;
+    }
+
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
         return this;
     }
 

@@ -95,11 +95,15 @@ public class AlarmListFragmentTest {
 
         // one alarm, from its own dialog
         m.getParent().findViewById(R.id.warning_cacle).performClick();
+        ShadowAlertDialog.reset();
         list.performItemClick(null, 5, 5);
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5_000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idleUntil(() -> status("A6") == 2, 10_000);
         assertEquals(2, status("A6"));
+        ShadowAlertDialog.reset();
         list.performItemClick(null, 6, 6);
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5_000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Host.idleUntil(() -> status("A7") == 5, 10_000);
         assertEquals(5, status("A7"));
