@@ -69,33 +69,7 @@ final class MonitorRoutes {
             return StandInServer.ok(data);
         });
         // the inverters of stationIds (all the user's when empty) by dispersion on statTime's day
-        s.post("/dispersion/statDispersion", (ex, body) -> {
-            Map<String, JsonObject> devices = devicesOf(s, s.auth(ex), ids(StandInServer.str(body, "stationIds")));
-            String t = StandInServer.str(body, "statTime");
-            long day = t.isEmpty() ? 0 : Long.parseLong(t);
-            int[] n = new int[6];
-            for (JsonElement e : s.state().getAsJsonArray("dispersions")) {
-                JsonObject d = e.getAsJsonObject();
-                long start = LocalDate.now().minusDays(d.get("daysAgo").getAsInt())
-                        .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-                if (!devices.containsKey(d.get("devId").getAsString()) || day < start || day >= start + 86_400_000L) {
-                    continue;
-                }
-                if (d.get("dispersion").isJsonNull()) {
-                    n[0]++;
-                } else {
-                    double v = d.get("dispersion").getAsDouble();
-                    n[v < 0 ? 5 : v >= 20 ? 1 : v >= 10 ? 2 : v >= 5 ? 3 : 4]++;
-                }
-            }
-            JsonArray list = new JsonArray();
-            for (int i : n) {
-                list.add(i);
-            }
-            JsonObject data = new JsonObject();
-            data.add("dispersions", list);
-            return StandInServer.ok(data);
-        });
+        s.post("/dispersion/statDispersion", (ex, body) -> StandInServer.ok(DiagnosisRoutes.stat(s, s.auth(ex), body, "strings")));
         // the device types found in the user's stations
         s.post("/devManager/listDevType", (ex, body) -> {
             Set<Integer> types = new TreeSet<>();

@@ -107,6 +107,7 @@ public final class StandInServer {
         MonitorRoutes.register(this);
         GroupRoutes.register(this);
         InverterReportRoutes.register(this);
+        DiagnosisRoutes.register(this);
         try {
             // a fixed port, which R.string.update_url names; -Dstandin.port=N moves it
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),

@@ -4,10 +4,11 @@ import com.obsatro.pinnengenterprise.bean.BaseEntity;
 
 import java.util.List;
 
-// completed by the [diagnosis-cleaning] issue
+/** A page of inverters with their dispersion. */
 public class DispersionListInfo extends BaseEntity {
+    private List<EquipmentDispersionInfo> dispersionInfos;
 
     public List<EquipmentDispersionInfo> getDispersionInfos() {
-        return null;
+        return dispersionInfos;
     }
 }

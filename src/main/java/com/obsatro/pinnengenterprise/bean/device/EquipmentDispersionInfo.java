@@ -2,18 +2,21 @@ package com.obsatro.pinnengenterprise.bean.device;
 
 import com.obsatro.pinnengenterprise.bean.BaseEntity;
 
-// completed by the [diagnosis-cleaning] issue
+/** An inverter's dispersion on a day: a percentage, "null" (exception) or "-1.0" (not analysed). */
 public class EquipmentDispersionInfo extends BaseEntity {
+    private String dispersion;
+    private String stationName;
+    private String deviceName;
 
     public String getDispersion() {
-        return null;
+        return dispersion;
     }
 
     public String getStationName() {
-        return null;
+        return stationName;
     }
 
     public String getDeviceName() {
-        return null;
+        return deviceName;
     }
 }

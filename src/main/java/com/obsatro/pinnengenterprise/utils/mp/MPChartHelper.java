@@ -82,8 +82,22 @@ public class MPChartHelper {
         chart.setData(data);
     }
 
-    // completed by the [diagnosis-cleaning] issue
-    public static void setBarChartIntData(BarChart chart, List<String> xValues, List<Integer> yValues, String label,
+    /** One bar per x value in the given colours; allZero charts show their labels with no bars. */
+    public static void setBarChartIntData(BarChart chart, final List<String> xValues, List<Integer> yValues, String label,
                                           int[] colors, boolean allZero) {
+        List<BarEntry> entries = new ArrayList<>();
+        for (int i = 0; i < yValues.size(); i++) {
+            entries.add(new BarEntry(i, allZero ? 0 : yValues.get(i)));
+        }
+        BarDataSet set = new BarDataSet(entries, label);
+        set.setColors(colors);
+        chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, AxisBase axis) {
+                int i = Math.round(value);
+                return i < 0 || i >= xValues.size() ? "" : xValues.get(i);
+            }
+        });
+        chart.setData(new BarData(set));
     }
 }

@@ -6,13 +6,28 @@ import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
-/** String dispersion of the user's inverters. */
+/** String and DC bus dispersion of the user's inverters. */
 public class OnlineDiagnosisModel implements BaseModel {
     public static final String URL_STAT_DISPERSION = "/dispersion/statDispersion";
+    public static final String URL_DISPERSION = "/dispersion/listDispersion";
+    public static final String URL_DC_STAT_DISPERSION = "/dispersion/statDCDispersion";
+    public static final String URL_DC_DISPERSION = "/dispersion/listDCDispersion";
     private NetRequest request = NetRequest.getInstance();
 
     public void requestStatDispersion(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_STAT_DISPERSION, params, callback);
+    }
+
+    public void requestDispersion(Map<String, String> params, Callback callback) {
+        request.asynPostJson(NetRequest.IP + URL_DISPERSION, params, callback);
+    }
+
+    public void requestDCStatDispersion(Map<String, String> params, Callback callback) {
+        request.asynPostJson(NetRequest.IP + URL_DC_STAT_DISPERSION, params, callback);
+    }
+
+    public void requestDCDispersion(Map<String, String> params, Callback callback) {
+        request.asynPostJson(NetRequest.IP + URL_DC_DISPERSION, params, callback);
     }
 
     @Override
@@ -23,5 +38,8 @@ public class OnlineDiagnosisModel implements BaseModel {
     @Override
     public void cancelAllTask() {
         request.cancelTagRequest(NetRequest.IP + URL_STAT_DISPERSION);
+        request.cancelTagRequest(NetRequest.IP + URL_DISPERSION);
+        request.cancelTagRequest(NetRequest.IP + URL_DC_STAT_DISPERSION);
+        request.cancelTagRequest(NetRequest.IP + URL_DC_DISPERSION);
     }
 }
