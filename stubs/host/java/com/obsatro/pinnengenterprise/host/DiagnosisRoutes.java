@@ -1,8 +1,10 @@
 package com.obsatro.pinnengenterprise.host;
 
-// The stand-in server's online diagnosis paths: each inverter's string (and DC bus) dispersion on a
-// day, computed from its seeded currents ("stringCurrents": strings / bus, a null current is an
-// exception, no currents is not analysed), the class counts and the pages of inverters.
+// The stand-in server's online diagnosis and cleaning paths: each inverter's string (and DC bus)
+// dispersion on a day, computed from its seeded currents ("stringCurrents": strings / bus, a null
+// current is an exception, no currents is not analysed), the class counts and the pages of inverters;
+// the stations' cleaning suggestions from their ash (seed "cleaning") and the forecast at their place;
+// the 15-day forecast per coordinate (seed "dailyWeather": "dayCode/nightCode/low/high" from today).
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,6 +23,11 @@ import java.util.Set;
 final class DiagnosisRoutes {
     private static final double EXCEPTION = Double.MAX_VALUE;
     private static final double NOT_ANALYSED = -1;
+    // the weather codes that speak against cleaning: rain, snow, sand
+    private static final Set<String> RISKS = Set.of("10", "11", "13", "14", "15", "16", "17", "18", "23", "24",
+            "25", "27", "28", "29");
+    private static final Map<String, String> TEXTS = Map.of("0", "晴", "4", "多云", "9", "阴", "10", "阵雨",
+            "11", "雷阵雨", "13", "小雨", "14", "中雨", "22", "小雪", "27", "扬沙", "32", "大风");
 
     private DiagnosisRoutes() {
     }
@@ -29,6 +36,106 @@ final class DiagnosisRoutes {
         s.post("/dispersion/listDispersion", (ex, body) -> list(s, s.auth(ex), body, "strings"));
         s.post("/dispersion/listDCDispersion", (ex, body) -> list(s, s.auth(ex), body, "bus"));
         s.post("/dispersion/statDCDispersion", (ex, body) -> StandInServer.ok(stat(s, s.auth(ex), body, "bus")));
+        s.post("/cleaning/listCleanSuggest", (ex, body) -> suggestions(s, s.auth(ex), body));
+        s.post("/weather/getDailyWeather", (ex, body) -> {
+            s.auth(ex);
+            String[] at = StandInServer.str(body, "longitudeLatitude").split(",");
+            JsonObject place = at.length == 2 ? place(s, Double.parseDouble(at[0]), Double.parseDouble(at[1])) : null;
+            JsonObject data = new JsonObject();
+            if (place != null) {
+                data.addProperty("locationName", place.get("locationName").getAsString());
+                data.add("weatherInfos", forecast(place));
+            }
+            return StandInServer.ok(data);
+        });
+    }
+
+    // a page of the stations' suggestions of condition (0 all, 1 advised, 2 not) whose name holds stationName
+    private static JsonObject suggestions(StandInServer s, JsonObject u, JsonObject body) {
+        String condition = StandInServer.str(body, "condition").trim();
+        String name = StandInServer.str(body, "stationName").trim().toLowerCase(Locale.ROOT);
+        Map<String, JsonObject> cleaning = new HashMap<>();
+        for (JsonElement e : s.state().getAsJsonArray("cleaning")) {
+            cleaning.put(e.getAsJsonObject().get("stationCode").getAsString(), e.getAsJsonObject());
+        }
+        // yesterday's dispersion of each station: normal ("1") when no inverter is faulty or over 20%
+        JsonObject yesterday = new JsonObject();
+        yesterday.addProperty("statTime", LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        Set<String> dispersed = new HashSet<>();
+        for (JsonObject d : dispersions(s, u, yesterday, "strings")) {
+            if (d.get("class").getAsInt() <= 1) {
+                dispersed.add(d.get("stationName").getAsString());
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject st : s.stationsOf(u)) {
+            JsonObject c = cleaning.get(st.get("stationCode").getAsString());
+            String sName = st.get("stationName").getAsString();
+            if (c == null || !sName.toLowerCase(Locale.ROOT).contains(name)) {
+                continue;
+            }
+            double ash = c.get("ash").getAsDouble();
+            JsonObject place = place(s, st.get("longitude").getAsDouble(), st.get("latitude").getAsDouble());
+            String risk = "";
+            // a risky weather within the next three days
+            for (int i = 0; place != null && i < 3 && risk.isEmpty(); i++) {
+                String code = place.getAsJsonArray("days").get(i).getAsString().split("/")[0];
+                risk = RISKS.contains(code) ? code : "";
+            }
+            boolean advised = ash >= 5 && risk.isEmpty();
+            if (condition.equals("1") && !advised || condition.equals("2") && advised) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("sName", sName);
+            row.addProperty("sId", st.get("stationCode").getAsString());
+            row.addProperty("clearBeginTime", LocalDate.now().minusDays(c.get("lastCleanDaysAgo").getAsInt())
+                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            row.addProperty("ash", ash);
+            row.addProperty("capacity", String.format(Locale.ROOT, "%.0f", st.get("capacity").getAsDouble() * 1000));
+            row.addProperty("weatherRisk", risk);
+            row.addProperty("hasAsh", ash >= 5);
+            row.addProperty("dispersionRatio", dispersed.contains(sName) ? "0" : "1");
+            row.addProperty("powerStatus", "healthy".equals(st.get("status").getAsString()) ? "1" : "0");
+            row.addProperty("latlon", st.get("longitude").getAsString() + "," + st.get("latitude").getAsString());
+            rows.add(row);
+        }
+        JsonObject page = StandInServer.page(rows, body);
+        JsonObject data = new JsonObject();
+        data.addProperty("total", page.get("total").getAsInt());
+        data.add("cleanSuggestInfos", page.get("list"));
+        return StandInServer.ok(data);
+    }
+
+    // the seeded forecast within half a degree of lon, lat; null when none
+    private static JsonObject place(StandInServer s, double lon, double lat) {
+        for (JsonElement e : s.state().getAsJsonArray("dailyWeather")) {
+            JsonObject p = e.getAsJsonObject();
+            if (Math.abs(p.get("lon").getAsDouble() - lon) <= 0.5 && Math.abs(p.get("lat").getAsDouble() - lat) <= 0.5) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    // the place's days from today, in the shape WeatherInfo reads
+    private static JsonArray forecast(JsonObject place) {
+        String[] wind = place.get("wind").getAsString().split("/");
+        JsonArray list = new JsonArray();
+        JsonArray days = place.getAsJsonArray("days");
+        for (int i = 0; i < days.size(); i++) {
+            String[] d = days.get(i).getAsString().split("/");
+            JsonObject w = new JsonObject();
+            w.addProperty("date", LocalDate.now().plusDays(i).toString());
+            w.addProperty("text_day", TEXTS.getOrDefault(d[0], "未知"));
+            w.addProperty("text_night", TEXTS.getOrDefault(d[1], "未知"));
+            w.addProperty("low", d[2]);
+            w.addProperty("high", d[3]);
+            w.addProperty("wind_direction", wind[0]);
+            w.addProperty("wind_scale", wind[1]);
+            list.add(w);
+        }
+        return list;
     }
 
     // {"dispersions": counts of the six classes} of the user's inverters in stationIds on statTime's day

@@ -2,46 +2,56 @@ package com.obsatro.pinnengenterprise.bean.cleaningsuggest;
 
 import com.obsatro.pinnengenterprise.bean.BaseEntity;
 
-// completed by the [diagnosis-cleaning] issue
+/** A station's cleaning suggestion: last cleaning, ash share (%), capacity (kW), weather risk code, baseline ("1" normal). */
 public class CleanSuggestInfo extends BaseEntity {
+    private String sName;
+    private String sId;
+    private long clearBeginTime;
+    private double ash;
+    private String capacity;
+    private String weatherRisk;
+    private boolean hasAsh;
+    private String dispersionRatio;
+    private String powerStatus;
+    private String latlon;
 
     public String getsName() {
-        return null;
+        return sName;
     }
 
     public String getsId() {
-        return null;
+        return sId;
     }
 
     public long getClearBeginTime() {
-        return 0;
+        return clearBeginTime;
     }
 
     public double getAsh() {
-        return 0;
+        return ash;
     }
 
     public String getCapacity() {
-        return null;
+        return capacity;
     }
 
     public String getWeatherRisk() {
-        return null;
+        return weatherRisk;
     }
 
     public boolean isHasAsh() {
-        return false;
+        return hasAsh;
     }
 
     public String getDispersionRatio() {
-        return null;
+        return dispersionRatio;
     }
 
     public String getPowerStatus() {
-        return null;
+        return powerStatus;
     }
 
     public String getLatlon() {
-        return null;
+        return latlon;
     }
 }

@@ -4,14 +4,16 @@ import com.obsatro.pinnengenterprise.bean.BaseEntity;
 
 import java.util.List;
 
-// completed by the [diagnosis-cleaning] issue
+/** A page of cleaning suggestions and their total. */
 public class CleanSuggestListInfo extends BaseEntity {
+    private int total;
+    private List<CleanSuggestInfo> cleanSuggestInfos;
 
     public int getTotal() {
-        return 0;
+        return total;
     }
 
     public List<CleanSuggestInfo> getCleanSuggestInfos() {
-        return null;
+        return cleanSuggestInfos;
     }
 }

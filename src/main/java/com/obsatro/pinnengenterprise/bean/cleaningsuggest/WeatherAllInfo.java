@@ -4,14 +4,16 @@ import com.obsatro.pinnengenterprise.bean.BaseEntity;
 
 import java.util.List;
 
-// completed by the [diagnosis-cleaning] issue
+/** The daily forecast at a place, from today. */
 public class WeatherAllInfo extends BaseEntity {
+    private String locationName;
+    private List<WeatherInfo> weatherInfos;
 
     public List<WeatherInfo> getWeatherInfos() {
-        return null;
+        return weatherInfos;
     }
 
     public String getLocationName() {
-        return null;
+        return locationName;
     }
 }

@@ -2,7 +2,7 @@ package com.obsatro.pinnengenterprise.view.maintaince.main;
 
 import com.obsatro.pinnengenterprise.bean.BaseEntity;
 
-// completed by the [diagnosis-cleaning] issue
+/** A view of cleaning suggestions and weather forecasts. */
 public interface ICleaningSuggestView {
     void requestData();
 
