@@ -4,14 +4,19 @@ import static com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActiv
 import static com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNewTest.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
@@ -19,6 +24,7 @@ import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.device.EquipmentDispersionInfo;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
+import com.obsatro.pinnengenterprise.utils.customview.DatePiker.DatePikerDialog;
 import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNew;
 import java.lang.reflect.Field;
 import org.junit.After;
@@ -26,9 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Online diagnosis: yesterday's dispersion classes and the inverters with their dispersion. */
+/** Online diagnosis: the dispersion classes and the inverters with their dispersion, and its filter. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDiagnosisFragmentTest {
     private StandInServer server;
@@ -108,6 +116,52 @@ public class OnlineDiagnosisFragmentTest {
         Intent detail = shadowOf((Activity) m).getNextStartedActivity();
         assertEquals(GroupPVActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Roof-4", ((EquipmentDispersionInfo) detail.getSerializableExtra("dispersionInfo")).getDeviceName());
+    }
+
+    private static int filterIcon(MonitorActivityNew m) {
+        return shadowOf(((TextView) m.findViewById(R.id.tv_right)).getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
+    @Test
+    public void theFilterPicksTheDayAndTheDcBusAndResets() throws Exception {
+        MonitorActivityNew m = loaded("master", "Master123");
+        m.findViewById(R.id.rb4).performClick();
+        ListView list = rows(m, 10);
+        BarChart chart = (BarChart) list.findViewById(R.id.chart_bottom);
+        m.findViewById(R.id.tv_right).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View filter = popup.getContentView();
+        // the day before yesterday
+        filter.findViewById(R.id.select_time).performClick();
+        DatePikerDialog picker = (DatePikerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(System.currentTimeMillis() - 2 * 86_400_000L, -1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.ensure).performClick();
+        rows(m, 1);
+        assertEquals("Sunny Hill/Inverter-1/3.2", row(list, 0));
+        assertEquals(R.drawable.have_filter, filterIcon(m));
+
+        m.findViewById(R.id.tv_right).performClick();
+        filter.findViewById(R.id.reset).performClick();
+        filter.findViewById(R.id.rb_dc_dispersion).performClick();
+        filter.findViewById(R.id.ensure).performClick();
+        rows(m, 10);
+        Host.idleUntil(() -> "0,0,0,1,1,9".equals(counts(chart)), 10_000);
+        assertEquals("0,0,0,1,1,9", counts(chart));
+        assertEquals("River Farm/Inverter-3/9.1", row(list, 0));
+        assertEquals(m.getString(R.string.dc_bus_dispersion_ratio), ((TextView) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.series_inverters_name)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        Intent detail = shadowOf((Activity) m).getNextStartedActivity();
+        assertEquals(DCGroupPVActivity.class.getName(), detail.getComponent().getClassName());
+
+        m.findViewById(R.id.tv_right).performClick();
+        filter.findViewById(R.id.reset).performClick();
+        filter.findViewById(R.id.ensure).performClick();
+        rows(m, 10);
+        assertEquals(R.drawable.no_filter, filterIcon(m));
     }
 
     @Test
