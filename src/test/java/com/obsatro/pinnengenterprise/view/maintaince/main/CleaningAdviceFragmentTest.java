@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
@@ -19,6 +20,7 @@ import com.obsatro.pinnengenterprise.host.StandInServer;
 import com.obsatro.pinnengenterprise.view.maintaince.cleaningsuggest.CleanSearchActivity;
 import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNew;
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +124,41 @@ public class CleaningAdviceFragmentTest {
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         list(m, 2);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View weatherRow(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(new FrameLayout(list.getContext()), a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    @Test
+    public void aStationsForecastIsShownAndClosed() throws Exception {
+        MonitorActivityNew m = loaded("master", "Master123");
+        m.findViewById(R.id.rb_vip).performClick();
+        RecyclerView list = list(m, 3);
+        row(list, 0).findViewById(R.id.weather_forecast).performClick();
+        Host.idleUntil(() -> m.getParent().findViewById(R.id.weather_content) != null, 10_000);
+        RecyclerView weather = (RecyclerView) m.getParent().findViewById(R.id.weather_content);
+        assertEquals(15, weather.getAdapter().getItemCount());
+        View head = weatherRow(weather, 0);
+        assertEquals("Sunny Hill|上海近15天天气预报|晴|东南风3级|18 ～ 27℃", text(head, R.id.head_station_name,
+                R.id.head_address, R.id.head_middle_1, R.id.head_middle_3, R.id.head_right_1));
+        assertEquals(R.drawable.weather0, shadowOf(((ImageView) head.findViewById(R.id.head_img)).getDrawable()).getCreatedFromResId());
+        String tomorrow = LocalDate.now().plusDays(1).toString().replace("-", "/");
+        View next = weatherRow(weather, 1);
+        assertEquals(tomorrow + "|晴转多云|19 ～ 28℃", text(next, R.id.normal_time, R.id.normal_weather, R.id.normal_temperature));
+        assertEquals(R.drawable.weather4, shadowOf(((ImageView) weatherRow(weather, 2).findViewById(R.id.normal_img))
+                .getDrawable()).getCreatedFromResId());
+        head.findViewById(R.id.head_cancle).performClick();
+        assertEquals(View.GONE, weather.getVisibility());
+
+        // no forecast at East Roof
+        row(list, 2).findViewById(R.id.weather_forecast).performClick();
+        Host.idleUntil(() -> "暂无天气数据".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("暂无天气数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
