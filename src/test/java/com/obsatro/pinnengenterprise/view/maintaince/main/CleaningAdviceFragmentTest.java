@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
+import com.obsatro.pinnengenterprise.utils.Utils;
 import com.obsatro.pinnengenterprise.view.maintaince.cleaningsuggest.CleanSearchActivity;
+import com.obsatro.pinnengenterprise.view.maintaince.cleaningsuggest.EffectEvaluationActivity;
+import com.obsatro.pinnengenterprise.view.maintaince.cleaningsuggest.ParameterConfigurationActivity;
 import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNew;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -159,6 +162,22 @@ public class CleaningAdviceFragmentTest {
         row(list, 2).findViewById(R.id.weather_forecast).performClick();
         Host.idleUntil(() -> "暂无天气数据".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertEquals("暂无天气数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowOpensItsParametersAndEffects() throws Exception {
+        MonitorActivityNew m = loaded("master", "Master123");
+        m.findViewById(R.id.rb_vip).performClick();
+        View first = row(list(m, 3), 0);
+        first.findViewById(R.id.parameter_configuration).performClick();
+        Intent params = shadowOf((Activity) m).getNextStartedActivity();
+        Activity p = Robolectric.buildActivity(ParameterConfigurationActivity.class, params).setup().get();
+        String day = Utils.getFormatTimeYYMMDD(System.currentTimeMillis() - 20 * 86_400_000L);
+        assertEquals("Station: Sunny Hill (S1)\nLast cleaning: " + day, ((TextView) p.findViewById(R.id.tv_handed)).getText().toString());
+        first.findViewById(R.id.effect_evaluation).performClick();
+        Intent effect = shadowOf((Activity) m).getNextStartedActivity();
+        Activity e = Robolectric.buildActivity(EffectEvaluationActivity.class, effect).setup().get();
+        assertEquals("Station: Sunny Hill (S1)", ((TextView) e.findViewById(R.id.tv_handed)).getText().toString());
     }
 
     @Test
