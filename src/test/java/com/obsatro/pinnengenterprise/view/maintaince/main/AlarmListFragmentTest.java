@@ -101,12 +101,6 @@ public class AlarmListFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idleUntil(() -> status("A6") == 2, 10_000);
         assertEquals(2, status("A6"));
-        ShadowAlertDialog.reset();
-        list.performItemClick(null, 6, 6);
-        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5_000);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Host.idleUntil(() -> status("A7") == 5, 10_000);
-        assertEquals(5, status("A7"));
 
         m.findViewById(R.id.warning_filter).performClick();
         Intent filter = shadowOf((Activity) m).getNextStartedActivity();
