@@ -418,6 +418,7 @@ public final class StandInServer {
         all.subList(from, to).forEach(list::add);
         JsonObject data = new JsonObject();
         data.addProperty("total", all.size());
+        data.addProperty("page", page);
         data.add("list", list);
         return data;
     }

@@ -155,6 +155,10 @@ public abstract class AlarmListFragment extends Fragment {
     }
 
     public void getData(BaseEntity data) {
+        // an earlier page that answers after the list started again is dropped
+        if (data instanceof AlarmList && ((AlarmList) data).getPage() > 0 && ((AlarmList) data).getPage() != page) {
+            return;
+        }
         loading = false;
         dismissReflashLoading();
         if (data instanceof AlarmList) {
