@@ -424,7 +424,7 @@ final class GroupRoutes {
     }
 
     // Keeps the part "file" as a new picture when it is one; answers its file id
-    private static byte[] upload(StandInServer s, HttpExchange ex) throws IOException {
+    static byte[] upload(StandInServer s, HttpExchange ex) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         JsonObject a;
         try {

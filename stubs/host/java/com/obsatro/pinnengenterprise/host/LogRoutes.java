@@ -1,7 +1,8 @@
 package com.obsatro.pinnengenterprise.host;
 
 // The stand-in server's log paths: running logs (/runLog) of the user's stations, filtered by station
-// name, creator and creation time, paged newest first, and deleted by id; patrol run logs (/omRunLog)
+// name, creator and creation time, paged newest first, and deleted by id, saved, updated and read with
+// their sections and pictures; patrol run logs (/omRunLog)
 // listed, saved, updated and deleted; the user's domain and station tree for the patrol log's picker;
 // the patrol map: the user's stations and the workers of his domain, a station's facts, a worker's to-dos;
 // inspect tasks and objects, to-do processes, company information and the user's devices.
@@ -59,9 +60,91 @@ final class LogRoutes {
             }
             return StandInServer.ok(JsonNull.INSTANCE);
         });
+        registerRunLog(s);
         registerPatrol(s);
         registerMap(s);
         registerInspect(s);
+    }
+
+    // A section's path suffix and the list it keeps in the log
+    private static final String[][] SECTIONS = {{"PowerInfo", "powerInfoList"}, {"DevLossInfo", "devLossInfoList"},
+            {"PowerFailureInfo", "powerFailureInfoList"}, {"NormalServicesInfo", "normalServicesInfoList"},
+            {"DefectInfo", "defectInfoList"}, {"OtherInfo", "otherInfoList"}};
+
+    static void registerRunLog(StandInServer s) {
+        s.raw("/fileManager/uploadImage", ex -> GroupRoutes.upload(s, ex));
+        s.post("/runLog/save", (ex, body) -> {
+            JsonObject u = s.auth(ex);
+            JsonObject log = runLog(s, u, body);
+            long id = 1;
+            for (JsonElement e : s.state().getAsJsonArray("runningLogs")) {
+                id = Math.max(id, e.getAsJsonObject().get("id").getAsLong() + 1);
+            }
+            log.addProperty("id", id);
+            log.add("createUser", u.get("loginName"));
+            log.addProperty("createTime", System.currentTimeMillis());
+            s.state().getAsJsonArray("runningLogs").add(log);
+            return StandInServer.ok(log.deepCopy());
+        });
+        s.post("/runLog/update", (ex, body) -> {
+            JsonObject u = s.auth(ex);
+            JsonObject log = findRunLog(s, u, StandInServer.str(body, "id"));
+            JsonObject in = runLog(s, u, body);
+            for (String k : in.keySet()) {
+                log.add(k, in.get(k));
+            }
+            return StandInServer.ok(JsonNull.INSTANCE);
+        });
+        // form {id}
+        s.post("/runLog/detail", (ex, body) -> {
+            JsonObject u = s.auth(ex);
+            JsonObject log = findRunLog(s, u, StandInServer.str(body, "id"));
+            JsonObject o = StandInServer.pick(log, "id", "logName", "stationCode", "stationImgId", "otherImgId",
+                    "createUser", "createTime");
+            o.add("stationName", stations(s, u).get(log.get("stationCode").getAsString()).get("stationName"));
+            return StandInServer.ok(o);
+        });
+        // get: form {runLogId} answers {runLogId, <list>}; update: {runLogId, <list>} replaces the list
+        for (String[] section : SECTIONS) {
+            s.post("/runLog/get" + section[0], (ex, body) -> {
+                JsonObject log = findRunLog(s, s.auth(ex), StandInServer.str(body, "runLogId"));
+                JsonObject data = new JsonObject();
+                data.add("runLogId", log.get("id"));
+                data.add(section[1], log.has(section[1]) ? log.get(section[1]).deepCopy() : new JsonArray());
+                return StandInServer.ok(data);
+            });
+            s.post("/runLog/update" + section[0], (ex, body) -> {
+                JsonObject log = findRunLog(s, s.auth(ex), StandInServer.str(body, "runLogId"));
+                if (!body.has(section[1]) || !body.get(section[1]).isJsonArray()) {
+                    throw new StandInServer.Fail(400);
+                }
+                log.add(section[1], body.get(section[1]).deepCopy());
+                return StandInServer.ok(JsonNull.INSTANCE);
+            });
+        }
+    }
+
+    // The base information of a save or update: a name and a station of the user's, and the pictures' ids
+    private static JsonObject runLog(StandInServer s, JsonObject u, JsonObject body) {
+        if (StandInServer.str(body, "logName").isEmpty()) {
+            throw new StandInServer.Fail(400);
+        }
+        if (!stations(s, u).containsKey(StandInServer.str(body, "stationCode"))) {
+            throw new StandInServer.Fail(403);
+        }
+        return StandInServer.pick(body, "logName", "stationCode", "stationImgId", "otherImgId");
+    }
+
+    // The running log of that id on one of the user's stations
+    private static JsonObject findRunLog(StandInServer s, JsonObject u, String id) {
+        Map<String, JsonObject> mine = stations(s, u);
+        for (JsonElement e : s.state().getAsJsonArray("runningLogs")) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.get("id").getAsString().equals(id) && mine.containsKey(l.get("stationCode").getAsString())) {
+                return l;
+            }
+        }
+        throw new StandInServer.Fail(404);
     }
 
     static void registerInspect(StandInServer s) {

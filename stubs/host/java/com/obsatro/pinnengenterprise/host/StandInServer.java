@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -371,10 +372,20 @@ public final class StandInServer {
         }
     }
 
-    // The JSON object body; an empty body counts as {}
+    // The JSON object body, or a form's fields as strings; an empty body counts as {}
     static JsonObject readBody(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                JsonObject form = new JsonObject();
+                for (String pair : s.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    if (kv.length == 2) {
+                        form.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+                    }
+                }
+                return form;
+            }
             return s.isBlank() ? new JsonObject() : JsonParser.parseString(s).getAsJsonObject();
         }
     }

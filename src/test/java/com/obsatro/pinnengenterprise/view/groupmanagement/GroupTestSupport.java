@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The group screens as a user reaches them: logged in as master, from the main screen's menu. */
-final class GroupTestSupport {
+public final class GroupTestSupport {
 
     private GroupTestSupport() {
     }
@@ -79,7 +79,7 @@ final class GroupTestSupport {
     }
 
     /** A picture as the album hands it back: a file, and a media row naming it. */
-    static Intent albumPick() throws Exception {
+    public static Intent albumPick() throws Exception {
         Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         new Canvas(picture).drawColor(Color.rgb(200, 120, 40));
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "group.jpg");

@@ -1,5 +1,6 @@
 package com.obsatro.pinnengenterprise.view.maintaince.runninglog;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,7 +30,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-/** The running logs of the user's stations, paged, filtered from the title bar's popup; a log can be deleted. */
+/** The running logs of the user's stations, paged, filtered from the title bar's popup; a log can be deleted, or tapped to open it. */
 public class RunningLogFragment extends Fragment {
     private static final int PAGE_SIZE = 10;
     private final RunningLogListModel model = new RunningLogListModel();
@@ -203,6 +204,12 @@ public class RunningLogFragment extends Fragment {
             final RunningLogListInfo.RunningLog log = logs.get(position);
             ((TextView) row.findViewById(R.id.running_log_name)).setText(log.getLogName() + "\n" + log.getStationName()
                     + "  " + log.getCreateUser() + "  " + Utils.getFormatTimeYYMMDDHHMMSS(log.getCreateTime()));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(getActivity(), NewRunningLogActivity.class).putExtra("runLogId", Long.parseLong(log.getId())));
+                }
+            });
             row.findViewById(R.id.running_log_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

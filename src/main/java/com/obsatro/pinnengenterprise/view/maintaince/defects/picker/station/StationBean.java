@@ -1,6 +1,5 @@
 package com.obsatro.pinnengenterprise.view.maintaince.defects.picker.station;
 
-/** A station of the defect station picker. */
-// completed by the [logs-patrol] issue
+/** A station of the defect station picker; StationManagementListActivity only declares a list of them. */
 public class StationBean {
 }
