@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -111,8 +112,8 @@ public class NewRunningLogActivityTest {
         assertEquals("River Farm", text(a.findViewById(R.id.rl_station)));
         ((TextView) a.findViewById(R.id.rl_log_name)).setText("Inverter swap");
         pickPicture(a, a.findViewById(R.id.rl_station_img_pick));
-        Host.idleUntil(() -> server.state().getAsJsonObject("groupPictures").has("up8"), 10_000);
-        Host.idleUntil(() -> false, 300);
+        Host.idleUntil(() -> ((SimpleDraweeView) a.findViewById(R.id.rl_station_img)).getController() != null, 10_000);
+        int asked = server.requests.get();
         a.findViewById(R.id.rl_save).performClick();
         Host.idleUntil(() -> a.findViewById(R.id.rl_sections).getVisibility() == View.VISIBLE, 10_000);
         JsonObject saved = log(server, 13);
@@ -121,15 +122,16 @@ public class NewRunningLogActivityTest {
         assertEquals("up8", saved.get("stationImgId").getAsString());
         assertEquals("master", saved.get("createUser").getAsString());
 
-        // a generating capacity row is kept on the device until its section is saved
-        Host.idleUntil(() -> false, 500);
+        // the save and the six sections' reads answered; a generating capacity row is kept on the device until saved
+        assertTrue(Host.idleUntil(() -> server.requests.get() >= asked + 7, 10_000));
+        Host.idleUntil(() -> false, 300);
         ((TextView) child(a, POWER + 2)).setText("Inverter 1");
         ((TextView) child(a, POWER + 3)).setText("120.5");
         ((ViewGroup) child(a, POWER + 4)).getChildAt(0).performClick();
         assertEquals("Inverter 1 / 120.5", text(child(a, POWER + 1)));
         assertEquals(1, LocalData.getInstance().getRLPowerInfoList("runlog_powerInfoList_13").size());
         ((ViewGroup) child(a, POWER + 4)).getChildAt(1).performClick();
-        Host.idleUntil(() -> saved.has("powerInfoList"), 10_000);
+        Host.idleUntil(() -> LocalData.getInstance().getRLPowerInfoList("runlog_powerInfoList_13").isEmpty(), 10_000);
         assertEquals(JsonParser.parseString("[{\"devName\":\"Inverter 1\",\"power\":\"120.5\"}]"), saved.get("powerInfoList"));
         assertTrue(LocalData.getInstance().getRLPowerInfoList("runlog_powerInfoList_13").isEmpty());
     }
