@@ -91,8 +91,12 @@ public class CreateStationYunActivityTest {
 
     private static void pickGroup(CreateStationYunActivity a) throws Exception {
         a.findViewById(R.id.et_choose_group).performClick();
-        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000);
-        Intent groups = shadowOf(a).getNextStartedActivity();
+        Intent groups;
+        do {
+            // a second login answer may still start the create screen; the picker comes after it
+            Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000);
+            groups = shadowOf(a).getNextStartedActivity();
+        } while (CreateStationYunActivity.class.getName().equals(groups.getComponent().getClassName()));
         assertEquals(GroupHaveJoinActivity.class.getName(), groups.getComponent().getClassName());
         assertEquals(1, groups.getIntExtra("type", 0));
         shadowOf(a).receiveResult(groups, 200, new Intent().putExtra("names", "Wind Farm Crew").putExtra("numbers", "10004"));
