@@ -27,6 +27,7 @@ import com.obsatro.pinnengenterprise.view.groupmanagement.GroupHaveJoinActivity;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
 import com.obsatro.pinnengenterprise.view.pnlogger.AMapActivity;
 import com.obsatro.pinnengenterprise.view.pnlogger.ZxingActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class CreateStationYunActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Host.pointAppAtStandIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // answers still on their way reach this test's screens, not the next test's
+        Host.idleUntil(() -> false, 500);
     }
 
     private static CreateStationYunActivity open() throws Exception {
