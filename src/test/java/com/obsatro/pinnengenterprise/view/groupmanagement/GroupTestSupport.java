@@ -80,7 +80,12 @@ public final class GroupTestSupport {
 
     /** A picture as the album hands it back: a file, and a media row naming it. */
     public static Intent albumPick() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        return albumPick(800, 600);
+    }
+
+    /** The same with a picture of that size. */
+    public static Intent albumPick(int width, int height) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(picture).drawColor(Color.rgb(200, 120, 40));
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "group.jpg");
         try (OutputStream out = new FileOutputStream(file)) {

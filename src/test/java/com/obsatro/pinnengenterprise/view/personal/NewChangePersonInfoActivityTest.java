@@ -1,5 +1,6 @@
 package com.obsatro.pinnengenterprise.view.personal;
 
+import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport.albumPick;
 import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.launch;
 import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.typeAndLogin;
 import static com.obsatro.pinnengenterprise.view.login.LoginTestSupport.waitForNextScreen;
@@ -11,17 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -35,9 +28,6 @@ import com.obsatro.pinnengenterprise.view.NotLoginMainActivity;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Base64;
 import javax.imageio.ImageIO;
 import org.junit.Before;
@@ -69,56 +59,6 @@ public class NewChangePersonInfoActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         main.getTabHost().setCurrentTabByTag(MainActivity.TAB_MINE);
         return main.getLocalActivityManager().getActivity(MainActivity.TAB_MINE);
-    }
-
-    /** A picture as the album would hand it: a file and a media row naming it. */
-    private static Intent albumPick(int width, int height) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(picture).drawColor(Color.rgb(30, 160, 90));
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        Gallery.picked = file.getAbsolutePath();
-        return new Intent().setData(Uri.parse("content://media/external/images/media/7"));
-    }
-
-    /** The device's media store: every picture row names the picked file. */
-    public static class Gallery extends ContentProvider {
-        static String picked;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            row.addRow(new Object[]{picked});
-            return row;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     static BufferedImage avatarOf(StandInServer server, String name) throws Exception {
