@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,13 @@ public class RunningLogFragment extends Fragment {
         });
         ListView listView = (ListView) root.findViewById(R.id.running_log_list);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(getActivity(), NewRunningLogActivity.class)
+                        .putExtra("runLogId", Long.parseLong(logs.get(position).getId())));
+            }
+        });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -75,8 +83,14 @@ public class RunningLogFragment extends Fragment {
                 }
             }
         });
-        requestData();
         return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // back from a running log: the list again
+        requestData();
     }
 
     /** Keeps the filter (yyyy/MM/dd HH:mm:ss times, empty for none) and the page to load. */
@@ -204,12 +218,6 @@ public class RunningLogFragment extends Fragment {
             final RunningLogListInfo.RunningLog log = logs.get(position);
             ((TextView) row.findViewById(R.id.running_log_name)).setText(log.getLogName() + "\n" + log.getStationName()
                     + "  " + log.getCreateUser() + "  " + Utils.getFormatTimeYYMMDDHHMMSS(log.getCreateTime()));
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(getActivity(), NewRunningLogActivity.class).putExtra("runLogId", Long.parseLong(log.getId())));
-                }
-            });
             row.findViewById(R.id.running_log_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

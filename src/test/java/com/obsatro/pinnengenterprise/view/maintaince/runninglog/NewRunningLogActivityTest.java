@@ -60,7 +60,7 @@ public class NewRunningLogActivityTest {
         m.findViewById(R.id.rb_running_log).performClick();
         ListView list = (ListView) fragment(m, RunningLogFragment.class).getView().findViewById(R.id.running_log_list);
         Host.idleUntil(() -> list.getAdapter().getCount() > 0, 10_000);
-        list.getAdapter().getView(0, null, list).performClick();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         return started(m);
     }
 
