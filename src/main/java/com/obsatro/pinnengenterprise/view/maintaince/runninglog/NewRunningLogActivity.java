@@ -59,7 +59,6 @@ public class NewRunningLogActivity extends BaseActivity implements View.OnClickL
     private static final int PICK_OTHER_IMG = 3;
     // a section's picture: PICK_SECTION_IMG + the section's index
     private static final int PICK_SECTION_IMG = 10;
-    private static final String UPLOAD_URL = "/fileManager/uploadImage";
     private final LocalData localData = LocalData.getInstance();
     private final NewRunningLogModel model = new NewRunningLogModel();
     private final RLBaseInfomationModel baseModel = new RLBaseInfomationModel();
@@ -219,7 +218,7 @@ public class NewRunningLogActivity extends BaseActivity implements View.OnClickL
                 }
             }
         };
-        String url = NetRequest.IP + UPLOAD_URL;
+        String url = NetRequest.IP + NewRunningLogModel.URL_UPLOAD_STATION_IMG;
         Map<String, String> params = new HashMap<>();
         if (code == PICK_STATION_IMG) {
             model.requestUploadStationImg(url, file, params, uploaded);
@@ -261,10 +260,13 @@ public class NewRunningLogActivity extends BaseActivity implements View.OnClickL
 
     /** An answer {success, data}: data to onData, a refusal or a failed request toasted. */
     private abstract class Answer extends StringCallback {
+        String response;
+
         abstract void onData(JsonElement data);
 
         @Override
         public void onResponse(String response, int id) {
+            this.response = response;
             JsonObject answer = gson.fromJson(response, JsonObject.class);
             if (answer.get("success").getAsBoolean()) {
                 onData(answer.get("data"));
@@ -528,20 +530,10 @@ public class NewRunningLogActivity extends BaseActivity implements View.OnClickL
             }
             HashMap<String, Long> params = new HashMap<>();
             params.put("runLogId", runLogId);
-            get(params, new StringCallback() {
+            get(params, new Answer() {
                 @Override
-                public void onResponse(String response, int id) {
-                    List<T> list = gson.fromJson(response, JsonObject.class).get("success").getAsBoolean() ? parse(response) : null;
-                    if (list == null) {
-                        ToastUtil.showMessage(R.string.req_fail);
-                    } else {
-                        show(list);
-                    }
-                }
-
-                @Override
-                public void onError(Call call, Exception e, int id) {
-                    ToastUtil.showMessage(R.string.net_error);
+                void onData(JsonElement data) {
+                    show(parse(response));
                 }
             });
         }
