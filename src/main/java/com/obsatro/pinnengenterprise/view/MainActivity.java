@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.TabHost;
 
 import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
@@ -51,7 +50,6 @@ public class MainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         MyApplication.getApplication().addActivity(this);
         stations = (StationList) getIntent().getSerializableExtra("newStation");
-        TabHost tabHost = getTabHost();
         // the station home shows the first station; an icleanpower account may have none
         if (stations != null && stations.getList() != null && !stations.getList().isEmpty()) {
             StationList.Station first = stations.getList().get(0);

@@ -46,9 +46,6 @@ public class TimePickerView {
         private int titleColor = 0xFF000000;
         private int cancelColor = 0xFF000000;
         private int submitColor = 0xFF000000;
-        private int dividerColor = 0xFFCCCCCC;
-        private int contentSize = 18;
-        private boolean isDialog;
         private int textColorCenter = 0xFF000000;
         private Calendar start;
         private Calendar end;
@@ -78,18 +75,16 @@ public class TimePickerView {
             return this;
         }
 
+        // the picker always shows as a dialog in plain sizes and colours; these keep their callers' chains
         public Builder isDialog(boolean isDialog) {
-            this.isDialog = isDialog;
             return this;
         }
 
         public Builder setContentSize(int size) {
-            contentSize = size;
             return this;
         }
 
         public Builder setDividerColor(int color) {
-            dividerColor = color;
             return this;
         }
 
