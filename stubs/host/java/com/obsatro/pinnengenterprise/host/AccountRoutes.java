@@ -51,7 +51,6 @@ public final class AccountRoutes {
             data.add("picBeanData", s.state().getAsJsonObject("server").get("pictures"));
             return StandInServer.ok(data);
         });
-        s.raw("/fileManager/downloadCompleteInmage", a::picture);
         s.post("/user/submitIdentification", a::submitIdentification);
         return a;
     }

@@ -157,7 +157,7 @@ public final class InverterReportRoutes {
     }
 
     // As numbers when both are, else as text without case
-    private static int compare(String a, String b) {
+    static int compare(String a, String b) {
         try {
             return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
         } catch (NumberFormatException e) {

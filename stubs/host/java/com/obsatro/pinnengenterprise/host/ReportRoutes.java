@@ -4,7 +4,6 @@ package com.obsatro.pinnengenterprise.host;
 // few numbers per station (see its _comment), copied into the state at first use so that reset() reloads it.
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +20,6 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -80,7 +78,8 @@ public final class ReportRoutes {
         }
         String orderBy = StandInServer.str(body, "orderBy").replace("kpiModel.", "");
         if (!orderBy.isEmpty()) {
-            rows.sort(Comparator.comparing(r -> StandInServer.str(r.getAsJsonObject("kpiModel"), orderBy).toLowerCase()));
+            rows.sort((a, b) -> InverterReportRoutes.compare(StandInServer.str(a.getAsJsonObject("kpiModel"), orderBy),
+                    StandInServer.str(b.getAsJsonObject("kpiModel"), orderBy)));
         }
         if ("desc".equals(StandInServer.str(body, "sort"))) {
             Collections.reverse(rows);
