@@ -65,6 +65,7 @@ public class AddStationToGroupActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View eastRoof = row(adding, 1, 0);
         assertEquals("East Roof", ((TextView) eastRoof.findViewById(R.id.station_name)).getText().toString());
+        ShadowToast.reset();
         adding.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择电站", ShadowToast.getTextOfLatestToast());
         ((CheckBox) eastRoof.findViewById(R.id.pk_checkbox)).setChecked(true);

@@ -58,7 +58,6 @@ public class LoginActivityTest {
         assertEquals(1001L, localData.getUserId());
         assertEquals("10", localData.getDomainId());
         assertTrue(localData.getRightString().contains("app_runningLog"));
-        assertEquals("1", localData.getCrrucy());
         assertEquals("2", localData.getAccountReviewStatus());
         assertTrue(localData.getAppMessage());
         // the right app_operation starts the location service

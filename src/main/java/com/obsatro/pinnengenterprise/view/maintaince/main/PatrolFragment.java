@@ -149,6 +149,10 @@ public class PatrolFragment extends Fragment {
                     return;
                 }
                 PatrolRunLogListInfo info = (PatrolRunLogListInfo) response;
+                if (asked != page) {
+                    // an earlier page answering after the list started again
+                    return;
+                }
                 if (asked == 1) {
                     logs.clear();
                 }

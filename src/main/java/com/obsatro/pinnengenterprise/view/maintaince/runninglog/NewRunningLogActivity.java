@@ -455,7 +455,7 @@ public class NewRunningLogActivity extends BaseActivity implements View.OnClickL
             sections.add(this);
             TextView head = new TextView(NewRunningLogActivity.this);
             head.setText(title);
-            head.setTextAppearance(android.R.style.TextAppearance_Medium);
+            head.setTextAppearance(NewRunningLogActivity.this, android.R.style.TextAppearance_Medium);
             sectionsView.addView(head);
             rowsView = new TextView(NewRunningLogActivity.this);
             sectionsView.addView(rowsView);

@@ -150,6 +150,10 @@ public class RunningLogFragment extends Fragment {
                     return;
                 }
                 RunningLogListInfo info = (RunningLogListInfo) response;
+                if (asked != page) {
+                    // an earlier page answering after the list started again
+                    return;
+                }
                 if (asked == 1) {
                     logs.clear();
                 }

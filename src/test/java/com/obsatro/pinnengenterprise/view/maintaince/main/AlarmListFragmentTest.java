@@ -61,6 +61,7 @@ public class AlarmListFragmentTest {
     }
 
     private static void operate(MonitorActivityNew m, int action, String toast) throws Exception {
+        ShadowToast.reset();
         m.getParent().findViewById(action).performClick();
         Host.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
