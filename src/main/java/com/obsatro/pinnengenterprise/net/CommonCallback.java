@@ -17,8 +17,8 @@ import okhttp3.Response;
  * null when the server refused. A session taken over by another device asks for a new login.
  */
 public abstract class CommonCallback<T extends BaseEntity> extends Callback<BaseEntity> {
-    /** The server's failCode for a login replaced by one on another device. */
-    public static final int OTHER_DEVICE_LOGIN = 306;
+    /** The server's failCode for a login replaced by one on another device, as PatrolRunLogDetailsPresenter reads it. */
+    public static final int OTHER_DEVICE_LOGIN = 307;
     private final Class<T> clazz;
 
     public CommonCallback(Class<T> clazz) {

@@ -390,7 +390,7 @@ public final class StandInServer {
         }
     }
 
-    // The token's user; 305 for no/unknown token, 306 for a token replaced by a newer login
+    // The token's user; 305 for no/unknown token, 307 (another device) for a token replaced by a newer login
     JsonObject auth(HttpExchange ex) {
         String t = ex.getRequestHeaders().getFirst("tokenId");
         String name = t == null ? null : tokens.get(t);
@@ -398,7 +398,7 @@ public final class StandInServer {
             throw new Fail(305);
         }
         if (!t.equals(current.get(name))) {
-            throw new Fail(306);
+            throw new Fail(307);
         }
         return user(name);
     }

@@ -1,13 +1,12 @@
 package com.obsatro.pinnengenterprise.model.devicemanagement;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
 /** The devices of the user's stations. */
-public class DevManagementModel implements BaseModel {
+public class DevManagementModel {
     public static final String URL_DEV_LIST = "/devManager/listDev";
     public static final String URL_DEV_TYPE = "/devManager/listDevType";
     private NetRequest request = NetRequest.getInstance();
@@ -18,16 +17,5 @@ public class DevManagementModel implements BaseModel {
 
     public void requestDevType(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_DEV_TYPE, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + URL_DEV_LIST);
-        request.cancelTagRequest(NetRequest.IP + URL_DEV_TYPE);
     }
 }

@@ -1,6 +1,5 @@
 package com.obsatro.pinnengenterprise.model.groupmanagment;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -8,7 +7,7 @@ import java.io.File;
 import java.util.Map;
 
 /** A new group, its picture, and the orders that buy a group capacity. */
-public class CreateGroupModel implements BaseModel {
+public class CreateGroupModel {
     public static final String URL_CREATE_GROUP = "/group/createGroup";
     public static final String URL_UPLOAD_GROUP_IMG = "/group/uploadGroupImg";
     public static final String URL_CREATE_ORDER = "/group/createOrder";
@@ -30,18 +29,5 @@ public class CreateGroupModel implements BaseModel {
 
     public void queryOrder(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_QUERY_ORDER, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + URL_CREATE_GROUP);
-        request.cancelTagRequest(URL_UPLOAD_GROUP_IMG);
-        request.cancelTagRequest(NetRequest.IP + URL_CREATE_ORDER);
-        request.cancelTagRequest(NetRequest.IP + URL_QUERY_ORDER);
     }
 }

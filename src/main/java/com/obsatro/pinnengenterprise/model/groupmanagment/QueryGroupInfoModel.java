@@ -1,13 +1,12 @@
 package com.obsatro.pinnengenterprise.model.groupmanagment;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
 /** The user's groups, one group's info and members, and whether the user is in a group. */
-public class QueryGroupInfoModel implements BaseModel {
+public class QueryGroupInfoModel {
     public static final String URL_GROUP_LIST = "/group/listGroup";
     public static final String URL_IN_GROUP_OR = "/group/inGroupOr";
     public static final String URL_SHOW_GROUP_INFO = "/group/showGroupInfo";
@@ -28,18 +27,5 @@ public class QueryGroupInfoModel implements BaseModel {
 
     public void requestGroupMembers(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_GROUP_MEMBERS, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + URL_GROUP_LIST);
-        request.cancelTagRequest(NetRequest.IP + URL_IN_GROUP_OR);
-        request.cancelTagRequest(NetRequest.IP + URL_SHOW_GROUP_INFO);
-        request.cancelTagRequest(NetRequest.IP + URL_GROUP_MEMBERS);
     }
 }

@@ -1,13 +1,12 @@
 package com.obsatro.pinnengenterprise.model.groupmanagment;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
 /** A group's name, picture and introduction, and the questions it asks who wants to join. */
-public class UpdateGroupModel implements BaseModel {
+public class UpdateGroupModel {
     public static final String URL_UPDATE_GROUP_INFO = "/group/updateGroupInfo";
     public static final String URL_LIST_OF_QUESTION = "/group/listOfQuestion";
     private NetRequest request = NetRequest.getInstance();
@@ -18,16 +17,5 @@ public class UpdateGroupModel implements BaseModel {
 
     public void listOfQuestion(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_LIST_OF_QUESTION, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + URL_UPDATE_GROUP_INFO);
-        request.cancelTagRequest(NetRequest.IP + URL_LIST_OF_QUESTION);
     }
 }

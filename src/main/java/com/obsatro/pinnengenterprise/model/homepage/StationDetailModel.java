@@ -1,27 +1,16 @@
 package com.obsatro.pinnengenterprise.model.homepage;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
 /** One station's information. */
-public class StationDetailModel implements BaseModel {
+public class StationDetailModel {
     public static final String URL_STATION_INFO = "/station/getStationInfo";
     private NetRequest request = NetRequest.getInstance();
 
     public void requestSingleStation(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_STATION_INFO, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + URL_STATION_INFO);
     }
 }

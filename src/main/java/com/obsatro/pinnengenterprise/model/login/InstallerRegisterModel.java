@@ -1,13 +1,12 @@
 package com.obsatro.pinnengenterprise.model.login;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
 /** Registration by phone, and the about screen's text and pictures. */
-public class InstallerRegisterModel implements BaseModel {
+public class InstallerRegisterModel {
     public static final String URL_SMS_CODE = "/user/sendRegisterCode";
     public static final String URL_REGISTER = "/user/registerUser";
     public static final String URL_PROMOTION_WORD = "/user/getPromotionWord";
@@ -43,18 +42,5 @@ public class InstallerRegisterModel implements BaseModel {
 
     public void bindStationToGroud(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_BIND_STATION, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        for (String path : new String[]{URL_SMS_CODE, URL_REGISTER, URL_PROMOTION_WORD, URL_PIC_INFO,
-                URL_ADD_STATION, URL_CHECK_ESN, URL_BIND_STATION}) {
-            request.cancelTagRequest(NetRequest.IP + path);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.obsatro.pinnengenterprise.model.personal;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.model.login.LoginModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
@@ -9,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The account's identification (enterprise authentication or personal upgrade). */
-public class DataAuthenModel implements BaseModel {
+public class DataAuthenModel {
     public static final String URL_SUBMIT = "/user/submitIdentification";
     private NetRequest request = NetRequest.getInstance();
 
@@ -21,16 +20,5 @@ public class DataAuthenModel implements BaseModel {
 
     public void submitMessage(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_SUBMIT, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + LoginModel.URL_IDENTIFICATION);
-        request.cancelTagRequest(NetRequest.IP + URL_SUBMIT);
     }
 }

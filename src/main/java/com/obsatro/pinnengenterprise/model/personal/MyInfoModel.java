@@ -1,6 +1,5 @@
 package com.obsatro.pinnengenterprise.model.personal;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -9,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The user's own account: info, changes, avatar, log-out, account check for a new password. */
-public class MyInfoModel implements BaseModel {
+public class MyInfoModel {
     public static final String URL_LOGOUT = "/user/loginOut";
     public static final String URL_VALID_ACCOUNT = "/user/validAccount";
     public static final String URL_USER_INFO = "/user/getUserInfo";
@@ -36,19 +35,5 @@ public class MyInfoModel implements BaseModel {
     /** Uploads the picture at path as the user's avatar. */
     public void uploadAttachment(String path, Map<String, String> params, Callback callback) {
         request.postFileWithParams(URL_UPLOAD_ATTACHMENT, NetRequest.IP + URL_UPLOAD_ATTACHMENT, new File(path), params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + URL_LOGOUT);
-        request.cancelTagRequest(NetRequest.IP + URL_VALID_ACCOUNT);
-        request.cancelTagRequest(NetRequest.IP + URL_USER_INFO);
-        request.cancelTagRequest(NetRequest.IP + URL_CHANGE_USER_INFO);
-        request.cancelTagRequest(URL_UPLOAD_ATTACHMENT);
     }
 }

@@ -1,13 +1,12 @@
 package com.obsatro.pinnengenterprise.model.push;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.HashMap;
 
 /** Registers the device for push messages and logs it out again. */
-public class PushModel implements BaseModel {
+public class PushModel {
     public static final String URL_REGISTER = "/push/registerPush";
     public static final String URL_LOGOUT = "/push/logOutPush";
     private NetRequest request = NetRequest.getInstance();
@@ -18,16 +17,5 @@ public class PushModel implements BaseModel {
 
     public void logOutPush(HashMap<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_LOGOUT, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + URL_REGISTER);
-        request.cancelTagRequest(NetRequest.IP + URL_LOGOUT);
     }
 }

@@ -24,9 +24,14 @@ public class MyInfoPresenter extends BasePresenter<IMyInfoView, MyInfoModel> {
 
     /** Logs out on the server; nothing waits for the answer. */
     public void doRequestLoginOut() {
-        model.requestLoginOut(new CommonCallback<ResultInfo>(ResultInfo.class) {
+        // the answer is not read: a refused log-out must not ask for a new login again
+        model.requestLoginOut(new StringCallback() {
             @Override
-            public void onResponse(BaseEntity response, int id) {
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
             }
         });
     }

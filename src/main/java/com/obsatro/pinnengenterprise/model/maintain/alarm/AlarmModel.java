@@ -1,6 +1,5 @@
 package com.obsatro.pinnengenterprise.model.maintain.alarm;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -10,7 +9,7 @@ import java.util.Map;
  * One kind of alarm under its base path (/devAlarm, /realTimeAlarm): count, list, and the
  * operations confirm, clear and eliminate.
  */
-public class AlarmModel implements BaseModel {
+public class AlarmModel {
     public static final String DEVICE = "/devAlarm";
     public static final String REAL_TIME = "/realTimeAlarm";
     private NetRequest request = NetRequest.getInstance();
@@ -31,15 +30,5 @@ public class AlarmModel implements BaseModel {
     /** operation: confirm, clear or eliminate; params: ids, comma-separated */
     public void requestOperate(String operation, Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + base + "/" + operation, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + base + "/list");
     }
 }

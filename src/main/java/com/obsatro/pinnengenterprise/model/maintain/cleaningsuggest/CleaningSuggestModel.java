@@ -1,13 +1,12 @@
 package com.obsatro.pinnengenterprise.model.maintain.cleaningsuggest;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
 /** The stations' cleaning suggestions and the daily weather at a place. */
-public class CleaningSuggestModel implements BaseModel {
+public class CleaningSuggestModel {
     public static final String URL_CLEAN_SUGGEST = "/cleaning/listCleanSuggest";
     public static final String URL_WEATHER = "/weather/getDailyWeather";
     private NetRequest request = NetRequest.getInstance();
@@ -18,16 +17,5 @@ public class CleaningSuggestModel implements BaseModel {
 
     public void requestWeather(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_WEATHER, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + URL_CLEAN_SUGGEST);
-        request.cancelTagRequest(NetRequest.IP + URL_WEATHER);
     }
 }

@@ -1,13 +1,12 @@
 package com.obsatro.pinnengenterprise.model.maintain.onlinediagnosis;
 
-import com.obsatro.pinnengenterprise.model.BaseModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.Map;
 
 /** String and DC bus dispersion of the user's inverters. */
-public class OnlineDiagnosisModel implements BaseModel {
+public class OnlineDiagnosisModel {
     public static final String URL_STAT_DISPERSION = "/dispersion/statDispersion";
     public static final String URL_DISPERSION = "/dispersion/listDispersion";
     public static final String URL_DC_STAT_DISPERSION = "/dispersion/statDCDispersion";
@@ -28,18 +27,5 @@ public class OnlineDiagnosisModel implements BaseModel {
 
     public void requestDCDispersion(Map<String, String> params, Callback callback) {
         request.asynPostJson(NetRequest.IP + URL_DC_DISPERSION, params, callback);
-    }
-
-    @Override
-    public void cancelTask(String tag) {
-        request.cancelTagRequest(tag);
-    }
-
-    @Override
-    public void cancelAllTask() {
-        request.cancelTagRequest(NetRequest.IP + URL_STAT_DISPERSION);
-        request.cancelTagRequest(NetRequest.IP + URL_DISPERSION);
-        request.cancelTagRequest(NetRequest.IP + URL_DC_STAT_DISPERSION);
-        request.cancelTagRequest(NetRequest.IP + URL_DC_DISPERSION);
     }
 }
