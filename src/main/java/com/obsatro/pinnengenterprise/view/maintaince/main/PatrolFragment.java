@@ -126,8 +126,8 @@ public class PatrolFragment extends Fragment {
         request();
     }
 
+    /** The patrol list shows no refresh indicator; a page still on its way keeps the list waiting. */
     public void dismissReflashLoading() {
-        loading = false;
     }
 
     private void request() {
