@@ -26,7 +26,7 @@ import okhttp3.Call;
  * Picks stations from the user's domain and station tree. Extras in: "root" (the tree of an earlier
  * pick, or none: it is then loaded from the server) and "isFirst" (no pick yet: everything starts
  * checked). Checking a node checks its subtree; a domain is checked when all its children are.
- * Confirming returns RESULT_OK with the tree as "root" and "isFirst" false, and keeps it in root.
+ * Confirming returns RESULT_OK with the tree as "root", and keeps it in root.
  * Without a "root" extra (the inverter report, which keeps its pick in root) it picks devices: the
  * tree has the stations' inverters, and after a first pick starts from root when root holds a device pick.
  */
@@ -58,7 +58,7 @@ public class MyStationPickerActivity extends BaseActivity {
                 }
                 root = tree;
                 rootHasDevices = withDevices;
-                setResult(RESULT_OK, new Intent().putExtra("root", tree).putExtra("isFirst", false));
+                setResult(RESULT_OK, new Intent().putExtra("root", tree));
                 finish();
             }
         });

@@ -78,19 +78,7 @@ public class Utils {
 
     /** Lets no spaces or emoji into the field. */
     public static void limitSpaceEmoji(EditText editText) {
-        editText.setFilters(new InputFilter[]{new InputFilter() {
-            @Override
-            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = start; i < end; i++) {
-                    char c = source.charAt(i);
-                    if (!Character.isWhitespace(c) && !Character.isSurrogate(c) && Character.getType(c) != Character.OTHER_SYMBOL) {
-                        sb.append(c);
-                    }
-                }
-                return sb.length() == end - start ? null : sb.toString();
-            }
-        }});
+        editText.setFilters(new InputFilter[]{symbolFilter(true)});
     }
 
     /** The part of text after the first start and before the next end (to the end without one). */
@@ -118,10 +106,6 @@ public class Utils {
         return psw != null && psw.matches("^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]+$");
     }
 
-    public static int dp2Px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     /** The language of the app's configuration, e.g. "zh", "ja" or "en". */
     public static String getConfigLanguge(Context context) {
         return context.getResources().getConfiguration().locale.getLanguage();
@@ -143,13 +127,18 @@ public class Utils {
 
     /** Drops emoji and other symbols. */
     public static InputFilter getEmojiFilter() {
+        return symbolFilter(false);
+    }
+
+    // drops emoji and other symbols, and spaces too when asked
+    private static InputFilter symbolFilter(final boolean spaces) {
         return new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 StringBuilder sb = new StringBuilder();
                 for (int i = start; i < end; i++) {
                     char c = source.charAt(i);
-                    if (!Character.isSurrogate(c) && Character.getType(c) != Character.OTHER_SYMBOL) {
+                    if (!(spaces && Character.isWhitespace(c)) && !Character.isSurrogate(c) && Character.getType(c) != Character.OTHER_SYMBOL) {
                         sb.append(c);
                     }
                 }

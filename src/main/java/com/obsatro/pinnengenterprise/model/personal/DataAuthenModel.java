@@ -4,7 +4,6 @@ import com.obsatro.pinnengenterprise.model.login.LoginModel;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.zhy.http.okhttp.callback.Callback;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** The account's identification (enterprise authentication or personal upgrade). */
@@ -13,9 +12,7 @@ public class DataAuthenModel {
     private NetRequest request = NetRequest.getInstance();
 
     public void getIdentification(long userId, Callback callback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(userId));
-        request.asynPostJson(NetRequest.IP + LoginModel.URL_IDENTIFICATION, params, callback);
+        new LoginModel().getIdentification(userId, callback);
     }
 
     public void submitMessage(Map<String, String> params, Callback callback) {

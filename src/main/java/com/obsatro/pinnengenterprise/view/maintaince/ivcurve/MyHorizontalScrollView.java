@@ -2,14 +2,12 @@ package com.obsatro.pinnengenterprise.view.maintaince.ivcurve;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.HorizontalScrollView;
 
 /**
- * A horizontal scroll view that moves a linked one along with it (table header and body), and
- * scrolls no further than its maximum when one above 0 is set.
+ * The linked horizontal scroll view of the report tables, under the names the inverter report
+ * calls, scrolling no further than its maximum when one above 0 is set.
  */
-public class MyHorizontalScrollView extends HorizontalScrollView {
-    private MyHorizontalScrollView scrollView;
+public class MyHorizontalScrollView extends com.obsatro.pinnengenterprise.view.CustomViews.MyHorizontalScrollView {
     private int canScrollMaxDuration;
 
     public MyHorizontalScrollView(Context context, AttributeSet attrs) {
@@ -17,7 +15,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     }
 
     public void setScrollView(MyHorizontalScrollView scrollView) {
-        this.scrollView = scrollView;
+        setmView(scrollView);
     }
 
     public void setCanScrollMaxDuration(int canScrollMaxDuration) {
@@ -31,8 +29,5 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
             return;
         }
         super.onScrollChanged(l, t, oldl, oldt);
-        if (scrollView != null && scrollView.getScrollX() != l) {
-            scrollView.scrollTo(l, scrollView.getScrollY());
-        }
     }
 }
