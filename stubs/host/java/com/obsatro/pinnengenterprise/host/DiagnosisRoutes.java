@@ -177,12 +177,7 @@ final class DiagnosisRoutes {
 
     // the dispersion of each of the user's inverters on the day: std / mean of its currents in %
     private static List<JsonObject> dispersions(StandInServer s, JsonObject u, JsonObject body, String key) {
-        Set<String> wanted = new HashSet<>();
-        for (String id : StandInServer.str(body, "stationIds").split(",")) {
-            if (!id.isBlank()) {
-                wanted.add(id.trim());
-            }
-        }
+        Set<String> wanted = StandInServer.ids(StandInServer.str(body, "stationIds"));
         Map<String, String> names = new HashMap<>();
         for (JsonObject st : s.stationsOf(u)) {
             String code = st.get("stationCode").getAsString();

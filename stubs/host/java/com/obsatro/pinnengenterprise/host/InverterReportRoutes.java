@@ -15,7 +15,6 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -48,12 +47,7 @@ public final class InverterReportRoutes {
             throw new StandInServer.Fail(10003);
         }
         JsonObject kpi = ReportRoutes.kpiSeed(s);
-        Set<String> wanted = new HashSet<>();
-        for (String id : StandInServer.str(body, "dIds").split(",")) {
-            if (!id.isBlank()) {
-                wanted.add(id.trim());
-            }
-        }
+        Set<String> wanted = StandInServer.ids(StandInServer.str(body, "dIds"));
         String tz = StandInServer.str(body, "timeZone").trim();
         ZoneOffset offset = ZoneOffset.ofHours(tz.isEmpty() ? 0 : Integer.parseInt(tz));
         LocalDate today = LocalDate.now(offset);

@@ -26,7 +26,7 @@ final class LogRoutes {
 
     static void register(StandInServer s) {
         s.post("/runLog/list", (ex, body) -> {
-            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            Map<String, JsonObject> mine = s.stationMap(s.auth(ex));
             String station = StandInServer.str(body, "stationName").toLowerCase();
             String creator = StandInServer.str(body, "createUser").toLowerCase();
             long from = millis(StandInServer.str(body, "startTime"));
@@ -50,7 +50,7 @@ final class LogRoutes {
         });
         // {"ids": "RL1,RL2"}; only logs of the user's stations
         s.post("/runLog/delete", (ex, body) -> {
-            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            Map<String, JsonObject> mine = s.stationMap(s.auth(ex));
             List<String> ids = List.of(StandInServer.str(body, "ids").split(","));
             boolean removed = s.state().getAsJsonArray("runningLogs").asList().removeIf(e ->
                     ids.contains(e.getAsJsonObject().get("id").getAsString())
@@ -101,7 +101,7 @@ final class LogRoutes {
             JsonObject log = findRunLog(s, u, StandInServer.str(body, "id"));
             JsonObject o = StandInServer.pick(log, "id", "logName", "stationCode", "stationImgId", "otherImgId",
                     "createUser", "createTime");
-            o.add("stationName", stations(s, u).get(log.get("stationCode").getAsString()).get("stationName"));
+            o.add("stationName", s.stationMap(u).get(log.get("stationCode").getAsString()).get("stationName"));
             return StandInServer.ok(o);
         });
         // get: form {runLogId} answers {runLogId, <list>}; update: {runLogId, <list>} replaces the list
@@ -129,7 +129,7 @@ final class LogRoutes {
         if (StandInServer.str(body, "logName").isEmpty()) {
             throw new StandInServer.Fail(400);
         }
-        if (!stations(s, u).containsKey(StandInServer.str(body, "stationCode"))) {
+        if (!s.stationMap(u).containsKey(StandInServer.str(body, "stationCode"))) {
             throw new StandInServer.Fail(403);
         }
         return StandInServer.pick(body, "logName", "stationCode", "stationImgId", "otherImgId");
@@ -137,7 +137,7 @@ final class LogRoutes {
 
     // The running log of that id on one of the user's stations
     private static JsonObject findRunLog(StandInServer s, JsonObject u, String id) {
-        Map<String, JsonObject> mine = stations(s, u);
+        Map<String, JsonObject> mine = s.stationMap(u);
         for (JsonElement e : s.state().getAsJsonArray("runningLogs")) {
             JsonObject l = e.getAsJsonObject();
             if (l.get("id").getAsString().equals(id) && mine.containsKey(l.get("stationCode").getAsString())) {
@@ -149,7 +149,7 @@ final class LogRoutes {
 
     static void registerInspect(StandInServer s) {
         s.post("/inspect/listInspectTask", (ex, body) -> {
-            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            Map<String, JsonObject> mine = s.stationMap(s.auth(ex));
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : s.state().getAsJsonArray("inspectTasks")) {
                 JsonObject t = e.getAsJsonObject();
@@ -176,7 +176,7 @@ final class LogRoutes {
         // {"stationCode"}: a new running inspect task of a station of the user's
         s.post("/inspect/createInspectTask", (ex, body) -> {
             String code = StandInServer.str(body, "stationCode");
-            if (!stations(s, s.auth(ex)).containsKey(code)) {
+            if (!s.stationMap(s.auth(ex)).containsKey(code)) {
                 throw new StandInServer.Fail(403);
             }
             JsonObject t = new JsonObject();
@@ -189,7 +189,7 @@ final class LogRoutes {
         // the requesting user's to-do tasks
         s.post("/workflow/listTodoProcess", (ex, body) -> {
             JsonObject u = s.auth(ex);
-            Map<String, JsonObject> mine = stations(s, u);
+            Map<String, JsonObject> mine = s.stationMap(u);
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : s.state().getAsJsonArray("todoTasks")) {
                 JsonObject t = e.getAsJsonObject();
@@ -219,7 +219,7 @@ final class LogRoutes {
         });
         // the devices of the user's stations (all or stationCodes)
         s.post("/rm/listUserDevice", (ex, body) -> {
-            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            Map<String, JsonObject> mine = s.stationMap(s.auth(ex));
             List<String> wanted = List.of(StandInServer.str(body, "stationCodes").split(","));
             JsonArray list = new JsonArray();
             for (JsonElement e : s.state().getAsJsonArray("devices")) {
@@ -276,7 +276,7 @@ final class LogRoutes {
             return StandInServer.ok(data);
         });
         s.post("/oMMap/listoMMapStation", (ex, body) -> {
-            JsonObject st = stations(s, s.auth(ex)).get(StandInServer.str(body, "sId"));
+            JsonObject st = s.stationMap(s.auth(ex)).get(StandInServer.str(body, "sId"));
             if (st == null) {
                 throw new StandInServer.Fail(404);
             }
@@ -292,7 +292,7 @@ final class LogRoutes {
         });
         // the worker's to-do tasks on the user's stations
         s.post("/workflow/listTodoTask", (ex, body) -> {
-            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            Map<String, JsonObject> mine = s.stationMap(s.auth(ex));
             String user = StandInServer.str(body, "userId");
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : s.state().getAsJsonArray("todoTasks")) {
@@ -323,7 +323,7 @@ final class LogRoutes {
 
     static void registerPatrol(StandInServer s) {
         s.post("/omRunLog/list", (ex, body) -> {
-            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            Map<String, JsonObject> mine = s.stationMap(s.auth(ex));
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : s.state().getAsJsonArray("patrolRunLogs")) {
                 JsonObject l = e.getAsJsonObject();
@@ -338,7 +338,7 @@ final class LogRoutes {
             return StandInServer.ok(StandInServer.page(found, body));
         });
         s.post("/omRunLog/delete", (ex, body) -> {
-            Map<String, JsonObject> mine = stations(s, s.auth(ex));
+            Map<String, JsonObject> mine = s.stationMap(s.auth(ex));
             List<String> ids = List.of(StandInServer.str(body, "ids").split(","));
             if (!s.state().getAsJsonArray("patrolRunLogs").asList().removeIf(e -> ids.contains(
                     e.getAsJsonObject().get("id").getAsString())
@@ -359,14 +359,14 @@ final class LogRoutes {
             log.add("createUser", u.get("loginName"));
             s.state().getAsJsonArray("patrolRunLogs").add(log);
             JsonObject data = log.deepCopy();
-            data.add("stationName", stations(s, u).get(log.get("stationCode").getAsString()).get("stationName"));
+            data.add("stationName", s.stationMap(u).get(log.get("stationCode").getAsString()).get("stationName"));
             return StandInServer.ok(data);
         });
         s.post("/omRunLog/update", (ex, body) -> {
             JsonObject u = s.auth(ex);
             JsonObject log = patrolLog(s, u, body);
             JsonObject old = findPatrol(s, StandInServer.str(body.getAsJsonObject("omRunning"), "id"));
-            if (old == null || !stations(s, u).containsKey(old.get("stationCode").getAsString())) {
+            if (old == null || !s.stationMap(u).containsKey(old.get("stationCode").getAsString())) {
                 throw new StandInServer.Fail(404);
             }
             for (String k : log.keySet()) {
@@ -402,7 +402,7 @@ final class LogRoutes {
             }
             log.add(k, in.get(k));
         }
-        if (!stations(s, u).containsKey(log.get("stationCode").getAsString())) {
+        if (!s.stationMap(u).containsKey(log.get("stationCode").getAsString())) {
             throw new StandInServer.Fail(403);
         }
         return log;

@@ -53,7 +53,7 @@ final class MonitorRoutes {
                     defects++;
                 }
             }
-            Set<String> codes = codes(s, u);
+            Set<String> codes = s.stationMap(u).keySet();
             int onSite = 0;
             for (JsonElement e : s.state().getAsJsonArray("inspectTasks")) {
                 JsonObject t = e.getAsJsonObject();
@@ -103,7 +103,7 @@ final class MonitorRoutes {
         });
         s.post(base + "/list", (ex, body) -> {
             JsonObject u = s.auth(ex);
-            Map<String, JsonObject> devices = devicesOf(s, u, ids(StandInServer.str(body, "stationIds")));
+            Map<String, JsonObject> devices = devicesOf(s, u, StandInServer.ids(StandInServer.str(body, "stationIds")));
             Map<String, String> names = new HashMap<>();
             for (JsonObject st : s.stationsOf(u)) {
                 names.put(st.get("stationCode").getAsString(), st.get("stationName").getAsString());
@@ -144,7 +144,7 @@ final class MonitorRoutes {
 
     private static void operation(StandInServer s, String path, String kind, int[] from, int to) {
         s.post(path, (ex, body) -> {
-            Set<String> wanted = ids(StandInServer.str(body, "ids"));
+            Set<String> wanted = StandInServer.ids(StandInServer.str(body, "ids"));
             int count = 0;
             for (JsonObject a : alarmsOf(s, s.auth(ex), kind)) {
                 int status = a.get("status").getAsInt();
@@ -178,7 +178,7 @@ final class MonitorRoutes {
 
     // devId -> device of the user's stations, of the wanted stations only unless none is wanted
     private static Map<String, JsonObject> devicesOf(StandInServer s, JsonObject u, Set<String> wanted) {
-        Set<String> codes = codes(s, u);
+        Set<String> codes = s.stationMap(u).keySet();
         Map<String, JsonObject> map = new HashMap<>();
         for (JsonElement e : s.state().getAsJsonArray("devices")) {
             JsonObject d = e.getAsJsonObject();
@@ -188,25 +188,6 @@ final class MonitorRoutes {
             }
         }
         return map;
-    }
-
-    private static Set<String> codes(StandInServer s, JsonObject u) {
-        Set<String> codes = new HashSet<>();
-        for (JsonObject st : s.stationsOf(u)) {
-            codes.add(st.get("stationCode").getAsString());
-        }
-        return codes;
-    }
-
-    // a comma-separated list
-    private static Set<String> ids(String text) {
-        Set<String> set = new HashSet<>();
-        for (String id : text.split(",")) {
-            if (!id.isBlank()) {
-                set.add(id.trim());
-            }
-        }
-        return set;
     }
 
     // an empty or "0" choice matches every value

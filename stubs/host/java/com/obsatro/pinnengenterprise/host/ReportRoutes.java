@@ -20,7 +20,6 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -209,12 +208,7 @@ public final class ReportRoutes {
             }
             kpi = kpiSeed(s);
             byStation = "2".equals(StandInServer.str(body, "statType"));
-            Set<String> wanted = new HashSet<>();
-            for (String id : StandInServer.str(body, "sIds").split(",")) {
-                if (!id.isBlank()) {
-                    wanted.add(id.trim());
-                }
-            }
+            Set<String> wanted = StandInServer.ids(StandInServer.str(body, "sIds"));
             for (JsonObject st : s.stationsOf(u)) {
                 if ((wanted.isEmpty() || wanted.contains(st.get("stationCode").getAsString()))
                         && kpi.getAsJsonObject("stations").has(st.get("stationCode").getAsString())) {

@@ -273,16 +273,8 @@ public final class StandInServer {
     }
 
     private JsonObject listDev(HttpExchange ex, JsonObject body) {
-        Map<String, JsonObject> mine = new HashMap<>();
-        for (JsonObject s : stationsOf(auth(ex))) {
-            mine.put(s.get("stationCode").getAsString(), s);
-        }
-        Set<String> wanted = new HashSet<>();
-        for (String id : str(body, "stationIds").split(",")) {
-            if (!id.isBlank()) {
-                wanted.add(id.trim());
-            }
-        }
+        Map<String, JsonObject> mine = stationMap(auth(ex));
+        Set<String> wanted = ids(str(body, "stationIds"));
         String esn = str(body, "devESN").toLowerCase();
         String name = str(body, "devName").toLowerCase();
         String type = str(body, "devTypeId");
@@ -415,6 +407,26 @@ public final class StandInServer {
         }
         list.sort(Comparator.comparing(s -> s.get("stationCode").getAsString()));
         return list;
+    }
+
+    // The user's stations by stationCode
+    Map<String, JsonObject> stationMap(JsonObject u) {
+        Map<String, JsonObject> mine = new HashMap<>();
+        for (JsonObject st : stationsOf(u)) {
+            mine.put(st.get("stationCode").getAsString(), st);
+        }
+        return mine;
+    }
+
+    // The ids of a comma-separated list
+    static Set<String> ids(String text) {
+        Set<String> set = new HashSet<>();
+        for (String id : text.split(",")) {
+            if (!id.isBlank()) {
+                set.add(id.trim());
+            }
+        }
+        return set;
     }
 
     // {"total","list"} for page (from 1) of pageSize items; an empty or 0 pageSize means all
