@@ -10,13 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
-import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInBroker;
 import com.obsatro.pinnengenterprise.host.StandInServer;
 import com.obsatro.pinnengenterprise.view.MainActivity;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
+import com.obsatro.pinnengenterprise.view.login.LoginTestSupport;
 import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -98,12 +97,9 @@ public class PushServiceTest {
 
     // Logs in as master, opens the home it leads to and starts the service that the home asks for
     private ServiceController<PushService> logInAndStartPush() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("master");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("Master123");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(Host.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 15_000));
-        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        LoginActivity login = LoginTestSupport.launch();
+        LoginTestSupport.typeAndLogin(login, "master", "Master123");
+        Robolectric.buildActivity(MainActivity.class, LoginTestSupport.waitForNextScreen(login)).setup();
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !started.getComponent().getClassName().equals(PushService.class.getName())) {
             started = shadowOf(app).getNextStartedService();

@@ -4,6 +4,8 @@ import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.confir
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.login;
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.pull;
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.setColumn;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.shown;
+import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.text;
 import static com.obsatro.pinnengenterprise.view.report.ReportTestSupport.waitLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,14 +108,6 @@ public class InverterReportActivityTest {
 
     private static String device(Activity a, int row) {
         return text(row(a, row), R.id.tv_inverter_item_eq_name);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(View root, int id) {
-        return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static View header(Activity a, int column) {
