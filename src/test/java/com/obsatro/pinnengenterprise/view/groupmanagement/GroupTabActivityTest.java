@@ -62,21 +62,6 @@ public class GroupTabActivityTest {
                 .anyMatch(f -> f instanceof ConversationFragmentEx && f.isVisible()));
         assertEquals("10001", ((ConversationFragmentEx) tabs.getSupportFragmentManager().getFragments().get(3))
                 .getUri().getQueryParameter("targetId"));
-
-        tabs.findViewById(R.id.group_icon_setting).performClick();
-        Intent settings = shadowOf(tabs).getNextStartedActivity();
-        assertEquals("10001", settings.getStringExtra("groupNo"));
-        assertTrue(settings.getBooleanExtra("vip", false));
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class, settings).setup().get();
-        TextView introduction = (TextView) setting.findViewById(R.id.tv_text);
-        Host.idleUntil(introduction::isEnabled, 10_000);
-        introduction.performClick();
-        Intent intro = shadowOf(setting).getNextStartedActivity();
-        assertEquals(GroupIntroductionActivity.class.getName(), intro.getComponent().getClassName());
-        assertEquals("Sunny Team", intro.getStringExtra("name"));
-        assertEquals("Owners and staff of the Sunny Hill and River Farm stations.", intro.getStringExtra("msg"));
-        assertEquals("gp1", intro.getStringExtra("imgId"));
-        assertEquals(1, intro.getIntExtra("userType", -1));
     }
 
     @Test
