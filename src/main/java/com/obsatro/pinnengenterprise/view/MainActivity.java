@@ -15,7 +15,6 @@ import com.obsatro.pinnengenterprise.bean.station.kpi.StationList;
 import com.obsatro.pinnengenterprise.service.PushService;
 import com.obsatro.pinnengenterprise.view.groupmanagement.CreateNewGroupActivity;
 import com.obsatro.pinnengenterprise.view.groupmanagement.GroupHaveJoinActivity;
-import com.obsatro.pinnengenterprise.view.homepage.AboutPinnetYunActivity;
 import com.obsatro.pinnengenterprise.view.homepage.station.StationDetailActivity;
 import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNew;
 import com.obsatro.pinnengenterprise.view.personal.CommonQuestionActivity;
@@ -85,9 +84,6 @@ public class MainActivity extends TabActivity {
                 return true;
             case R.id.menu_inverter_report:
                 startActivity(new Intent(this, InverterReportActivity.class));
-                return true;
-            case R.id.menu_about:
-                startActivity(new Intent(this, AboutPinnetYunActivity.class));
                 return true;
             case R.id.menu_common_question:
                 startActivity(new Intent(this, CommonQuestionActivity.class));

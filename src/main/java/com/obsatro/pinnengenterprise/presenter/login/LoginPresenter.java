@@ -58,8 +58,9 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> implem
         @Override
         public String parseNetworkResponse(Response response, int id) throws Exception {
             // The token comes from a response header and is stored before the body is read, so the
-            // follow-up calls made in onResponse can use it.
+            // follow-up calls made in onResponse can use it; images are then fetched with it.
             localData.setTokenId(response.header("tokenId"));
+            MyApplication.imageLoadRelated();
             return response.body().string();
         }
 

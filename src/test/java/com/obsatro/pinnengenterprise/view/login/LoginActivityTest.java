@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.InputType;
@@ -31,6 +32,7 @@ import com.obsatro.pinnengenterprise.view.stationmanagement.CreateStationYunActi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,13 +121,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void demoAccountLogsInWithoutTheServer() throws Exception {
+    public void demoAccountOpensMainOnTheFirstDemoStationWithoutTheServer() throws Exception {
         LoginActivity activity = launch();
         typeAndLogin(activity, "tt-demo", "anything");
-        Host.idleUntil(() -> false, 500);
+        Intent next = waitForNextScreen(activity);
         assertEquals("demo", localData.getUserMode());
-        assertEquals("tt-demo", localData.getLoginName());
         assertEquals("", localData.getTokenId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Activity home = main.getLocalActivityManager().getActivity(MainActivity.TAB_HOME);
+        assertEquals("Demo Sunny Hill", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

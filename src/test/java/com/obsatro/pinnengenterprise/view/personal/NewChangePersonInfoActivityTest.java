@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
@@ -64,6 +65,13 @@ public class NewChangePersonInfoActivityTest {
     static BufferedImage avatarOf(StandInServer server, String name) throws Exception {
         String stored = server.user(name).get("avatar").getAsString();
         return ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(stored)));
+    }
+
+    @Test
+    public void showsTheAvatarTheServerHolds() throws Exception {
+        Activity mine = mineTab("master", "Master123");
+        SimpleDraweeView avatar = (SimpleDraweeView) mine.findViewById(R.id.my_image_view);
+        assertTrue(Host.idleUntil(() -> avatar.getHierarchy().hasImage(), 10_000));
     }
 
     @Test
