@@ -59,7 +59,7 @@ public class GroupHaveJoinActivity extends BaseActivity<QueryGroupInfoPresenter>
         groupList.setOnItemClickListener(this);
         etGroupNo = (EditText) findViewById(R.id.et_group_no);
         findViewById(R.id.tv_join).setOnClickListener(this);
-        if (type != 0) {
+        if (type == 2) {
             findViewById(R.id.ll_join).setVisibility(View.GONE);
         }
         if (type == 1) {

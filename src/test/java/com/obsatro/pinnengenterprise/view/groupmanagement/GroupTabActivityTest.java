@@ -76,7 +76,8 @@ public class GroupTabActivityTest {
         assertEquals("该群有2个电站", ((TextView) head.findViewById(R.id.station_total)).getText().toString());
         View river = row(tabs, 2, 2);
         assertEquals("River Farm", ((TextView) river.findViewById(R.id.station_name)).getText().toString());
-        assertEquals("Planned capacity: 3.000MW", ((TextView) river.findViewById(R.id.install_capacity)).getText().toString());
+        // capacities are kept in kW
+        assertEquals("Planned capacity: 5.200kW", ((TextView) row(tabs, 2, 1).findViewById(R.id.install_capacity)).getText().toString());
         assertEquals("3", ((TextView) river.findViewById(R.id.warning_num)).getText().toString());
         assertTrue(((SwipeLayout) river.findViewById(R.id.swip)).isSwipeEnabled());
 

@@ -69,7 +69,7 @@ public final class GroupTestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static JsonObject group(StandInServer server, String groupNo) {
+    public static JsonObject group(StandInServer server, String groupNo) {
         for (JsonElement g : server.state().getAsJsonArray("groups")) {
             if (g.getAsJsonObject().get("groupNo").getAsString().equals(groupNo)) {
                 return g.getAsJsonObject();

@@ -15,15 +15,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
 import com.obsatro.pinnengenterprise.view.NotLoginMainActivity;
+import com.obsatro.pinnengenterprise.view.groupmanagement.ApplyQuestionActivity;
+import com.obsatro.pinnengenterprise.view.groupmanagement.ApplyResultActivity;
 import com.obsatro.pinnengenterprise.view.groupmanagement.GroupHaveJoinActivity;
+import com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
 import com.obsatro.pinnengenterprise.view.pnlogger.AMapActivity;
 import com.obsatro.pinnengenterprise.view.pnlogger.ZxingActivity;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,7 +102,8 @@ public class CreateStationYunActivityTest {
         a.findViewById(R.id.btn_register_).performClick();
     }
 
-    private static void pickGroup(CreateStationYunActivity a) throws Exception {
+    /** The group picker the group field opens. */
+    private static Intent openPicker(CreateStationYunActivity a) throws Exception {
         a.findViewById(R.id.et_choose_group).performClick();
         Intent groups;
         do {
@@ -106,7 +113,11 @@ public class CreateStationYunActivityTest {
         } while (CreateStationYunActivity.class.getName().equals(groups.getComponent().getClassName()));
         assertEquals(GroupHaveJoinActivity.class.getName(), groups.getComponent().getClassName());
         assertEquals(1, groups.getIntExtra("type", 0));
-        shadowOf(a).receiveResult(groups, 200, new Intent().putExtra("names", "Wind Farm Crew").putExtra("numbers", "10004"));
+        return groups;
+    }
+
+    private static void pickGroup(CreateStationYunActivity a) throws Exception {
+        shadowOf(a).receiveResult(openPicker(a), 200, new Intent().putExtra("names", "Wind Farm Crew").putExtra("numbers", "10004"));
     }
 
     @Test
@@ -149,6 +160,50 @@ public class CreateStationYunActivityTest {
         assertEquals("Harbour Roof", station.get("stationName").getAsString());
         assertEquals(5.5, station.get("capacity").getAsDouble(), 0);
         assertEquals("S5", server.user("builder").getAsJsonArray("stations").get(0).getAsString());
+    }
+
+    @Test
+    public void aUserInNoGroupJoinsOneFromThePickerAndCreatesTheStationInIt() throws Exception {
+        LoginActivity login = launch();
+        typeAndLogin(login, "newbie", "Newbie123");
+        NotLoginMainActivity home = Robolectric.buildActivity(NotLoginMainActivity.class, waitForNextScreen(login)).setup().get();
+        CreateStationYunActivity create = (CreateStationYunActivity) home.getLocalActivityManager().getCurrentActivity();
+        field(create, R.id.et_houser_regis_station_name).setText("Harbour Roof");
+        field(create, R.id.et_houser_regis_capatity).setText("5.5");
+        pickAddress(create);
+        typeSerial(create, 0, "SN1001");
+        Intent toPicker = openPicker(create);
+        ActivityController<GroupHaveJoinActivity> controller = Robolectric.buildActivity(GroupHaveJoinActivity.class, toPicker).setup();
+        GroupHaveJoinActivity picker = controller.get();
+        ListView list = (ListView) picker.findViewById(R.id.lv_groups);
+        Host.idleUntil(() -> list.getAdapter() != null, 10_000);
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(picker.findViewById(R.id.tv_join).isShown());
+        ((EditText) picker.findViewById(R.id.et_group_no)).setText("10003");
+        picker.findViewById(R.id.tv_join).performClick();
+        Host.idleUntil(() -> shadowOf(picker).peekNextStartedActivity() != null, 10_000);
+        controller.pause().stop();
+        ApplyQuestionActivity apply = Robolectric.buildActivity(ApplyQuestionActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        LinearLayout questions = (LinearLayout) apply.findViewById(R.id.question_content);
+        Host.idleUntil(() -> questions.getChildCount() == 2, 10_000);
+        ((EditText) questions.getChildAt(0).findViewById(R.id.et_answer)).setText("Photovoltaic");
+        ((EditText) questions.getChildAt(1).findViewById(R.id.et_answer)).setText("8");
+        apply.findViewById(R.id.tv_right).performClick();
+        Host.idleUntil(apply::isFinishing, 10_000);
+        assertEquals(ApplyResultActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+
+        controller.restart().resume();
+        Host.idleUntil(() -> list.getAdapter().getCount() == 1, 10_000);
+        list.setItemChecked(0, true);
+        picker.findViewById(R.id.tv_right).performClick();
+        shadowOf(create).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Night Watch", ((TextView) create.findViewById(R.id.et_choose_group)).getText().toString());
+        submit(create);
+        Host.idleUntil(() -> shadowOf(create).peekNextStartedActivity() != null, 10_000);
+        assertEquals(CreatStationYunCuccessActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("S5", server.user("newbie").getAsJsonArray("stations").get(0).getAsString());
+        assertTrue(GroupTestSupport.group(server, "10003").getAsJsonArray("stations").contains(new JsonPrimitive("S5")));
     }
 
     @Test
