@@ -58,9 +58,8 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> implem
         @Override
         public String parseNetworkResponse(Response response, int id) throws Exception {
             // The token comes from a response header and is stored before the body is read, so the
-            // follow-up calls made in onResponse can use it; images are then fetched with it.
+            // follow-up calls made in onResponse can use it.
             localData.setTokenId(response.header("tokenId"));
-            MyApplication.imageLoadRelated();
             return response.body().string();
         }
 
@@ -80,6 +79,8 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> implem
         @Override
         public void onResponse(String response, int id) {
             L.d(TAG, "responseBody: " + response);
+            // images are fetched with the token stored above
+            MyApplication.imageLoadRelated();
             Type type = new TypeToken<RetMsg<LoginBean>>() {
             }.getType();
             RetMsg<LoginBean> retMsg = null;
