@@ -14,6 +14,7 @@ import com.obsatro.pinnengenterprise.net.CommonCallback;
 import com.obsatro.pinnengenterprise.utils.LocalData;
 import com.obsatro.pinnengenterprise.utils.ToastUtil;
 import com.obsatro.pinnengenterprise.view.BaseActivity;
+import com.obsatro.pinnengenterprise.view.maintaince.patrol.PatrolRunLogDetailsActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,16 +179,8 @@ public class MyStationPickerActivity extends BaseActivity {
         }
     }
 
-    /** The checked nodes of the tree, in tree order, added to list. */
+    /** The checked nodes of the tree, in tree order, added to list (see PatrolRunLogDetailsActivity's). */
     public static ArrayList<MyStationBean> collectCheckedStations(MyStationBean node, ArrayList<MyStationBean> list) {
-        if (node.isChecked()) {
-            list.add(node);
-        }
-        if (node.children != null) {
-            for (MyStationBean child : node.children) {
-                collectCheckedStations(child, list);
-            }
-        }
-        return list;
+        return PatrolRunLogDetailsActivity.collectCheckedStations(node, list);
     }
 }

@@ -38,6 +38,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 public final class StandInServer {
     private static final Path SEED = Paths.get("stubs", "host", "seed.json");
@@ -46,6 +47,8 @@ public final class StandInServer {
 
     public final AtomicInteger requests = new AtomicInteger();
     public final AtomicInteger pushLogOuts = new AtomicInteger();
+    /** A test's look at each JSON body before it is answered (it may hold the answer back). */
+    public volatile Consumer<JsonObject> beforeAnswer = body -> { };
     private final HttpServer server;
     private final String pushPassword = UUID.randomUUID().toString();
     private final Map<String, Route> routes = new HashMap<>();
@@ -156,6 +159,7 @@ public final class StandInServer {
         }
         tokens.clear();
         current.clear();
+        beforeAnswer = body -> { };
         if (account != null) {
             account.reset();
         }
@@ -340,6 +344,7 @@ public final class StandInServer {
                 out = bytes(answer(false, 404, JsonNull.INSTANCE));
             } else {
                 JsonObject body = readBody(ex);
+                beforeAnswer.accept(body);
                 JsonObject a;
                 synchronized (this) {
                     try {
@@ -441,7 +446,6 @@ public final class StandInServer {
         all.subList(from, to).forEach(list::add);
         JsonObject data = new JsonObject();
         data.addProperty("total", all.size());
-        data.addProperty("page", page);
         data.add("list", list);
         return data;
     }

@@ -7,13 +7,7 @@ import java.util.List;
 /** A page of alarms, newest first. */
 public class AlarmList extends BaseEntity {
     private int total;
-    private int page;
     private List<Alarm> list;
-
-    /** The page this answer is, 0 when the server does not say. */
-    public int getPage() {
-        return page;
-    }
 
     public int getTotal() {
         return total;

@@ -45,6 +45,8 @@ public abstract class AlarmListFragment extends Fragment {
     private int page = 1;
     private int total;
     private boolean loading;
+    /** A new load waits for the page on its way, whose answer is then dropped. */
+    private boolean restart;
     private boolean choosing;
     private int lastFirstVisible;
     protected boolean hasChoose;
@@ -118,7 +120,11 @@ public abstract class AlarmListFragment extends Fragment {
     /** The first page again, with the filter kept. */
     public void requestData() {
         page = 1;
-        request();
+        if (loading) {
+            restart = true;
+        } else {
+            request();
+        }
     }
 
     /** The first page of all alarms. */
@@ -155,11 +161,18 @@ public abstract class AlarmListFragment extends Fragment {
     }
 
     public void getData(BaseEntity data) {
-        // an earlier page that answers after the list started again is dropped
-        if (data instanceof AlarmList && ((AlarmList) data).getPage() > 0 && ((AlarmList) data).getPage() != page) {
+        if (data instanceof AlarmChanged) {
+            ToastUtil.showMessage(getString(R.string.alarms_changed, ((AlarmChanged) data).getCount()));
+            chosen.clear();
+            requestData();
             return;
         }
         loading = false;
+        if (restart) {
+            restart = false;
+            request();
+            return;
+        }
         dismissReflashLoading();
         if (data instanceof AlarmList) {
             AlarmList list = (AlarmList) data;
@@ -171,10 +184,6 @@ public abstract class AlarmListFragment extends Fragment {
             }
             total = list.getTotal();
             adapter.notifyDataSetChanged();
-        } else if (data instanceof AlarmChanged) {
-            ToastUtil.showMessage(getString(R.string.alarms_changed, ((AlarmChanged) data).getCount()));
-            chosen.clear();
-            requestData();
         } else if (isAdded()) {
             ToastUtil.showMessage(getString(R.string.request_failed));
         }

@@ -547,8 +547,8 @@ public class OnlineDiagnosisFragment extends Fragment implements IOnlineDiagnosi
             if (newRoot == null) {
                 return;
             }
-            // isAllSelect is always set to true here, so the station name shown on the activity
-            // ends up empty even after a name has been set.
+            // isAllSelect stays true only when collectCheckedStations meets no unchecked node: all
+            // stations picked show no names.
             isAllSelect = true;
             savedList = MyStationPickerActivity.collectCheckedStations(newRoot, savedList);
 

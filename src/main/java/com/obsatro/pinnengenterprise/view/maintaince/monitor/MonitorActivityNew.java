@@ -799,7 +799,12 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 }
                 textView4.setVisibility(View.GONE);
             } else if (!haveStationStatues && haveDevAlarms) {
-                radioButton2.setChecked(true);
+                if (radioButton2.isChecked()) {
+                    // checked already by initViews: no change event would show the counts
+                    onCheckedChanged(radioButton2, true);
+                } else {
+                    radioButton2.setChecked(true);
+                }
             } else if (!haveDevAlarms && !haveStationStatues && haveZDAlarms) {
                 radioButton3.setChecked(true);
             } else if (!haveDevAlarms && !haveStationStatues && !haveZDAlarms && haveOnlineZd) {
@@ -870,6 +875,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                     textView1.setText(getString(R.string.health) + "：" + health + getString(R.string.pieces));
                     textView2.setText(getString(R.string.breakdown) + "：" + trouble + getString(R.string.pieces));
                     textView3.setText(getString(R.string.disconnect) + "：" + disconnected + getString(R.string.pieces));
+                    textView3.setVisibility(View.VISIBLE);
                     textView4.setVisibility(View.GONE);
 
                     stationStatusMenu.setVisibility(View.VISIBLE);

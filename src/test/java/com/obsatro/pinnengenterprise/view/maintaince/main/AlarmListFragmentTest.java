@@ -17,6 +17,9 @@ import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNew;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +110,37 @@ public class AlarmListFragmentTest {
         Intent filter = shadowOf((Activity) m).getNextStartedActivity();
         assertEquals(DevAlarmFillterActivity.class.getName(), filter.getComponent().getClassName());
         assertEquals("NewDeviceWarnFragment", filter.getStringExtra("TYPE"));
+    }
+
+    @Test
+    public void aPageOfALoadThatALaterOneReplacedIsDropped() throws Exception {
+        MonitorActivityNew m = loaded("master", "Master123");
+        m.findViewById(R.id.rb2).performClick();
+        NewDeviceWarnFragment f = fragment(m, NewDeviceWarnFragment.class);
+        ListView list = list(f, 10);
+        // the first page-2 answer is held back until the list has started again and paged on
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicBoolean first = new AtomicBoolean(true);
+        server.beforeAnswer = body -> {
+            if (body.has("page") && body.get("page").getAsString().equals("2") && first.getAndSet(false)) {
+                try {
+                    held.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        list.setSelection(9);
+        Host.idleUntil(() -> !first.get(), 5_000);
+        f.requestData();
+        Host.idleUntil(() -> false, 500);
+        list.setSelection(9);
+        Host.idleUntil(() -> false, 500);
+        held.countDown();
+        Host.idleUntil(() -> false, 500);
+        list.setSelection(9);
+        Host.idleUntil(() -> false, 1_000);
+        assertEquals(13, list.getAdapter().getCount());
     }
 
     @Test

@@ -15,12 +15,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.obsatro.pinnengenterprise.R;
+import com.obsatro.pinnengenterprise.base.MyStationPickerActivity;
 import com.obsatro.pinnengenterprise.bean.device.EquipmentDispersionInfo;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
@@ -31,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,7 +161,18 @@ public class OnlineDiagnosisFragmentTest {
         Intent detail = shadowOf((Activity) m).getNextStartedActivity();
         assertEquals(DCGroupPVActivity.class.getName(), detail.getComponent().getClassName());
 
+        // the picked stations show by name (all are checked at first; River Farm is unchecked)
         m.findViewById(R.id.tv_right).performClick();
+        filter.findViewById(R.id.select_station).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf((Activity) m).getNextStartedActivityForResult();
+        MyStationPickerActivity stationPicker = Robolectric.buildActivity(MyStationPickerActivity.class, pick.intent).setup().get();
+        ListView stations = (ListView) stationPicker.findViewById(R.id.lv_stations);
+        Host.idleUntil(() -> stations.getAdapter().getCount() > 2, 10_000);
+        ((CheckBox) stations.getAdapter().getView(2, null, stations)).performClick();
+        stationPicker.findViewById(R.id.tv_right).performClick();
+        shadowOf((Activity) m).receiveResult(pick.intent, shadowOf(stationPicker).getResultCode(), shadowOf(stationPicker).getResultIntent());
+        assertEquals("Sunny Hill,East Roof", ((TextView) filter.findViewById(R.id.select_station)).getText().toString());
+
         filter.findViewById(R.id.reset).performClick();
         filter.findViewById(R.id.ensure).performClick();
         rows(m, 10);

@@ -3,6 +3,7 @@ package com.obsatro.pinnengenterprise.view.maintaince.main;
 import static com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNewTest.fragment;
 import static com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNewTest.loaded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.obsatro.pinnengenterprise.R;
@@ -93,6 +98,9 @@ public class PatrolFragmentTest {
         patrolLogs(m, 2);
         // the workers of master's domain with a position (master, staff), then his three stations
         ViewGroup map = map(m, 5);
+        // a worker's marker shows before his picture has arrived
+        Bitmap worker = ((BitmapDrawable) ((ImageView) map.getChildAt(1)).getDrawable()).getBitmap();
+        assertNotEquals(0, Color.alpha(worker.getPixel(worker.getWidth() / 2, worker.getHeight() / 2)));
         TextView info = (TextView) m.findViewById(R.id.map_info);
         map.getChildAt(2).performClick();
         Host.idleUntil(() -> info.getVisibility() == View.VISIBLE, 10_000);

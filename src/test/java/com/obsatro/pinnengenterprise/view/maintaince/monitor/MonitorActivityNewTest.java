@@ -112,6 +112,8 @@ public class MonitorActivityNewTest {
         assertTrue(alarms.isVisible());
         ListView list = (ListView) alarms.getView().findViewById(R.id.alarm_list);
         Host.idleUntil(() -> list.getAdapter().getCount() == 10, 10_000);
+        assertEquals("Serious：4 items", text(m, R.id.text1));
+        assertEquals("Suggestive：1 items", text(m, R.id.text4));
         // no alarm operations
         assertEquals(View.GONE, shown(m, R.id.warning_operating));
         assertEquals(View.GONE, shown(m, R.id.warning_filter));
@@ -145,6 +147,9 @@ public class MonitorActivityNewTest {
         m.findViewById(R.id.rb5).performClick();
         assertEquals("On patrol：3 items", text(m, R.id.text1));
         assertEquals("Eliminating defects：2 items", text(m, R.id.text2));
+        m.findViewById(R.id.rb1).performClick();
+        assertEquals(View.VISIBLE, shown(m, R.id.text3));
+        assertEquals("Disconnected：1 stations", text(m, R.id.text3));
     }
 
     @Test
