@@ -147,6 +147,8 @@ public class LoginActivityTest {
         name.setText("");
         assertEquals("", localData.getLoginPsw());
         assertEquals("", ((EditText) third.findViewById(R.id.et_pwd)).getText().toString());
+        // the login it started ends its guide's timer, which would cancel a later test's login
+        assertNotNull(waitForNextScreen(third));
     }
 
     @Test

@@ -63,8 +63,8 @@ public class PatrolRunLogDetailsActivityTest {
         }
         Intent intent = shadowOf((Activity) m).getNextStartedActivity();
         PatrolRunLogDetailsActivity a = Robolectric.buildActivity(PatrolRunLogDetailsActivity.class, intent).setup().get();
-        // the station tree arrives
-        Host.idleUntil(() -> false, 1_000);
+        // the station tree arrives: its wait closes
+        Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000);
         return a;
     }
 
