@@ -394,9 +394,9 @@ public class Utils {
         }
     }
 
-    /** A power in kW with its unit: "5.200kW", or from 1000 kW in MW, e.g. 5200 gives "5.200MW". */
-    public static String handlePowerUnit(double kw) {
-        return Math.abs(kw) >= 1000 ? round(kw / 1000, 3) + "MW" : round(kw, 3) + "kW";
+    /** A power in MW with its unit: "5.200MW", or below 1 MW in kW, e.g. 0.006 gives "6.000kW". */
+    public static String handlePowerUnit(double mw) {
+        return Math.abs(mw) >= 1 ? round(mw, 3) + "MW" : round(mw * 1000, 3) + "kW";
     }
 
     /** Three decimals, e.g. 1.5 gives "1.500". */

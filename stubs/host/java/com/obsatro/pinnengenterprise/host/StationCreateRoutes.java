@@ -5,12 +5,14 @@ package com.obsatro.pinnengenterprise.host;
 // serial is bound when a device holds it ("devices"), known or foreign/silent when "serials" lists
 // it, else unknown; "stationLimits" caps each user's stations (default 3). Answers carry the fail
 // code in "data", as the create-station screen reads it. Also the station management list.
+// Capacities are kept in MW, as in the seed; the create screen sends kWp.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +47,9 @@ final class StationCreateRoutes {
         for (JsonObject st : s.stationsOf(u)) {
             if ((codes == null || codes.contains(st.get("stationCode")))
                     && st.get("stationName").getAsString().toLowerCase().contains(q)) {
-                JsonObject o = StandInServer.pick(st, "stationCode", "stationName", "capacity", "stationAddr");
+                JsonObject o = StandInServer.pick(st, "stationCode", "stationName", "stationAddr");
+                // kept in MW, answered in kW as the list writes it
+                o.addProperty("capacity", BigDecimal.valueOf(st.get("capacity").getAsDouble()).movePointRight(3).doubleValue());
                 o.addProperty("devoteDate", st.has("devoteDate") ? st.get("devoteDate").getAsLong() : SEED_DEVOTE_DATE);
                 found.add(o);
             }
@@ -77,7 +81,7 @@ final class StationCreateRoutes {
         JsonObject st = new JsonObject();
         st.addProperty("stationCode", code);
         st.addProperty("stationName", name);
-        st.addProperty("capacity", Double.parseDouble(StandInServer.str(body, "station")));
+        st.addProperty("capacity", new BigDecimal(StandInServer.str(body, "station")).movePointLeft(3).doubleValue());
         st.addProperty("stationAddr", StandInServer.str(body, "stationAddr"));
         st.addProperty("latitude", Double.parseDouble(StandInServer.str(body, "latitude")));
         st.addProperty("longitude", Double.parseDouble(StandInServer.str(body, "longitude")));

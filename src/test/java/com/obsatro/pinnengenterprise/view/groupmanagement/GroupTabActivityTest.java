@@ -77,7 +77,7 @@ public class GroupTabActivityTest {
         View river = row(tabs, 2, 2);
         assertEquals("River Farm", ((TextView) river.findViewById(R.id.station_name)).getText().toString());
         // capacities are kept in kW
-        assertEquals("Planned capacity: 5.200kW", ((TextView) row(tabs, 2, 1).findViewById(R.id.install_capacity)).getText().toString());
+        assertEquals("Planned capacity: 5.200MW", ((TextView) row(tabs, 2, 1).findViewById(R.id.install_capacity)).getText().toString());
         assertEquals("3", ((TextView) river.findViewById(R.id.warning_num)).getText().toString());
         assertTrue(((SwipeLayout) river.findViewById(R.id.swip)).isSwipeEnabled());
 

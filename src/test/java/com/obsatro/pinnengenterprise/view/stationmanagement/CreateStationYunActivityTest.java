@@ -65,7 +65,7 @@ public class CreateStationYunActivityTest {
         return Robolectric.buildActivity(CreateStationYunActivity.class, waitForNextScreen(login)).setup().get();
     }
 
-    private static EditText field(CreateStationYunActivity a, int id) {
+    static EditText field(CreateStationYunActivity a, int id) {
         return (EditText) a.findViewById(id);
     }
 
@@ -74,7 +74,7 @@ public class CreateStationYunActivityTest {
     }
 
     /** The address the map picker hands back. */
-    private static void pickAddress(CreateStationYunActivity a) {
+    static void pickAddress(CreateStationYunActivity a) {
         a.findViewById(R.id.iv_houser_station_address).performClick();
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals(AMapActivity.class.getName(), map.getComponent().getClassName());
@@ -83,7 +83,7 @@ public class CreateStationYunActivityTest {
     }
 
     /** Types a serial in row i and leaves the field, which checks it. */
-    private static void typeSerial(CreateStationYunActivity a, int i, String esn) throws Exception {
+    static void typeSerial(CreateStationYunActivity a, int i, String esn) throws Exception {
         EditText sn = row(a, i);
         sn.requestFocus();
         sn.setText(esn);
@@ -98,7 +98,7 @@ public class CreateStationYunActivityTest {
         return ((TextView) dialog.findViewById(R.id.cause_failed)).getText().toString();
     }
 
-    private static void submit(CreateStationYunActivity a) {
+    static void submit(CreateStationYunActivity a) {
         a.findViewById(R.id.btn_register_).performClick();
     }
 
@@ -116,7 +116,7 @@ public class CreateStationYunActivityTest {
         return groups;
     }
 
-    private static void pickGroup(CreateStationYunActivity a) throws Exception {
+    static void pickGroup(CreateStationYunActivity a) throws Exception {
         shadowOf(a).receiveResult(openPicker(a), 200, new Intent().putExtra("names", "Wind Farm Crew").putExtra("numbers", "10004"));
     }
 
@@ -158,7 +158,7 @@ public class CreateStationYunActivityTest {
         assertFalse(done.getBooleanExtra("isHaveThreeStation", true));
         JsonObject station = server.state().getAsJsonArray("stations").get(4).getAsJsonObject();
         assertEquals("Harbour Roof", station.get("stationName").getAsString());
-        assertEquals(5.5, station.get("capacity").getAsDouble(), 0);
+        assertEquals(0.0055, station.get("capacity").getAsDouble(), 0);
         assertEquals("S5", server.user("builder").getAsJsonArray("stations").get(0).getAsString());
     }
 

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.station.ChangeStationInfo;
@@ -60,8 +59,12 @@ public class StationManagementListActivityTest {
     }
 
     private static String name(StationManagementListActivity a, int row) {
+        return text(a, row, R.id.tv_station_name);
+    }
+
+    private static String text(StationManagementListActivity a, int row, int id) {
         ListView list = rows(a);
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_station_name)).getText().toString();
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     /** A drag of the list by dy pixels: down from its top, up from its end. */
@@ -94,24 +97,29 @@ public class StationManagementListActivityTest {
     }
 
     @Test
-    public void aCreatedStationReloadsTheListAndPullsPage() throws Exception {
+    public void aCreatedStationReloadsTheListWithItsKwpAndPullsPage() throws Exception {
         StationManagementListActivity list = open();
         list.findViewById(R.id.tv_right).performClick();
-        Intent create = shadowOf(list).getNextStartedActivity();
-        assertEquals(CreateStationYunActivity.class.getName(), create.getComponent().getClassName());
-        JsonObject station = new JsonObject();
-        station.addProperty("stationCode", "S9");
-        station.addProperty("stationName", "Zenith Roof");
-        station.addProperty("capacity", 1.5);
-        station.addProperty("stationAddr", "9 Zenith Lane");
-        server.state().getAsJsonArray("stations").add(station);
-        server.user("master").getAsJsonArray("stations").add("S9");
-        shadowOf(list).receiveResult(create, Activity.RESULT_CANCELED, null);
+        Intent toCreate = shadowOf(list).getNextStartedActivity();
+        assertEquals(CreateStationYunActivity.class.getName(), toCreate.getComponent().getClassName());
+        CreateStationYunActivity create = Robolectric.buildActivity(CreateStationYunActivity.class, toCreate).setup().get();
+        CreateStationYunActivityTest.field(create, R.id.et_houser_regis_station_name).setText("Quay Roof");
+        CreateStationYunActivityTest.field(create, R.id.et_houser_regis_capatity).setText("12.5");
+        CreateStationYunActivityTest.pickAddress(create);
+        CreateStationYunActivityTest.typeSerial(create, 0, "SN1001");
+        CreateStationYunActivityTest.pickGroup(create);
+        CreateStationYunActivityTest.submit(create);
+        Host.idleUntil(() -> shadowOf(create).peekNextStartedActivity() != null, 10_000);
+        assertEquals(CreatStationYunCuccessActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(list).receiveResult(toCreate, Activity.RESULT_CANCELED, null);
         Host.idleUntil(() -> false, 300);
         assertEquals(3, rows(list).getCount());
-        shadowOf(list).receiveResult(create, Activity.RESULT_OK, null);
+        shadowOf(list).receiveResult(toCreate, Activity.RESULT_OK, null);
         waitForRows(list, 4);
-        assertEquals("Zenith Roof", name(list, 3));
+        assertEquals("Quay Roof", name(list, 3));
+        // the stand-in keeps MW; the list writes kW
+        assertEquals("12.5kW", text(list, 3, R.id.tv_install_capacity));
+        assertEquals("5200.0kW", text(list, 0, R.id.tv_install_capacity));
 
         server.user("master").getAsJsonArray("stations").remove(3);
         pull(list, 300);

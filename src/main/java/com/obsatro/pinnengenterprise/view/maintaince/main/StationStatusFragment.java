@@ -19,6 +19,7 @@ import com.obsatro.pinnengenterprise.bean.BaseEntity;
 import com.obsatro.pinnengenterprise.bean.station.kpi.StationList;
 import com.obsatro.pinnengenterprise.presenter.homepage.StationListPresenter;
 import com.obsatro.pinnengenterprise.utils.ToastUtil;
+import com.obsatro.pinnengenterprise.utils.Utils;
 import com.obsatro.pinnengenterprise.view.homepage.station.IStationListView;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class StationStatusFragment extends Fragment implements IStationListView 
         for (StationList.Station s : stations) {
             if (checked.contains(s.getStationCode())) {
                 sb.append(count++ == 0 ? "" : "\n\n").append(s.getStationName()).append("\n")
-                        .append(getString(R.string.capacity_mw, s.getCapacity())).append("\n").append(statusText(s));
+                        .append(Utils.handlePowerUnit(s.getCapacity())).append("\n").append(statusText(s));
             }
         }
         if (count < 2) {
@@ -223,7 +224,7 @@ public class StationStatusFragment extends Fragment implements IStationListView 
             final StationList.Station s = stations.get(position);
             ((TextView) convertView.findViewById(R.id.tv_station_name)).setText(s.getStationName());
             ((TextView) convertView.findViewById(R.id.tv_station_status)).setText(statusText(s));
-            ((TextView) convertView.findViewById(R.id.tv_station_capacity)).setText(getString(R.string.capacity_mw, s.getCapacity()));
+            ((TextView) convertView.findViewById(R.id.tv_station_capacity)).setText(Utils.handlePowerUnit(s.getCapacity()));
             CheckBox box = (CheckBox) convertView.findViewById(R.id.cb_compare);
             box.setOnCheckedChangeListener(null);
             box.setChecked(checked.contains(s.getStationCode()));

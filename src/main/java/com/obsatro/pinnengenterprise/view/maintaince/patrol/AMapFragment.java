@@ -24,6 +24,7 @@ import com.obsatro.pinnengenterprise.bean.patrol.PatrolStationBean;
 import com.obsatro.pinnengenterprise.bean.patrol.PatrolStationInfo;
 import com.obsatro.pinnengenterprise.bean.station.kpi.StationInfo;
 import com.obsatro.pinnengenterprise.presenter.maintaince.patrol.PatrolMapPresenter;
+import com.obsatro.pinnengenterprise.utils.Utils;
 import com.obsatro.pinnengenterprise.utils.customview.LoadingDialog;
 import com.obsatro.pinnengenterprise.view.homepage.station.BaseMarkerCluster;
 
@@ -133,7 +134,7 @@ public class AMapFragment extends Fragment implements IPatrolMapView {
             return;
         }
         info.setText(getString(R.string.patrol_station_info, station.getStationName(), station.getStationAddr(),
-                String.valueOf(station.getCapacity()), station.getTodoCount()));
+                Utils.handlePowerUnit(station.getCapacity()), station.getTodoCount()));
         info.setVisibility(View.VISIBLE);
     }
 

@@ -104,7 +104,7 @@ public class PatrolFragmentTest {
         TextView info = (TextView) m.findViewById(R.id.map_info);
         map.getChildAt(2).performClick();
         Host.idleUntil(() -> info.getVisibility() == View.VISIBLE, 10_000);
-        assertEquals("Sunny Hill\n1 Solar Road\n5.2 MW, 1 to-do tasks", info.getText().toString());
+        assertEquals("Sunny Hill\n1 Solar Road\n5.200MW, 1 to-do tasks", info.getText().toString());
         map.getChildAt(1).performClick();
         Host.idleUntil(() -> info.getText().toString().startsWith("staff"), 10_000);
         assertEquals("staff\nDefect elimination  River Farm\nInspection  Sunny Hill", info.getText().toString());

@@ -58,7 +58,7 @@ public class StationStatusFragmentTest {
         waitRows(list, 3);
         assertEquals("Sunny Hill", row(list, 0, R.id.tv_station_name));
         assertEquals("Healthy", row(list, 0, R.id.tv_station_status));
-        assertEquals("5.2 MW", row(list, 0, R.id.tv_station_capacity));
+        assertEquals("5.200MW", row(list, 0, R.id.tv_station_capacity));
         assertEquals("Faulty", row(list, 1, R.id.tv_station_status));
         assertEquals("Disconnected", row(list, 2, R.id.tv_station_status));
 
@@ -100,7 +100,7 @@ public class StationStatusFragmentTest {
         ((CheckBox) list.getChildAt(2).findViewById(R.id.cb_compare)).performClick();
         compare.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Sunny Hill\n5.2 MW\nHealthy\n\nEast Roof\n0.8 MW\nDisconnected",
+        assertEquals("Sunny Hill\n5.200MW\nHealthy\n\nEast Roof\n800.000kW\nDisconnected",
                 shadowOf(dialog).getMessage().toString());
 
         m.getParent().findViewById(R.id.compare_cacle).performClick();
