@@ -89,6 +89,13 @@ final class StationCreateRoutes {
         st.addProperty("status", "healthy");
         st.addProperty("devoteDate", System.currentTimeMillis());
         stations.add(st);
+        // its figures of now, as the groups' station lists read them: nothing yet
+        JsonObject now = new JsonObject();
+        now.addProperty("stationPic", "");
+        for (String figure : new String[]{"curGeneration", "realTimePower", "equHours", "devAlarm", "intelligentAlarm", "curIncome"}) {
+            now.addProperty(figure, 0);
+        }
+        s.state().getAsJsonObject("stationStates").add(code, now);
         JsonArray devices = s.state().getAsJsonArray("devices");
         for (String esn : esns) {
             JsonObject d = new JsonObject();

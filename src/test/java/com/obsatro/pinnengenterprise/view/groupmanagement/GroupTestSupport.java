@@ -56,7 +56,7 @@ public final class GroupTestSupport {
     }
 
     /** The tabs of the group in row position of "My groups", once the group's info is shown. */
-    static GroupTabActivity openGroup(int position) throws Exception {
+    public static GroupTabActivity openGroup(int position) throws Exception {
         GroupHaveJoinActivity groups = myGroups();
         ((ListView) groups.findViewById(R.id.lv_groups)).performItemClick(null, position, 0);
         GroupTabActivity tabs = Robolectric.buildActivity(GroupTabActivity.class,

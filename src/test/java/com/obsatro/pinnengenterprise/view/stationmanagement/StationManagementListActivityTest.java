@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.obsatro.pinnengenterprise.bean.station.ChangeStationInfo;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
 import com.obsatro.pinnengenterprise.view.MainActivity;
+import com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
 import com.obsatro.pinnengenterprise.view.stationmanagement.changestationinfo.ChangeStationInfoActivity;
 import org.junit.Before;
@@ -120,6 +123,12 @@ public class StationManagementListActivityTest {
         // the stand-in keeps MW; the list writes kW
         assertEquals("12.5kW", text(list, 3, R.id.tv_install_capacity));
         assertEquals("5200.0kW", text(list, 0, R.id.tv_install_capacity));
+        // the group picked at creation lists it, nothing generated yet
+        RecyclerView crew = (RecyclerView) GroupTestSupport.openGroup(2).findViewById(R.id.group_station_content);
+        Host.idleUntil(() -> crew.getAdapter().getItemCount() == 2 && crew.findViewHolderForAdapterPosition(1) != null, 10_000);
+        View quay = crew.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Planned capacity: 12.500kW", ((TextView) quay.findViewById(R.id.install_capacity)).getText().toString());
+        assertEquals("该群有1个电站", ((TextView) crew.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.station_total)).getText().toString());
 
         server.user("master").getAsJsonArray("stations").remove(3);
         pull(list, 300);
