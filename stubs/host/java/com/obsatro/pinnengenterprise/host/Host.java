@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.obsatro.pinnengenterprise.utils.LocalData;
+import com.obsatro.pinnengenterprise.utils.common.FastClickUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -40,6 +41,10 @@ public final class Host {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // and FastClickUtils with the time of its last click, on a clock that starts again each test
+        Field lastClick = FastClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         LocalData.getInstance().setIp(server.address());
         LocalData.getInstance().setProtocol("http://");
         NetRequest.IP = "http://" + server.address();

@@ -147,8 +147,8 @@ public class LoginActivityTest {
         name.setText("");
         assertEquals("", localData.getLoginPsw());
         assertEquals("", ((EditText) third.findViewById(R.id.et_pwd)).getText().toString());
-        // the login it started ends its guide's timer, which would cancel a later test's login
-        assertNotNull(waitForNextScreen(third));
+        // its guide's timer, which would cancel a later test's login, ends: with the login it started, or run out
+        assertTrue(Host.idleUntil(() -> shadowOf(third).peekNextStartedActivity() != null || !localData.getIsShowGuide(), 15_000));
     }
 
     @Test
