@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -91,7 +92,7 @@ public class MyApplication extends MultiDexApplication {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("reLogin");
         ReLoginReceiver reLoginReceiver = new ReLoginReceiver();
-        registerReceiver(reLoginReceiver,intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(reLoginReceiver,intentFilter);
 
         LocalData.getInstance().setIsOnlyCreateStation(false);
         String appName = Utils.getAppName(this);
@@ -296,7 +297,7 @@ public class MyApplication extends MultiDexApplication {
         Intent intent=new Intent();
         intent.setAction("reLogin");
         intent.putExtra("msg",msg);
-        getContext().sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         getApplication().stopServices();
     }
     /**
