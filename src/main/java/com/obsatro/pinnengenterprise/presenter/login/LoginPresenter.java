@@ -105,6 +105,10 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> implem
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (retMsg == null) {
+                if (view != null) view.loginFailed("netError");
+                return;
+            }
 
             // Success needs all three conditions. When success is true and data is present but
             // failCode is non-zero, the empty branch below runs and the view is not notified.
@@ -141,10 +145,16 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> implem
                     model.getAuth(localData.getUserId(), new CommonCallback(AuthInfo.class) {
                         @Override
                         public void onResponse(BaseEntity response, int id) {
-                            if (response == null) return;
+                            if (response == null) {
+                                if (view != null) view.loginFailed("netError");
+                                return;
+                            }
                             AuthInfo authInfo = (AuthInfo) response;
                             List<AuthBean> rightsList = authInfo.getAuthInfoList();
-                            if (rightsList == null) return;
+                            if (rightsList == null) {
+                                if (view != null) view.loginFailed(MyApplication.getContext().getString(R.string.not_have_permission));
+                                return;
+                            }
                             // The rights are joined with commas and the trailing comma is then
                             // removed. For example, ids a and b give "a,b", and an empty list
                             // gives "".
@@ -190,7 +200,7 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> implem
                         @Override
                         public void onResponse(String response, int id) {
                             if (response == null) {
-                                // The currency falls back to "1" on a null body or when success is
+                                // The currency falls back to "1" on a null or empty body or when success is
                                 // false. If success is true but the currency is empty, the stored
                                 // value is left unchanged.
                                 LocalData.getInstance().setCrrucy("1");
@@ -199,7 +209,7 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> implem
                             try {
                                 Gson gson = new Gson();
                                 DomainBean bean = gson.fromJson(response, DomainBean.class);
-                                if (bean.isSuccess()) {
+                                if (bean != null && bean.isSuccess()) {
                                     DomainBean.DataBean dataBean = bean.getData();
                                     if (dataBean != null && !TextUtils.isEmpty(dataBean.getCurrency())) {
                                         LocalData.getInstance().setCrrucy(dataBean.getCurrency());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.BaseEntity;
 import com.obsatro.pinnengenterprise.model.login.LoginModel;
+import com.obsatro.pinnengenterprise.utils.LocalData;
 import com.obsatro.pinnengenterprise.view.login.ILoginView;
 import com.zhy.http.okhttp.callback.Callback;
 import java.util.ArrayList;
@@ -51,5 +52,41 @@ public class LoginPresenterTest {
             presenter.doLogin("someone", "md5");
             assertEquals(c[0], c[1], String.join("|", said));
         }
+    }
+
+    @Test
+    public void anEmptyLoginAnswerFailsAndAnEmptyDomainAnswerFallsBackToTheFirstCurrency() {
+        List<String> said = new ArrayList<>();
+        String[] login = {""};
+        LoginPresenter presenter = new LoginPresenter();
+        presenter.setModel(new LoginModel() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void login(String loginName, String password, Callback callback) {
+                callback.onResponse(login[0], 0);
+            }
+            @Override public void getAuth(long userId, Callback callback) { }
+            @Override public void getUserSrcById(long userId, Callback callback) { }
+            @Override
+            @SuppressWarnings("unchecked")
+            public void getDomianById(Callback callback) {
+                callback.onResponse("", 0);
+            }
+        });
+        presenter.onViewAttached(new ILoginView() {
+            public void loginSuccess() { said.add("success"); }
+            public void loginOnlyCreateStationSuccess() { said.add("onlyCreate"); }
+            public void loginFailed(String msg) { said.add(msg); }
+            public void clear() { said.add("clear"); }
+            public void getLogoAndTitleSuccess(BaseEntity entity) { }
+            public void getLogoAndTitleFailed(String msg) { }
+        });
+        presenter.doLogin("someone", "md5");
+        assertEquals("netError", String.join("|", said));
+
+        LocalData.getInstance().setCrrucy("3");
+        login[0] = "{\"success\":true,\"failCode\":0,\"data\":{\"userid\":7,\"domainid\":1,\"enterpriseIsOr\":true}}";
+        presenter.doLogin("someone", "md5");
+        assertEquals("1", LocalData.getInstance().getCrrucy());
     }
 }
