@@ -77,14 +77,13 @@ public class ICPFindPwdActivity1 extends BaseActivity implements View.OnClickLis
         if("".equals(ip)) {
             L.d("FindPwdActivity1","ip is null");
         }else {
-        requestVerrifyCode();
+        loadImgVerCode();
         }
     }
 
     private void loadImgVerCode() {
         String param =LocalData.getInstance().getProtocol()+LocalData.getInstance().getIp()+ "/user/getcode" + "?t=" + System.currentTimeMillis();
         simpleDraweeView.setImageURI(Uri.parse(param));
-        requestVerrifyCode();
     }
 
     private void requestVerrifyCode() {

@@ -31,7 +31,7 @@ public class FindPasswordTest {
         assertEquals(ICPFindPwdActivity1.class.getName(), intent.getComponent().getClassName());
         ICPFindPwdActivity1 find = Robolectric.buildActivity(ICPFindPwdActivity1.class, intent).setup().get();
         SimpleDraweeView image = (SimpleDraweeView) find.findViewById(R.id.code_image_view);
-        image.performClick();
+        // the image shows as the screen opens
         assertTrue(image.getController().toString().contains("/user/getcode?t="));
         Host.idleUntil(() -> server.account().lastImageCode() != null, 10_000);
 
