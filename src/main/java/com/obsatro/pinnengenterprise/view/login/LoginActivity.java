@@ -524,8 +524,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                                             if (TextUtils.isEmpty(LocalData.getInstance().getIpHistory(0))) {
                                                 LocalData.getInstance().setIpHistoryHttps(s);
                                             } else {
-                                                if (!LocalData.getInstance().getIpHistory(0).contains(s)) {
-                                                    if (!localData.getHuaweiIp().contains(s)) {
+                                                if (!Utils.stringToList(LocalData.getInstance().getIpHistory(0)).contains(s)) {
+                                                    if (!Utils.stringToList(localData.getHuaweiIp()).contains(s)) {
                                                         LocalData.getInstance().setIpHistoryHttps(s + "," + LocalData.getInstance().getIpHistory(0));
                                                     }
                                                 }
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                                             if (TextUtils.isEmpty(LocalData.getInstance().getIpHistory(1))) {
                                                 LocalData.getInstance().setIpHistoryHttp(s);
                                             } else {
-                                                if (!LocalData.getInstance().getIpHistory(1).contains(s)) {
+                                                if (!Utils.stringToList(LocalData.getInstance().getIpHistory(1)).contains(s)) {
                                                     LocalData.getInstance().setIpHistoryHttp(s + "," + LocalData.getInstance().getIpHistory(1));
                                                 }
                                             }
@@ -1324,7 +1324,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                         out.write(buffer, 0, length);
                     }
                     String string = out.toString();
-                    String replace = null;
+                    String replace = string;
 
                     if (string != null) {
                         if (string.contains("[")) {

@@ -65,5 +65,12 @@ public class ICleanPowerLoginTest {
         HistoryIpAdapter adapter = (HistoryIpAdapter) ((android.widget.AutoCompleteTextView) settings.findViewById(R.id.et_ip)).getAdapter();
         adapter.getView(0, null, null).findViewById(R.id.iv_delete_history).performClick();
         assertEquals("", localData.getIpHistory(1));
+
+        // an address inside a longer saved one is saved too
+        localData.setIpHistoryHttp("my" + server.address());
+        ((Spinner) settings.findViewById(R.id.sp_protocol)).setSelection(1);
+        ((EditText) settings.findViewById(R.id.et_ip)).setText(server.address());
+        settings.findViewById(R.id.confirm).performClick();
+        assertEquals(server.address() + ",my" + server.address(), localData.getIpHistory(1));
     }
 }
