@@ -100,9 +100,9 @@ public class PushService extends Service {
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            client.connect();
-
-                        } catch (MqttException e) {
+                            client.connect(options);
+                            handler.sendEmptyMessage(2);
+                        } catch (Exception e) {
                             Log.e(TAG, "run: "+e.toString());
                         }
                     }
@@ -300,6 +300,7 @@ public class PushService extends Service {
     }
 
     private void disConnect() {
+        final MqttClient client = this.client;
         new Thread(new Runnable() {
 
             @Override

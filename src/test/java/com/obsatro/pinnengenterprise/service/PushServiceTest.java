@@ -86,6 +86,15 @@ public class PushServiceTest {
     }
 
     @Test
+    public void aRefusedFirstConnectionIsRetriedWithTheAccountAndSubscribes() throws Exception {
+        int subscribed = broker.subscribes(TOPIC);
+        broker.refusals.set(2);   // the client tries MQTT 3.1.1, then 3.1
+        ServiceController<PushService> push = logInAndStartPush();
+        assertTrue(Host.idleUntil(() -> broker.subscribes(TOPIC) > subscribed, 10_000));
+        push.destroy();
+    }
+
+    @Test
     public void stoppingAServiceRestartedWithoutIntentLogsNothingOut() throws Exception {
         ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
         push.get().onStartCommand(null, 0, 1);   // as the system restarts a sticky service

@@ -26,6 +26,8 @@ public final class StandInBroker {
 
     private final Server server = new Server();
     private final Map<String, AtomicInteger> subscribes = new ConcurrentHashMap<>();
+    // How many of the next connections the broker refuses, as one that is not reachable yet
+    public final AtomicInteger refusals = new AtomicInteger();
 
     public static synchronized StandInBroker get() {
         if (instance == null) {
@@ -61,7 +63,7 @@ public final class StandInBroker {
         };
         try {
             server.startServer(new MemoryConfig(p), Collections.singletonList(counter), null,
-                    (clientId, userName, pw) -> "app".equals(userName) && Arrays.equals(password, pw), null);
+                    (clientId, userName, pw) -> refusals.getAndUpdate(n -> Math.max(0, n - 1)) == 0 && "app".equals(userName) && Arrays.equals(password, pw), null);
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the stand-in broker", e);
         }

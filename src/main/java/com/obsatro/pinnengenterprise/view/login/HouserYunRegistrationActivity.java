@@ -90,7 +90,7 @@ public class HouserYunRegistrationActivity extends BaseActivity  implements View
             case R.id.show_yun_password_iv:
                 if (!isShowPassword) {
                     showPassword.setImageResource(R.drawable.mmxs);
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShowPassword = true;
                 } else {
                     showPassword.setImageResource(R.drawable.mmyc);

@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
@@ -869,7 +869,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
             case R.id.show_password_iv:
                 if (!isShowPassword) {
                     ivShowPassword.setImageResource(R.drawable.mmxs);
-                    this.passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    this.passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShowPassword = true;
                 } else {
                     ivShowPassword.setImageResource(R.drawable.mmyc);

@@ -156,7 +156,7 @@ public class LoginActivityTest {
         LoginActivity activity = launch();
         EditText password = (EditText) activity.findViewById(R.id.et_pwd);
         activity.findViewById(R.id.show_password_iv).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         activity.findViewById(R.id.show_password_iv).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
