@@ -431,9 +431,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
             case R.id.imgRetreat:
                 switch (stateType) {
                     case DAILY_STATISTICS:
-                        // Steps use a fixed number of days, not calendar units: one day back here,
-                        // 30 days for a month and 365 for a year. For example, from 31 March, 30
-                        // days back lands on 1 March, which is still March.
+                        // One day back here; the month and year tabs step by calendar month and year.
                         long yesterday = TimeUtils.getMillis(handledTime, -1, 86400000);
                         // Stepping back is always earlier than now, so this check only guards
                         // against handledTime already lying in the future.
@@ -446,7 +444,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                         }
                         break;
                     case MONTHLY_STATISTICS:
-                        long lastMonth = TimeUtils.getMillis(handledTime, -30, 86400000);
+                        long lastMonth = addToTime(handledTime, Calendar.MONTH, -1);
                         if (lastMonth <= TimeUtils.getNowMills()) {
                             handledTime = getHandledTime(lastMonth);
                             tvTime.setText(Utils.getFormatTimeYYYYMM(handledTime));
@@ -456,7 +454,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                         }
                         break;
                     case ANNUAL_STATISTICS:
-                        long lastYear = TimeUtils.getMillis(handledTime, -365, 86400000);
+                        long lastYear = addToTime(handledTime, Calendar.YEAR, -1);
                         if (lastYear <= TimeUtils.getNowMills()) {
                             handledTime = getHandledTime(lastYear);
                             tvTime.setText(Utils.getFormatTimeYYYY(handledTime));
@@ -488,7 +486,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                         }
                         break;
                     case MONTHLY_STATISTICS:
-                        long nextMonth = TimeUtils.getMillis(handledTime, 30, 86400000);
+                        long nextMonth = addToTime(handledTime, Calendar.MONTH, 1);
                         if (nextMonth <= TimeUtils.getNowMills()) {
                             handledTime = getHandledTime(nextMonth);
                             tvTime.setText(Utils.getFormatTimeYYYYMM(handledTime));
@@ -504,7 +502,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                         }
                         break;
                     case ANNUAL_STATISTICS:
-                        long nextYear = TimeUtils.getMillis(handledTime, 365, 86400000);
+                        long nextYear = addToTime(handledTime, Calendar.YEAR, 1);
                         if (nextYear <= TimeUtils.getNowMills()) {
                             handledTime = getHandledTime(nextYear);
                             tvTime.setText(Utils.getFormatTimeYYYY(handledTime));
@@ -1549,6 +1547,13 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    private long addToTime(long l, int field, int amount) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(l);
+        calendar.add(field, amount);
         return calendar.getTimeInMillis();
     }
 

@@ -171,6 +171,26 @@ public class InverterReportActivityTest {
     }
 
     @Test
+    public void monthAndYearArrowsStepByCalendarMonthAndYear() throws Exception {
+        InverterReportActivity a = open(main());
+        View window = a.getWindow().getDecorView();
+        pick(a, 2025, 3, 1);
+        click(a.findViewById(R.id.radio_month));
+        click(a.findViewById(R.id.imgRetreat));
+        assertEquals("2025-02", text(window, R.id.tv_inverter_report_time));
+        click(a.findViewById(R.id.radio_day));
+        pick(a, 2025, 1, 1);
+        click(a.findViewById(R.id.radio_month));
+        click(a.findViewById(R.id.imgAdvance));
+        assertEquals("2025-02", text(window, R.id.tv_inverter_report_time));
+        click(a.findViewById(R.id.radio_day));
+        pick(a, 2024, 1, 1);
+        click(a.findViewById(R.id.radio_year));
+        click(a.findViewById(R.id.imgAdvance));
+        assertEquals("2025", text(window, R.id.tv_inverter_report_time));
+    }
+
+    @Test
     public void pullingUpAddsTheNextPageUntilAnEmptyOneAndPullingDownStartsAgain() throws Exception {
         InverterReportActivity a = openOn20250615();
         View window = a.getWindow().getDecorView();
