@@ -335,7 +335,8 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 tag1 = 1;
                 // The page is advanced before the request. getReportData steps it back if that
-                // page comes back empty, so the next pull-up asks for the same page again.
+                // page comes back empty, and resetData if it fails, so the next pull-up asks for
+                // the same page again.
                 pageNo++;
                 requestReportData(-1);
             }
@@ -757,6 +758,10 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
     public void resetData() {
         dismissLoadingDialog();
         pullToRefreshScrollView.onRefreshComplete();
+        // A failed append is rolled back, so the next pull-up asks for the same page again.
+        if (tag1 != -1) {
+            pageNo--;
+        }
         ToastUtil.showMessage(getString(R.string.net_error));
     }
 

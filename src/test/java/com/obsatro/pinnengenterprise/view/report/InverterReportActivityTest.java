@@ -324,8 +324,11 @@ public class InverterReportActivityTest {
         pull(a.getWindow().getDecorView(), 300);
         assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(10, rows(a));
-
+        // a failed pull-up is asked for again by the next one
+        pull(a.getWindow().getDecorView(), -300);
         NetRequest.IP = "http://" + StandInServer.get().address();
+        pull(a.getWindow().getDecorView(), -300);
+        assertEquals(11, rows(a));
         click(a.findViewById(R.id.radio_year));
         pick(a, 2023);
         assertEquals(0, rows(a));
