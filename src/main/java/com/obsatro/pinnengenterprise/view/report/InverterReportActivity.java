@@ -1069,7 +1069,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
             //设备名
             holder.tv_eq_name.setText(inverterReportKpiList.get(position).getInverterModel().getdName());
             //用户编码
-            if (TextUtils.isEmpty(inverterReportKpiList.get(position).getInverterReportKpiInfo().getGenerateUserCode())) {
+            if (inverterReportKpiList.get(position).getInverterReportKpiInfo() == null || TextUtils.isEmpty(inverterReportKpiList.get(position).getInverterReportKpiInfo().getGenerateUserCode())) {
                 holder.tv_customer_code.setText("-");
             } else {
                 holder.tv_customer_code.setText(inverterReportKpiList.get(position).getInverterReportKpiInfo().getGenerateUserCode());
