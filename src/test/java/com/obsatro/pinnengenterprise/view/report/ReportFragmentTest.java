@@ -113,6 +113,16 @@ public class ReportFragmentTest {
     }
 
     @Test
+    public void previousMonthFromEarlyMarchIsFebruary() throws Exception {
+        View root = view(reportTab(main(login("master", "Master123", "2"))));
+        pick(root, 2025, 3, 1);
+        click(root, R.id.radio_month);
+        click(root, R.id.imgRetreat);
+        assertEquals("2025-02", text(root, R.id.report_time_show));
+        assertEquals(28, rows(root));
+    }
+
+    @Test
     public void chosenColumnsAreShownAndKeptForTheUserAndPeriodAfterARestart() throws Exception {
         Intent fromLogin = login("master", "Master123", "2");
         View root = view(reportTab(main(fromLogin)));
