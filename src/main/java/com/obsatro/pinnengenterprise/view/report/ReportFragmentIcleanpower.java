@@ -2159,8 +2159,8 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 resetSort();
                 switch (checkId) {
                     case R.id.radio_day:
-                        // The day view moves by 86400000 ms. Month and year move by a fixed 30 or
-                        // 365 days, not by calendar boundaries. A step past now is clamped to now.
+                        // The day view moves by 86400000 ms. Month and year move by a calendar
+                        // month or year. A step past now is clamped to now.
                         long currentTimeAdvance1 = TimeUtils.getMillis(selectedTime, 1, 86400000);
                         if (currentTimeAdvance1 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeAdvance1;
@@ -2175,7 +2175,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_month:
-                        long currentTimeAdvance2 = TimeUtils.getMillis(selectedTime, 30, 86400000);
+                        long currentTimeAdvance2 = addToTime(selectedTime, Calendar.MONTH, 1);
                         if (currentTimeAdvance2 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeAdvance2;
                             requestReportData(checkId);
@@ -2189,7 +2189,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_year:
-                        long currentTimeAdvance3 = TimeUtils.getMillis(selectedTime, 365, 86400000);
+                        long currentTimeAdvance3 = addToTime(selectedTime, Calendar.YEAR, 1);
                         if (currentTimeAdvance3 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeAdvance3;
                             requestReportData(checkId);
@@ -2203,7 +2203,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_total:
-                        long currentTimeAdvance4 = TimeUtils.getMillis(selectedTime, 365, 86400000);
+                        long currentTimeAdvance4 = addToTime(selectedTime, Calendar.YEAR, 1);
                         if (currentTimeAdvance4 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeAdvance4;
                             requestReportData(checkId);
@@ -2233,7 +2233,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_month:
-                        long currentTimeBack2 = TimeUtils.getMillis(selectedTime, -30, 86400000);
+                        long currentTimeBack2 = addToTime(selectedTime, Calendar.MONTH, -1);
                         if (currentTimeBack2 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeBack2;
                             requestReportData(checkId);
@@ -2242,7 +2242,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_year:
-                        long currentTimeBack3 = TimeUtils.getMillis(selectedTime, -365, 86400000);
+                        long currentTimeBack3 = addToTime(selectedTime, Calendar.YEAR, -1);
                         if (currentTimeBack3 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeBack3;
                             requestReportData(checkId);
@@ -2251,7 +2251,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_total:
-                        long currentTimeBack4 = TimeUtils.getMillis(selectedTime, -365, 86400000);
+                        long currentTimeBack4 = addToTime(selectedTime, Calendar.YEAR, -1);
                         if (currentTimeBack4 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeBack4;
                             requestReportData(checkId);
@@ -2285,6 +2285,13 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 requestReportData(checkId);
                 break;
         }
+    }
+
+    private long addToTime(long l, int field, int amount) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(l);
+        calendar.add(field, amount);
+        return calendar.getTimeInMillis();
     }
 
     private void showTimePickerView() {

@@ -79,6 +79,13 @@ public class ReportFragmentIcleanpowerTest {
         assertTrue(shown(root, R.id.ll_user_power_hu));
         assertFalse(shown(root, R.id.ll_perpower_group));
         assertEquals("Yield(MWh) Profit(k￥)", chartUnits(root));
+        // from 1 January the next month is February
+        click(root, R.id.radio_day);
+        pick(root, 2025, 1, 1);
+        click(root, R.id.radio_month);
+        click(root, R.id.imgAdvance);
+        assertEquals("2025-02", text(root, R.id.report_time_show));
+        assertEquals(28, rows(root));
     }
 
     @Test
