@@ -118,6 +118,12 @@ public class ReportFragmentIcleanpowerTest {
         assertEquals(19.968f, ((CombinedChart) root.findViewById(R.id.chart_line)).getData().getBarData()
                 .getDataSetByIndex(0).getEntryForIndex(0).getY(), 1e-4f);
 
+        // a date picked after a pull-up brings its chart too
+        pull(root, -300);
+        pick(root, 2025, 6, 15);
+        assertEquals(24.96f, ((CombinedChart) root.findViewById(R.id.chart_line)).getData().getBarData()
+                .getDataSetByIndex(0).getEntryForIndex(0).getY(), 1e-4f);
+
         // back by time: the hours in their order, whatever the station sort was
         click(root, R.id.count_type_change);
         assertEquals(24, rows(root));
