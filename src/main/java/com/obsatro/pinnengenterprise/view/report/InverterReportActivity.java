@@ -445,7 +445,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                         }
                         break;
                     case MONTHLY_STATISTICS:
-                        long lastMonth = addToTime(handledTime, Calendar.MONTH, -1);
+                        long lastMonth = TimeUtils.addToTime(handledTime, Calendar.MONTH, -1);
                         if (lastMonth <= TimeUtils.getNowMills()) {
                             handledTime = getHandledTime(lastMonth);
                             tvTime.setText(Utils.getFormatTimeYYYYMM(handledTime));
@@ -455,7 +455,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                         }
                         break;
                     case ANNUAL_STATISTICS:
-                        long lastYear = addToTime(handledTime, Calendar.YEAR, -1);
+                        long lastYear = TimeUtils.addToTime(handledTime, Calendar.YEAR, -1);
                         if (lastYear <= TimeUtils.getNowMills()) {
                             handledTime = getHandledTime(lastYear);
                             tvTime.setText(Utils.getFormatTimeYYYY(handledTime));
@@ -487,7 +487,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                         }
                         break;
                     case MONTHLY_STATISTICS:
-                        long nextMonth = addToTime(handledTime, Calendar.MONTH, 1);
+                        long nextMonth = TimeUtils.addToTime(handledTime, Calendar.MONTH, 1);
                         if (nextMonth <= TimeUtils.getNowMills()) {
                             handledTime = getHandledTime(nextMonth);
                             tvTime.setText(Utils.getFormatTimeYYYYMM(handledTime));
@@ -503,7 +503,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                         }
                         break;
                     case ANNUAL_STATISTICS:
-                        long nextYear = addToTime(handledTime, Calendar.YEAR, 1);
+                        long nextYear = TimeUtils.addToTime(handledTime, Calendar.YEAR, 1);
                         if (nextYear <= TimeUtils.getNowMills()) {
                             handledTime = getHandledTime(nextYear);
                             tvTime.setText(Utils.getFormatTimeYYYY(handledTime));
@@ -1552,13 +1552,6 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
-        return calendar.getTimeInMillis();
-    }
-
-    private long addToTime(long l, int field, int amount) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(l);
-        calendar.add(field, amount);
         return calendar.getTimeInMillis();
     }
 

@@ -862,7 +862,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_month:
                         //月份加一
-                        long l1 = addToTime(selectedTime, Calendar.MONTH, 1);
+                        long l1 = TimeUtils.addToTime(selectedTime, Calendar.MONTH, 1);
                         if (l1 <= TimeUtils.getNowMills()) {//还未超过当前时间
                             selectedTime = l1;
                             requestReportData(checkId);
@@ -879,7 +879,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_year:
                         //年份加一
-                        long l2 = addToTime(selectedTime, Calendar.YEAR, 1);
+                        long l2 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, 1);
                         if (l2 <= TimeUtils.getNowMills()) {//还未超过当前时间
                             selectedTime = l2;
                             requestReportData(checkId);
@@ -896,7 +896,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_total:
                         //年份加一
-                        long l3 = addToTime(selectedTime, Calendar.YEAR, 1);
+                        long l3 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, 1);
                         if (l3 <= TimeUtils.getNowMills()) {//还未超过当前时间
                             selectedTime = l3;
                             requestReportData(checkId);
@@ -929,7 +929,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_month:
                         //月份减一
-                        long l1 = addToTime(selectedTime, Calendar.MONTH, -1);
+                        long l1 = TimeUtils.addToTime(selectedTime, Calendar.MONTH, -1);
                         if (l1 <= TimeUtils.getNowMills()) {//还未超过当前时间
                             selectedTime = l1;
                             requestReportData(checkId);
@@ -940,7 +940,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_year:
                         //年份减一
-                        long l2 = addToTime(selectedTime, Calendar.YEAR, -1);
+                        long l2 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, -1);
                         if (l2 <= TimeUtils.getNowMills()) {//还未超过当前时间
                             selectedTime = l2;
                             requestReportData(checkId);
@@ -951,7 +951,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_total:
                         //年份减一
-                        long l3 = addToTime(selectedTime, Calendar.YEAR, -1);
+                        long l3 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, -1);
                         if (l3 <= TimeUtils.getNowMills()) {//还未超过当前时间
                             selectedTime = l3;
                             requestReportData(checkId);
@@ -983,13 +983,6 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
 
                 break;
         }
-    }
-
-    private long addToTime(long l, int field, int amount) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(l);
-        calendar.add(field, amount);
-        return calendar.getTimeInMillis();
     }
 
     @Override

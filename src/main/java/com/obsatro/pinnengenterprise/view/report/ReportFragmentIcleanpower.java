@@ -2175,7 +2175,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_month:
-                        long currentTimeAdvance2 = addToTime(selectedTime, Calendar.MONTH, 1);
+                        long currentTimeAdvance2 = TimeUtils.addToTime(selectedTime, Calendar.MONTH, 1);
                         if (currentTimeAdvance2 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeAdvance2;
                             requestReportData(checkId);
@@ -2189,7 +2189,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_year:
-                        long currentTimeAdvance3 = addToTime(selectedTime, Calendar.YEAR, 1);
+                        long currentTimeAdvance3 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, 1);
                         if (currentTimeAdvance3 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeAdvance3;
                             requestReportData(checkId);
@@ -2203,7 +2203,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_total:
-                        long currentTimeAdvance4 = addToTime(selectedTime, Calendar.YEAR, 1);
+                        long currentTimeAdvance4 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, 1);
                         if (currentTimeAdvance4 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeAdvance4;
                             requestReportData(checkId);
@@ -2233,7 +2233,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_month:
-                        long currentTimeBack2 = addToTime(selectedTime, Calendar.MONTH, -1);
+                        long currentTimeBack2 = TimeUtils.addToTime(selectedTime, Calendar.MONTH, -1);
                         if (currentTimeBack2 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeBack2;
                             requestReportData(checkId);
@@ -2242,7 +2242,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_year:
-                        long currentTimeBack3 = addToTime(selectedTime, Calendar.YEAR, -1);
+                        long currentTimeBack3 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, -1);
                         if (currentTimeBack3 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeBack3;
                             requestReportData(checkId);
@@ -2251,7 +2251,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                         }
                         break;
                     case R.id.radio_total:
-                        long currentTimeBack4 = addToTime(selectedTime, Calendar.YEAR, -1);
+                        long currentTimeBack4 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, -1);
                         if (currentTimeBack4 <= TimeUtils.getNowMills()) {
                             selectedTime = currentTimeBack4;
                             requestReportData(checkId);
@@ -2285,13 +2285,6 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 requestReportData(checkId);
                 break;
         }
-    }
-
-    private long addToTime(long l, int field, int amount) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(l);
-        calendar.add(field, amount);
-        return calendar.getTimeInMillis();
     }
 
     private void showTimePickerView() {
