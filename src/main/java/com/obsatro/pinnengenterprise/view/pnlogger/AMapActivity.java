@@ -345,9 +345,9 @@ public class AMapActivity  extends BaseActivity
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.pnloger_shear) {
-      // errNum is 0 after a successful fix or a successful reverse geocode, so only then is the
-      // center point returned. adress may still be null if no geocode has finished.
-      if (errNum == 0){
+      // errNum is 0 after a successful fix or a successful reverse geocode; the center point is
+      // returned only then and once an address has been found.
+      if (errNum == 0 && adress != null){
         Intent intent = new Intent();
         intent.putExtra("setLat", setLat);
         intent.putExtra("setLon", setLon);
@@ -493,9 +493,11 @@ public class AMapActivity  extends BaseActivity
 
   @Override
   public void onPoiSearched(PoiResult poiResult, int rCode) {
-    // The list is cleared before the result code is checked, so any failed or stale result also
-    // empties the suggestion list.
-    positionEntities.clear();
+    // The list is cleared before the result code is checked, so a failed result also empties the
+    // suggestion list; a result of an older query leaves the newer suggestions.
+    if (poiResult == null || poiResult.getQuery() == null || poiResult.getQuery().equals(query)) {
+      positionEntities.clear();
+    }
     if (rCode == 1000) {
       if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
         // Results from an older query are dropped, because each keystroke replaces the query

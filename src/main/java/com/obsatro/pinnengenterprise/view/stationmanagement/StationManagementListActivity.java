@@ -199,8 +199,9 @@ public class StationManagementListActivity extends BaseActivity implements View.
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up with no rows on screen does nothing and leaves page unchanged.
+                // Pull-up with no rows on screen only ends the pull and leaves page unchanged.
                 if (listView.getChildCount() <= 0) {
+                    listView.onRefreshComplete();
                     return;
                 }
                 page++;
@@ -257,7 +258,10 @@ public class StationManagementListActivity extends BaseActivity implements View.
         listView.onRefreshComplete();
         if (data == null) {
             // An empty view is shown only when nothing has loaded at all; a failed later page
-            // keeps the rows already shown.
+            // keeps the rows already shown and is asked for again by the next pull-up.
+            if (page > 1) {
+                page--;
+            }
             if (page == 1 && list.size() == 0) {
                 linContent.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -265,6 +269,8 @@ public class StationManagementListActivity extends BaseActivity implements View.
             return;
         }
         if (data instanceof StationManagementListInfo) {
+            linContent.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             StationManagementListInfo stationListInfo = (StationManagementListInfo) data;
             if (stationListInfo.getStationManegementList() == null) {
                 return;
@@ -275,7 +281,7 @@ public class StationManagementListActivity extends BaseActivity implements View.
             }
             // An empty page undoes the pull-up increment so the next pull asks for the same page
             // again.
-            if(stationManegementList.getData().getList().size() == 0){
+            if(stationManegementList.getData().getList() == null || stationManegementList.getData().getList().size() == 0){
                 page--;
             }
             if (page > pageCount && pageCount != 0) {
@@ -348,6 +354,9 @@ public class StationManagementListActivity extends BaseActivity implements View.
                         stationCodes = new String[1];
                         stationCodes[0] = "0";
                     }
+                } else {
+                    buttonDomain.setText(R.string.topdomain);
+                    stationCodes = null;
                 }
                 resetRefreshStatus();
                 requestStationDataList();
@@ -377,6 +386,7 @@ public class StationManagementListActivity extends BaseActivity implements View.
         page = 1;
         pageCount = 0;
         list.clear();
+        stationListAdapter.notifyDataSetChanged();
     }
 
 

@@ -20,6 +20,7 @@ import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.station.ChangeStationInfo;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
+import com.obsatro.pinnengenterprise.net.NetRequest;
 import com.obsatro.pinnengenterprise.view.MainActivity;
 import com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
@@ -42,14 +43,21 @@ public class StationManagementListActivityTest {
     }
 
     private static StationManagementListActivity open() throws Exception {
-        LoginActivity login = launch();
-        typeAndLogin(login, "master", "Master123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, waitForNextScreen(login)).setup().get();
-        shadowOf((Activity) main).clickMenuItem(R.id.menu_station_management);
-        StationManagementListActivity list = Robolectric.buildActivity(StationManagementListActivity.class,
-                shadowOf((Activity) main).getNextStartedActivity()).setup().get();
+        StationManagementListActivity list = open(main());
         waitForRows(list, 3);
         return list;
+    }
+
+    private static MainActivity main() throws Exception {
+        LoginActivity login = launch();
+        typeAndLogin(login, "master", "Master123");
+        return Robolectric.buildActivity(MainActivity.class, waitForNextScreen(login)).setup().get();
+    }
+
+    private static StationManagementListActivity open(MainActivity main) {
+        shadowOf((Activity) main).clickMenuItem(R.id.menu_station_management);
+        return Robolectric.buildActivity(StationManagementListActivity.class,
+                shadowOf((Activity) main).getNextStartedActivity()).setup().get();
     }
 
     private static ListView rows(StationManagementListActivity a) {
@@ -137,5 +145,33 @@ public class StationManagementListActivityTest {
         Host.idleUntil(() -> !((PullToRefreshListView) list.findViewById(R.id.station_listview)).isRefreshing(), 10_000);
         assertEquals(list.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
         assertEquals(3, rows(list).getCount());
+    }
+
+    @Test
+    public void aFailedLoadOrPageIsAskedForAgainAndASearchTellsTheListItCleared() throws Exception {
+        MainActivity main = main();
+        NetRequest.IP = "http://127.0.0.1:1";
+        StationManagementListActivity list = open(main);
+        Host.idleUntil(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10_000);
+        NetRequest.IP = "http://" + server.address();
+        list.findViewById(R.id.iv_search_station_name).performClick();
+        waitForRows(list, 3);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.lin_content).getVisibility());
+
+        NetRequest.IP = "http://127.0.0.1:1";
+        pull(list, -300);
+        Host.idleUntil(() -> !((PullToRefreshListView) list.findViewById(R.id.station_listview)).isRefreshing(), 10_000);
+        NetRequest.IP = "http://" + server.address();
+        int[] page = {0};
+        server.beforeAnswer = body -> page[0] = body.has("page") ? body.get("page").getAsInt() : page[0];
+        pull(list, -300);
+        Host.idleUntil(() -> page[0] != 0, 10_000);
+        assertEquals(2, page[0]);
+
+        // the rows are cleared before the search's answer comes, and a layout pass meanwhile is fine
+        list.findViewById(R.id.iv_search_station_name).performClick();
+        rows(list).requestLayout();
+        rows(list).layout(0, 0, 480, 800);
+        waitForRows(list, 3);
     }
 }
