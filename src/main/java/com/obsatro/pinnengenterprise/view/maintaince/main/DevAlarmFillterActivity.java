@@ -501,6 +501,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
      * cleared together, so a later getStartTimeAndEndTime cannot bring back an old value.
      */
     public void reset() {
+        stationId = null;
         staionChoose.setText(getResources().getString(R.string.please_station_choice));
         staionChoose.setTextColor(Color.parseColor("#D3D3D3"));
         devName.setText("");

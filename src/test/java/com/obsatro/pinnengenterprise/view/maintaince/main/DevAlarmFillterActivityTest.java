@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.obsatro.pinnengenterprise.R;
+import com.obsatro.pinnengenterprise.base.MyStationPickerActivity;
 import com.obsatro.pinnengenterprise.bean.alarm.AlarmList;
 import com.obsatro.pinnengenterprise.database.FillterMsgDao;
 import com.obsatro.pinnengenterprise.host.Host;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +78,20 @@ public class DevAlarmFillterActivityTest {
         ((NumberPicker) dialog.findViewById(R.id.min)).setValue(0);
         ((NumberPicker) dialog.findViewById(R.id.second)).setValue(0);
         dialog.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** The station picker of the filter, its rows (0 the domain, 1 Sunny Hill, 2 River Farm, 3 East Roof) tapped, confirmed. */
+    private static void pickStations(DevAlarmFillterActivity filter, int... rows) throws Exception {
+        filter.findViewById(R.id.key_words).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(filter).getNextStartedActivityForResult();
+        MyStationPickerActivity picker = Robolectric.buildActivity(MyStationPickerActivity.class, pick.intent).setup().get();
+        ListView tree = (ListView) picker.findViewById(R.id.lv_stations);
+        Host.idleUntil(() -> tree.getAdapter().getCount() == 4, 10_000);
+        for (int row : rows) {
+            ((CheckBox) tree.getAdapter().getView(row, null, tree)).performClick();
+        }
+        picker.findViewById(R.id.tv_right).performClick();
+        shadowOf(filter).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private void waitNames(String... names) throws Exception {
@@ -129,6 +146,23 @@ public class DevAlarmFillterActivityTest {
         assertEquals(filter.getString(R.string.please_station_choice), ((TextView) filter.findViewById(R.id.key_words)).getText().toString());
         filter.findViewById(R.id.sure).performClick();
         assertTrue(filter.isFinishing());
+    }
+
+    @Test
+    public void pickedStationsFilterTheAlarmsUntilReset() throws Exception {
+        DevAlarmFillterActivity filter = openFilter();
+        pickStations(filter, 2);
+        assertEquals("Sunny Hill,East Roof", ((TextView) filter.findViewById(R.id.key_words)).getText().toString());
+        filter.findViewById(R.id.sure).performClick();
+        Host.idleUntil(() -> list.getAdapter().getCount() == 9, 10_000);
+        assertEquals(9, list.getAdapter().getCount());
+
+        DevAlarmFillterActivity again = openFilter();
+        pickStations(again, 2);
+        again.findViewById(R.id.reset).performClick();
+        again.findViewById(R.id.sure).performClick();
+        Host.idleUntil(() -> list.getAdapter().getCount() == 10, 10_000);
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     @Test
