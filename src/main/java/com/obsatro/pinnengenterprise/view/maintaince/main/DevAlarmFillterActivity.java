@@ -464,6 +464,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
                 if (mStation == null) {
                     return;
                 }
+                root = mStation;
                 ArrayList<MyStationBean> rootWithChoiseList = MyStationPickerActivity.collectCheckedStations(mStation, myStationBeans);
                 if (rootWithChoiseList == null) {
                     return;
@@ -481,12 +482,18 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
                 }
                 // Each id and name was appended with a trailing comma. Cutting the last character
                 // gives a list such as "12,15" from "12,15,".
+                // With no station checked, none is chosen: the filter and the label say so.
                 if (stationCodes != null && stationCodes.length() > 1) {
                     stationId = stationCodes.toString().substring(0, stationCodes.length() - 1);
+                } else {
+                    stationId = null;
                 }
                 if (stringExtra != null && stringExtra.length() > 1) {
                     staionChoose.setText(stringExtra.toString().substring(0, stringExtra.length() - 1));
                     staionChoose.setTextColor(Color.parseColor("#8C8C8C"));
+                } else {
+                    staionChoose.setText(getResources().getString(R.string.please_station_choice));
+                    staionChoose.setTextColor(Color.parseColor("#D3D3D3"));
                 }
                 // After the first pick, the picker gets isFirst=false along with the current root.
                 // This lets it start from the earlier selection.

@@ -166,6 +166,23 @@ public class DevAlarmFillterActivityTest {
     }
 
     @Test
+    public void aPickStartsFromTheLastAndUncheckingAllLeavesNoStation() throws Exception {
+        DevAlarmFillterActivity filter = openFilter();
+        pickStations(filter, 2);
+        filter.findViewById(R.id.sure).performClick();
+        Host.idleUntil(() -> list.getAdapter().getCount() == 9, 10_000);
+
+        DevAlarmFillterActivity again = openFilter();
+        pickStations(again, 2);
+        // River Farm stays unchecked: unchecking the other two leaves none
+        pickStations(again, 1, 3);
+        assertEquals(again.getString(R.string.please_station_choice), ((TextView) again.findViewById(R.id.key_words)).getText().toString());
+        again.findViewById(R.id.sure).performClick();
+        Host.idleUntil(() -> list.getAdapter().getCount() == 10, 10_000);
+        assertEquals(10, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aSavedFilterIsNamedStoredAndAppliedAgain() throws Exception {
         DevAlarmFillterActivity filter = openFilter();
         ((EditText) filter.findViewById(R.id.alarm_name_keys)).setText("fault");
