@@ -671,13 +671,11 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
         spinnerAlarmType.setSelection(Integer.valueOf(initFillterMsg.getAlarmType()));
         devName.setText(initFillterMsg.getDevName());
 
-        // Position 0 of the device-type spinner is the "all" entry, so type index i maps to
-        // spinner position i + 1. This holds only while every type in devTypes had a name in
-        // devTypeMap. getData leaves unnamed types out of the adapter, which shifts the positions
-        // of later entries.
+        // getData leaves unnamed types out of the adapter, so the saved type is selected at the
+        // adapter position of its name, not at its index in devTypes.
         for (int index = 0; index < devTypes.size(); index++) {
             if (initFillterMsg.getDevType().equals(devTypes.get(index).getId() + "")) {
-                spinnerDevType.setSelection(index + 1);
+                spinnerDevType.setSelection(((ArrayAdapter<String>) spinnerDevType.getAdapter()).getPosition(devTypeMap.get(devTypes.get(index).getId())));
                 break;
             }
         }
