@@ -819,6 +819,10 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 radioButton5.setChecked(true);
             } else {
                 hideAllFragment();
+                // the tab initViews checked (IV curve, cleaning advice or running log) shows its page
+                if (headGroup.getCheckedRadioButtonId() != View.NO_ID) {
+                    onCheckedChanged((CompoundButton) findViewById(headGroup.getCheckedRadioButtonId()), true);
+                }
             }
 
         }

@@ -12,12 +12,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import com.google.gson.JsonArray;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
 import com.obsatro.pinnengenterprise.view.MainActivity;
 import com.obsatro.pinnengenterprise.view.maintaince.ivcurve.IVFragment;
 import com.obsatro.pinnengenterprise.view.maintaince.main.NewDeviceWarnFragment;
+import com.obsatro.pinnengenterprise.view.maintaince.runninglog.RunningLogFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +101,17 @@ public class MonitorActivityNewTest {
         for (int id : new int[]{R.id.rb0, R.id.rb_vip, R.id.rb3, R.id.rb4, R.id.rb5, R.id.rb_running_log}) {
             assertEquals(View.GONE, shown(staff, id));
         }
+    }
+
+    @Test
+    public void anAccountWithTheRunningLogOnlyKeepsItShownOnceTheCountsArrive() throws Exception {
+        JsonArray rights = new JsonArray();
+        rights.add("app_runningLog");
+        server.user("staff").add("rights", rights);
+        MonitorActivityNew m = maintainTab("staff", "Staff123");
+        Host.idleUntil(() -> false, 3_000);
+        assertTrue(((RadioButton) m.findViewById(R.id.rb_running_log)).isChecked());
+        assertTrue(fragment(m, RunningLogFragment.class).isVisible());
     }
 
     @Test
