@@ -172,6 +172,9 @@ public class CleaningAdviceFragment extends Fragment implements ICleaningSuggest
             }
         }
         if (baseEntity == null) {
+            // A failed page is asked for again on the next scroll: page goes back to the last
+            // page loaded (a failed forecast leaves it there).
+            page = Math.max(1, (infoList.size() + pageSize - 1) / pageSize);
             // The dialog is only touched while the fragment is attached, since a response can
             // arrive after it has been removed.
             if (isAdded()) {

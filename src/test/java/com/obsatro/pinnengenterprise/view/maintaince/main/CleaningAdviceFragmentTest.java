@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
@@ -178,6 +180,31 @@ public class CleaningAdviceFragmentTest {
         Intent effect = shadowOf((Activity) m).getNextStartedActivity();
         Activity e = Robolectric.buildActivity(EffectEvaluationActivity.class, effect).setup().get();
         assertEquals("Station: Sunny Hill (S1)", ((TextView) e.findViewById(R.id.tv_handed)).getText().toString());
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        // nine more stations like Sunny Hill: twelve suggestions, two pages
+        JsonArray stations = server.state().getAsJsonArray("stations");
+        JsonArray cleaning = server.state().getAsJsonArray("cleaning");
+        for (int i = 5; i < 14; i++) {
+            JsonObject st = stations.get(0).getAsJsonObject().deepCopy();
+            st.addProperty("stationCode", "S" + i);
+            stations.add(st);
+            JsonObject c = cleaning.get(0).getAsJsonObject().deepCopy();
+            c.addProperty("stationCode", "S" + i);
+            cleaning.add(c);
+            server.user("master").getAsJsonArray("stations").add("S" + i);
+        }
+        MonitorActivityNew m = loaded("master", "Master123");
+        m.findViewById(R.id.rb_vip).performClick();
+        RecyclerView list = list(m, 10);
+        server.state().remove("cleaning");
+        scrollToEnd(list);
+        Host.idleUntil(() -> false, 2_000);
+        server.state().add("cleaning", cleaning);
+        scrollToEnd(list);
+        list(m, 12);
     }
 
     @Test
