@@ -138,6 +138,10 @@ public class CleaningAdviceFragment extends Fragment implements ICleaningSuggest
             }
         });
         recyclerView.setAdapter(adapter);
+        // A view made again for the kept fragment loads from the first page, not onto the rows kept.
+        page = 1;
+        pageCount = 0;
+        infoList.clear();
         requestData();
         return root;
     }
