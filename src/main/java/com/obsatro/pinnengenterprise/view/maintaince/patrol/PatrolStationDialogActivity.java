@@ -198,8 +198,8 @@ public class PatrolStationDialogActivity extends BaseActivity {
                     preStationBean.setChecked(false);
                 }
                 preStationBean = ms;
-                // Only STATION nodes can be ticked. Clicking a domain clears its own flag and
-                // leaves message unchanged.
+                // Only STATION nodes can be ticked. Clicking a domain clears its own flag, and as
+                // the station ticked before was unticked above, brings back the prompt.
                 if ("STATION".equals(ms.model)) {
                     message = "";
                     // The message is set from the state before the toggle: unticking a ticked
@@ -210,6 +210,7 @@ public class PatrolStationDialogActivity extends BaseActivity {
                     ms.isChecked = !ms.isChecked;
                 } else {
                     ms.isChecked = false;
+                    message = "请选择一个电站";
                 }
             } else {
                 // A row click expands or collapses the node, which changes the row count.

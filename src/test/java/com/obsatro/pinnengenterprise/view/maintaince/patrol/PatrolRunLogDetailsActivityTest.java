@@ -163,6 +163,25 @@ public class PatrolRunLogDetailsActivityTest {
     }
 
     @Test
+    public void aDomainTappedAfterAStationLeavesNoneAndAsksAgain() throws Exception {
+        PatrolRunLogDetailsActivity a = open(-1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.findViewById(R.id.et_station_name).performClick();
+        PatrolStationDialogActivity dialog = Robolectric.buildActivity(PatrolStationDialogActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rv = (RecyclerView) dialog.findViewById(R.id.rv);
+        rv.getChildAt(0).performClick();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.getChildAt(2).findViewById(R.id.id_treenode_checkbox).performClick();
+        // the domain's box unticks the station
+        rv.getChildAt(0).findViewById(R.id.id_treenode_checkbox).performClick();
+        dialog.findViewById(R.id.button2).performClick();
+        assertFalse(dialog.isFinishing());
+        assertEquals("请选择一个电站", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancellingANewLogNeverSavedLeaves() throws Exception {
         PatrolRunLogDetailsActivity a = open(-1);
         a.findViewById(R.id.btn_cancel).performClick();
