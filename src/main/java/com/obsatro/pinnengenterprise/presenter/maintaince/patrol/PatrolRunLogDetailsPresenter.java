@@ -3,6 +3,7 @@ package com.obsatro.pinnengenterprise.presenter.maintaince.patrol;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obsatro.pinnengenterprise.MyApplication;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.common.LogCallBack;
@@ -69,8 +70,7 @@ public class PatrolRunLogDetailsPresenter extends BasePresenter<IPatrolRunLogDet
 
     //保存运行日志
     public void doSaveRunLog(String body) {
-        // The body is parsed with Gson. A response that is not JSON throws inside this callback
-        // and is not caught here.
+        // The body is parsed with Gson. An empty body or one that is not JSON is a failure.
         model.requestSaveRunlog(body, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -80,7 +80,18 @@ public class PatrolRunLogDetailsPresenter extends BasePresenter<IPatrolRunLogDet
             @Override
             public void onResponse(String response, int id) {
                 Log.e("TAG", "response : " + response);
-                PatrolRunLogDetailsBean detailsBean = new Gson().fromJson(response, PatrolRunLogDetailsBean.class);
+                PatrolRunLogDetailsBean detailsBean;
+                try {
+                    detailsBean = new Gson().fromJson(response, PatrolRunLogDetailsBean.class);
+                } catch (JsonSyntaxException e) {
+                    detailsBean = null;
+                }
+                if (detailsBean == null) {
+                    if (view != null) {
+                        view.getDataFailed(MyApplication.getContext().getString(R.string.net_error));
+                    }
+                    return;
+                }
                 int failCode = detailsBean.getFailCode();
 
                 // Codes 305, 306, 307 and 405 send the user back to login and skip the view. Every
