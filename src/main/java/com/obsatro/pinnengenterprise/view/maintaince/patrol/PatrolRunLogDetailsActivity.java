@@ -187,6 +187,8 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
                                 tvStationDomain.setText(dataBean.getStationName());
                                 etLogName.setText(dataBean.getLogName());
                                 tvData.setText(Utils.getFormatTimeYYMMDDHHMMSS1(dataBean.getRecordDate()));
+                                selectedTime = dataBean.getRecordDate();
+                                stationCode = dataBean.getStationCode();
                                 etOtherInfo.setText(dataBean.getLogDetail());
                                 tvNums.setText(etOtherInfo.length() + "");
                                 runLogModify.setVisibility(View.VISIBLE);

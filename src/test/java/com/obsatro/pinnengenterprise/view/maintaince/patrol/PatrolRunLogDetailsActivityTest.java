@@ -157,6 +157,11 @@ public class PatrolRunLogDetailsActivityTest {
         a.findViewById(R.id.btn_cancel).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("River Farm patrol", text(a, R.id.et_log_name));
+        // submitted again, it is sent as shown: River Farm's code with its name
+        a.findViewById(R.id.running_log_modify).performClick();
+        a.findViewById(R.id.btn_submit).performClick();
+        Host.idleUntil(() -> a.findViewById(R.id.running_log_modify).getVisibility() == View.VISIBLE, 10_000);
+        assertEquals("S2", log(server, "OM2").get("stationCode").getAsString());
         // back leaves at once when read-only
         a.findViewById(R.id.tv_left).performClick();
         assertTrue(a.isFinishing());
