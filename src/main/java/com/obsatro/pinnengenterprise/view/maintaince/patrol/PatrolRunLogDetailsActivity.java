@@ -321,7 +321,7 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
         FileOutputStream fileOutputStream = null;
     try {fileOutputStream = new FileOutputStream(file);
         if (null != fileOutputStream) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
             // Tells the media scanner about the new file so it shows up in the gallery.
