@@ -1,6 +1,7 @@
 package com.obsatro.pinnengenterprise.view.maintaince.main;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -37,7 +38,7 @@ public class CustomFillterActivity extends BaseActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                sendBroadcast(new Intent(MonitorActivityNew.ACTION_FILLTER_MSG).putExtra("fillter", saved.get(position)));
+                LocalBroadcastManager.getInstance(CustomFillterActivity.this).sendBroadcast(new Intent(MonitorActivityNew.ACTION_FILLTER_MSG).putExtra("fillter", saved.get(position)));
                 finish();
             }
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -371,7 +372,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
                                 fillterMsgDao.insert(fillterMsg);
                                 intent.putExtra("fillter", fillterMsg);
                                 intent.setAction(MonitorActivityNew.ACTION_FILLTER_MSG);
-                                sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(DevAlarmFillterActivity.this).sendBroadcast(intent);
                                 finish();
                             }
                         });
@@ -434,7 +435,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
 
         intent.putExtra("fillter", fillterMsg);
         intent.setAction(MonitorActivityNew.ACTION_FILLTER_MSG);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 

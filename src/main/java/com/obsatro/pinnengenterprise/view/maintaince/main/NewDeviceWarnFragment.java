@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.bean.FillterMsg;
@@ -73,7 +74,7 @@ public class NewDeviceWarnFragment extends AlarmListFragment implements IDeviceA
     private void sendSingle(String type, String param, AlarmList.Alarm alarm) {
         FillterMsg msg = new FillterMsg();
         msg.setType(type);
-        getActivity().sendBroadcast(new Intent(MonitorActivityNew.ACTION_FILLTER_MSG)
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(MonitorActivityNew.ACTION_FILLTER_MSG)
                 .putExtra("fillter", msg).putExtra(param, alarm.getAlarmId()));
     }
 

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -187,12 +187,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
         fillterBroadcastReceiver = new FillterBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_FILLTER_MSG);
-        // only the app's own screens may send it: not exported (before Android 13, a signature permission)
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(fillterBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(fillterBroadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(fillterBroadcastReceiver, intentFilter);
         vipDrawable = getResources().getDrawable(R.drawable.img_vip);
         vipDrawable.setBounds(0, 0, (int) (vipDrawable.getMinimumWidth() * 0.8), (int) (vipDrawable.getMinimumHeight() * 0.8));
         radioButtonVip.setPadding(vipDrawable.getMinimumWidth(), 0, (int) (vipDrawable.getMinimumWidth() * 0.2), 0);
@@ -691,7 +686,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(fillterBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(fillterBroadcastReceiver);
         cancleTimer();
     }
 

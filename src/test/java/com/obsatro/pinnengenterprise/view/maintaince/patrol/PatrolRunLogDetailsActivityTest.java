@@ -25,14 +25,12 @@ import com.obsatro.pinnengenterprise.view.maintaince.main.PatrolFragment;
 import com.obsatro.pinnengenterprise.view.maintaince.monitor.MonitorActivityNew;
 import java.io.File;
 import java.time.Duration;
-import java.util.Objects;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,9 +204,8 @@ public class PatrolRunLogDetailsActivityTest {
         LocalData.getInstance().setTokenId("expired");
         a.findViewById(R.id.btn_submit).performClick();
         String msg = a.getString(R.string.long_time_no_login);
-        Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "reLogin".equals(i.getAction()) && msg.equals(i.getStringExtra("msg"))), 10_000);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "reLogin".equals(i.getAction()) && Objects.equals(msg, i.getStringExtra("msg"))));
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && msg.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10_000);
+        assertEquals(msg, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
