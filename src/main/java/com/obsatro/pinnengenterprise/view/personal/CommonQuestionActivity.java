@@ -135,6 +135,7 @@ public class CommonQuestionActivity extends BaseActivity {
 				}
 
 				byte[] arrays = bout.toByteArray();
+				if (fout != null) fout.close();
 				//    把压缩包文件解压到指定的文件夹中，也可以进行其他操作。
 				if (absolutePath != null && absolutePath.length() != 0) {
 					fout = new FileOutputStream(absolutePath + filename);

@@ -356,6 +356,13 @@ public class NewChangePersonInfoActivity extends BaseActivity<MyInfoPresenter> i
             opts.inInputShareable = true;
 
             Bitmap bitmap = BitmapFactory.decodeStream(fps, null, opts);
+            if (fps != null) {
+                try {
+                    fps.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             Bitmap rotaBitmap;
             // The rotation angle is read from the source file path, not from the decoded bitmap,
             // so it must be taken before that file is replaced or removed.
@@ -382,6 +389,10 @@ public class NewChangePersonInfoActivity extends BaseActivity<MyInfoPresenter> i
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            // A picture that could not be decoded changes nothing.
+            if (!aBoolean) {
+                return;
+            }
             // A 120x120 thumbnail of the saved file is shown at once, before the upload result
             // arrives, and requestData later replaces it with the server copy.
             thumbnialBitmap = Utils.getImageThumbnail(mCompressPath, 120, 120);

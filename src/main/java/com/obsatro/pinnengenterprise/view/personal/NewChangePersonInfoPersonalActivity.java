@@ -400,6 +400,13 @@ public class NewChangePersonInfoPersonalActivity extends BaseActivity<MyInfoPres
             options.inSampleSize = 4;//图片的缩放倍数
             options.inInputShareable = true;
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // The EXIF rotation is read from the source file, so camera shots stored sideways come
             // out upright.
             int digree = Utils.getPictureDegree(mFilePath);
@@ -422,8 +429,10 @@ public class NewChangePersonInfoPersonalActivity extends BaseActivity<MyInfoPres
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // This runs whatever doInBackground returned. On a failed decode, mCompressPath may
-            // still be null or point to the previous image.
+            // A failed decode leaves the shown image as it was.
+            if (!aBoolean) {
+                return;
+            }
             Bitmap decodeFile = Utils.getImageThumbnail(mCompressPath, 120, 120);
             myImageView.setImageBitmap(decodeFile);
         }

@@ -24,7 +24,7 @@ public class UpdateService extends Service {
     private static final int DOWNLOAD_FAIL = 1;
     private File updateDir = null;
     private File apkFile = null;
-    private boolean stopFlags = false;
+    private volatile boolean stopFlags = false;
     private String title;
     private String mDownloadUrl;
     private Intent mIntent;

@@ -29,6 +29,8 @@ import com.obsatro.pinnengenterprise.view.NotLoginMainActivity;
 import com.obsatro.pinnengenterprise.view.login.LoginActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 import javax.imageio.ImageIO;
 import org.junit.Before;
@@ -100,6 +102,14 @@ public class NewChangePersonInfoActivityTest {
         BufferedImage avatar = avatarOf(server, "master");
         assertEquals(480, avatar.getWidth());
         assertEquals(240, avatar.getHeight());
+
+        // a picked file that is no picture is not sent again as the last one, and no success is said
+        Intent broken = albumPick(10, 10);
+        Files.write(new File(mine.getFilesDir(), "group.jpg").toPath(), "no picture".getBytes());
+        ShadowToast.reset();
+        shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, broken);
+        String success = mine.getString(R.string.head_upload_success);
+        assertFalse(Host.idleUntil(() -> success.equals(ShadowToast.getTextOfLatestToast()), 3_000));
     }
 
     @Test
