@@ -99,7 +99,9 @@ public class GroupTabActivity extends BaseActivity implements RadioGroup.OnCheck
         // The user id is an int, so it is joined to an empty string to fit the String map.
         params.put("userId", "" + LocalData.getInstance().getUserId());
         queryGroupInfoPresenter.inGroupOr(params);
-        super.onCreate(savedInstanceState);
+        // initView adds the four fragments anew each time, so those of a saved state (after a
+        // screen rotation) are not restored beside them.
+        super.onCreate(null);
     }
 
     @Override

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.host.Host;
 import com.obsatro.pinnengenterprise.host.StandInServer;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A group's tabs: requests, stations with their figures, members, chat; settings and search. */
@@ -91,6 +94,18 @@ public class GroupTabActivityTest {
         row(tabs, 2, 2).findViewById(R.id.tv_delete).performClick();
         assertEquals("Sunny Hill", ((TextView) row(tabs, 1, 1).findViewById(R.id.station_name)).getText().toString());
         assertEquals(1, group(server, "10001").getAsJsonArray("stations").size());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneSetOfTabsOnTheChosenTab() throws Exception {
+        ActivityController<GroupTabActivity> shown = Robolectric.buildActivity(GroupTabActivity.class, openGroup(0).getIntent()).setup();
+        shown.get().findViewById(R.id.radio_member).performClick();
+        GroupTabActivity turned = shown.recreate().get();
+        Host.idleUntil(() -> false, 500);
+        List<Fragment> fragments = turned.getSupportFragmentManager().getFragments();
+        assertEquals(4, fragments.stream().filter(f -> f != null).count());
+        assertEquals(1, fragments.stream().filter(f -> f != null && f.isVisible()).count());
+        assertTrue(fragments.stream().anyMatch(f -> f instanceof GroupMemberFragment && f.isVisible()));
     }
 
     @Test
