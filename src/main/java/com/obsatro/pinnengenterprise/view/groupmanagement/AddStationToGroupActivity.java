@@ -189,6 +189,11 @@ public class AddStationToGroupActivity extends BaseActivity implements IOperatin
             }
         }
         if (entity == null) {
+            // A page that failed is not counted as loaded, so the next scroll asks for it again.
+            if (page > 1) {
+                page--;
+            }
+            ToastUtil.showMessage(R.string.request_failed);
             return;
         }
         if (entity instanceof StationStateListInfo) {
@@ -253,6 +258,7 @@ public class AddStationToGroupActivity extends BaseActivity implements IOperatin
 
     @Override
     public void getDataFail(String msg) {
+        ToastUtil.showMessage(msg);
     }
 
     @Override

@@ -292,7 +292,7 @@ public class GroupStationFragment extends Fragment implements IOperatingGroupVie
 
     @Override
     public void getDataFail(String msg) {
-        
+        ToastUtil.showMessage(msg);
     }
 
     /**

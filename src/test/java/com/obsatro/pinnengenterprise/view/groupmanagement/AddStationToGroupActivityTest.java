@@ -102,4 +102,25 @@ public class AddStationToGroupActivityTest {
         tabs.findViewById(R.id.window_give_up).performClick();
         assertTrue(tabs.isFinishing());
     }
+
+    @Test
+    public void failedRequestsAreTold() throws Exception {
+        openGroup(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddStationToGroupActivity.class).putExtra("groupNo", "10004");
+        AddStationToGroupActivity adding = Robolectric.buildActivity(AddStationToGroupActivity.class, intent).setup().get();
+        ((CheckBox) row(adding, 3, 0).findViewById(R.id.pk_checkbox)).setChecked(true);
+        String failed = adding.getString(R.string.request_failed);
+        server.beforeAnswer = body -> {
+            throw new IllegalStateException("down");
+        };
+        adding.findViewById(R.id.tv_right).performClick();
+        assertTrue(Host.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertFalse(adding.isFinishing());
+
+        ShadowToast.reset();
+        TextView search = (TextView) adding.findViewById(R.id.et_search);
+        search.setText("roof");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Host.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10_000));
+    }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A group's tabs: requests, stations with their figures, members, chat; settings and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,18 @@ public class GroupTabActivityTest {
         row(tabs, 2, 2).findViewById(R.id.tv_delete).performClick();
         assertEquals("Sunny Hill", ((TextView) row(tabs, 1, 1).findViewById(R.id.station_name)).getText().toString());
         assertEquals(1, group(server, "10001").getAsJsonArray("stations").size());
+    }
+
+    @Test
+    public void aFailedRemovalIsTold() throws Exception {
+        GroupTabActivity tabs = openGroup(0);
+        View river = row(tabs, 2, 2);
+        server.beforeAnswer = body -> {
+            throw new IllegalStateException("down");
+        };
+        river.findViewById(R.id.tv_delete).performClick();
+        assertTrue(Host.idleUntil(() -> tabs.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertEquals(2, group(server, "10001").getAsJsonArray("stations").size());
     }
 
     @Test
