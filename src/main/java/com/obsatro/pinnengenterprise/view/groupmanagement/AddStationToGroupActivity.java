@@ -397,8 +397,9 @@ public class AddStationToGroupActivity extends BaseActivity implements IOperatin
     }
 
     /**
-     * Clears the list and the selections at once. isRefreshing also makes getData clear the list
-     * again before the new page is added.
+     * Clears the list and the selections at once, and tells the adapter, so a scroll before the
+     * answer binds no row that is gone. isRefreshing also makes getData clear the list again before
+     * the new page is added.
      */
     private void resetRefreshStatus() {
         page = 1;
@@ -407,6 +408,7 @@ public class AddStationToGroupActivity extends BaseActivity implements IOperatin
         stationStateInfos.clear();
         stationIds.clear();
         picIds.clear();
+        adapter.notifyDataSetChanged();
     }
 
     public void showLoading() {

@@ -162,13 +162,15 @@ public class GroupStationFragment extends Fragment implements IOperatingGroupVie
 
     /**
      * Returns to page 1 with an unknown page count. isRefreshing makes the next list response
-     * replace the rows instead of appending to them.
+     * replace the rows instead of appending to them. The adapter is told of the emptied list, so a
+     * scroll before the answer binds no row that is gone.
      */
     private void resetRefreshStatus() {
         page = 1;
         pageCount = 0;
         isRefreshing = true;
         stationStateInfos.clear();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -104,7 +104,7 @@ public class AddStationToGroupActivityTest {
     }
 
     @Test
-    public void failedRequestsAreTold() throws Exception {
+    public void failedRequestsAreToldAndASearchEmptiesTheListAtOnce() throws Exception {
         openGroup(2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddStationToGroupActivity.class).putExtra("groupNo", "10004");
         AddStationToGroupActivity adding = Robolectric.buildActivity(AddStationToGroupActivity.class, intent).setup().get();
@@ -121,6 +121,8 @@ public class AddStationToGroupActivityTest {
         TextView search = (TextView) adding.findViewById(R.id.et_search);
         search.setText("roof");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the rows of the last list are gone at once, not left to be checked or bound
         assertTrue(Host.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertEquals(0, ((RecyclerView) adding.findViewById(R.id.group_station_content)).getChildCount());
     }
 }

@@ -98,7 +98,7 @@ public class GroupTabActivityTest {
     }
 
     @Test
-    public void aFailedRemovalIsTold() throws Exception {
+    public void aFailedRemovalIsToldAndASearchEmptiesTheListAtOnce() throws Exception {
         GroupTabActivity tabs = openGroup(0);
         View river = row(tabs, 2, 2);
         server.beforeAnswer = body -> {
@@ -107,6 +107,14 @@ public class GroupTabActivityTest {
         river.findViewById(R.id.tv_delete).performClick();
         assertTrue(Host.idleUntil(() -> tabs.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertEquals(2, group(server, "10001").getAsJsonArray("stations").size());
+
+        tabs.findViewById(R.id.group_icon_search).performClick();
+        TextView search = (TextView) tabs.findViewById(R.id.et_search);
+        search.setText("sunny");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the rows of the last list are gone at once, not left to be bound: only the header stays
+        RecyclerView list = (RecyclerView) tabs.findViewById(R.id.group_station_content);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() == 1, 5_000));
     }
 
     @Test
