@@ -60,6 +60,8 @@ public class HeadImgAdapter extends RecyclerView.Adapter<HeadImgAdapter.ImgViewH
                 uri = Uri.parse(NetRequest.IP + "/fileManager/downloadCompleteInmage?fileId=" + imgIds.get(position) + "&serviceId=1");
             }
             holder.headImg.setImageURI(uri);
+            // A holder recycled from the add button keeps no click
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -5,6 +5,8 @@ import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSuppor
 import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport.group;
 import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,12 @@ public class CreateNewGroupActivityTest {
         assertTrue(Host.idleUntil(adding::isFinishing, 10_000));
         shadowOf(success).receiveResult(add, 200, shadowOf(adding).getResultIntent());
         assertEquals(2, pictures.getAdapter().getItemCount());
+        // the station's picture opens nothing; the last cell still adds stations
+        Host.idleUntil(() -> pictures.findViewHolderForAdapterPosition(1) != null, 5_000);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(success).getNextStartedActivity());
+        pictures.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNotNull(shadowOf(success).getNextStartedActivity());
 
         // the new group is not upgraded yet: no second one
         CreateNewGroupActivity again = Robolectric.buildActivity(CreateNewGroupActivity.class, menu).setup().get();
