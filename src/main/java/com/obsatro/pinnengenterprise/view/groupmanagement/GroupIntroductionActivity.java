@@ -343,11 +343,17 @@ public class GroupIntroductionActivity extends BaseActivity implements View.OnCl
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int column_index = cursor.getColumnIndex(proj[0]);
-                        mFilePath = cursor.getString(column_index);
+                        // A provider without the path column, or without a row, names no file: the
+                        // dialog is dismissed and nothing is uploaded.
+                        int column_index = cursor.moveToFirst() ? cursor.getColumnIndex(proj[0]) : -1;
+                        String path = column_index >= 0 ? cursor.getString(column_index) : null;
                         cursor.close();
-                        new CompressFile().execute();
+                        if (path != null) {
+                            mFilePath = path;
+                            new CompressFile().execute();
+                        } else {
+                            dismissLoading();
+                        }
                     }
                     break;
             }

@@ -5,11 +5,15 @@ import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSuppor
 import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport.openGroup;
 import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The group introduction from the group's settings: the owner edits it and changes the picture. */
@@ -60,6 +65,14 @@ public class GroupIntroductionActivityTest {
         name.setText("Sunny Crew");
         ((EditText) intro.findViewById(R.id.group_introduction)).setText("Two stations, one team.");
 
+        // a picture from an album that names no file is not taken, and the screen stays
+        intro.findViewById(R.id.group_img).performClick();
+        intro.findViewById(R.id.album_choose).performClick();
+        Robolectric.setupContentProvider(NoPath.class, "media");
+        shadowOf(intro).receiveResult(shadowOf(intro).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         intro.findViewById(R.id.group_img).performClick();
         intro.findViewById(R.id.album_choose).performClick();
         Intent pick = shadowOf(intro).getNextStartedActivity();
@@ -78,5 +91,13 @@ public class GroupIntroductionActivityTest {
         GroupIntroductionActivity member = Robolectric.buildActivity(GroupIntroductionActivity.class,
                 new Intent(open).putExtra("userType", 3)).setup().get();
         assertEquals(View.GONE, member.findViewById(R.id.tv_right).getVisibility());
+    }
+
+    /** An album whose rows have no file path column. */
+    public static class NoPath extends GroupTestSupport.Album {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[]{"_id"});
+        }
     }
 }
