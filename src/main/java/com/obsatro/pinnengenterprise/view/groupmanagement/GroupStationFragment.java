@@ -135,6 +135,9 @@ public class GroupStationFragment extends Fragment implements IOperatingGroupVie
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
+        // A view made again (back from the back stack) loads from page 1 into an empty list, not
+        // the current page once more after the rows it had.
+        resetRefreshStatus();
         requestData();
         return v;
     }
