@@ -218,8 +218,10 @@ public class GroupTabActivity extends BaseActivity implements RadioGroup.OnCheck
                 groupMenu.setVisibility(View.VISIBLE);
                 groupIconSearch.setVisibility(View.GONE);
                 showFragment(applyMessageFragment);
-                // Opening the applications tab clears the unread badge.
+                // Opening the applications tab clears the unread badge and its count, so a later
+                // group info answer does not show it again.
                 tvMessage.setVisibility(View.GONE);
+                unRead = 0;
                 break;
             // The station tab leaves searchLayout and groupMenu as they are, so an open search bar
             // stays open.
