@@ -209,8 +209,8 @@ public class AddStationToGroupActivity extends BaseActivity implements IOperatin
             }
             if (pageCount == 0) {
                 // Total pages are computed once per refresh. With a total of 25 and pageSize 10
-                // this gives 3. With a total of 20 it also gives 3, one page more than needed.
-                pageCount = stationStateListInfo.getTotal() / pageSize + 1;
+                // this gives 3, with a total of 20 it gives 2; no station still counts one page.
+                pageCount = (stationStateListInfo.getTotal() - 1) / pageSize + 1;
             }
             if (stationStateInfos == null) {
                 stationStateInfos = new ArrayList<>();

@@ -243,9 +243,9 @@ public class GroupStationFragment extends Fragment implements IOperatingGroupVie
             }
             if (pageCount == 0) {
                 // Computed only once per refresh cycle, from the first list response after
-                // pageCount was reset to 0. For example, a total of 25 with pageSize 10 gives 25 /
-                // 10 + 1 = 3 pages.
-                pageCount = stationStateListInfo.getTotal() / pageSize + 1;
+                // pageCount was reset to 0. For example, a total of 25 with pageSize 10 gives
+                // (25 - 1) / 10 + 1 = 3 pages, a total of 20 gives 2; no station still counts one.
+                pageCount = (stationStateListInfo.getTotal() - 1) / pageSize + 1;
             }
             if (stationStateInfos == null) {
                 stationStateInfos = new ArrayList<>();
