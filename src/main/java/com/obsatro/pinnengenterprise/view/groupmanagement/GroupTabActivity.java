@@ -403,8 +403,12 @@ public class GroupTabActivity extends BaseActivity implements RadioGroup.OnCheck
      * 隐藏windowtips的动画
      */
     private void hideWindowTips() {
-        // The view is set GONE only when the slide-out finishes. tipWindow must already have been
-        // inflated by showWindowTips.
+        // The view is set GONE only when the slide-out finishes. A screen made again (e.g. turned)
+        // gets a result before its tip was inflated: the tip is then not shown at all.
+        if (tipWindow == null) {
+            firstShow = false;
+            return;
+        }
         TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(this, R.anim.pop_top_out);
         translateAnimation.setDuration(1000);
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {

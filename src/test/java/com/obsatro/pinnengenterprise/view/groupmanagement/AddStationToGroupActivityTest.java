@@ -5,10 +5,12 @@ import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSuppor
 import static com.obsatro.pinnengenterprise.view.groupmanagement.GroupTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The group tip's entries and adding the user's stations to a group. */
@@ -78,6 +81,23 @@ public class AddStationToGroupActivityTest {
         View tip = (View) add.getParent().getParent().getParent();
         shadowOf(tabs).receiveResult(intent, 200, shadowOf(adding).getResultIntent());
         assertTrue(Host.idleUntil(() -> tip.getVisibility() == View.GONE, 5_000));
+    }
+
+    @Test
+    public void stationsAddedWhileTheTabsWereMadeAgainLeaveNoTip() throws Exception {
+        ActivityController<GroupTabActivity> shown = Robolectric.buildActivity(GroupTabActivity.class, openGroup(2).getIntent()).setup();
+        Host.idleUntil(() -> shown.get().findViewById(R.id.window_share_capacity) != null, 10_000);
+        shown.get().findViewById(R.id.window_share_capacity).performClick();
+        Intent add = shadowOf(shown.get()).getNextStartedActivity();
+        // the tabs below are made again (the screen was turned) and get the result before they resume
+        Bundle saved = new Bundle();
+        shown.pause().stop().saveInstanceState(saved).destroy();
+        ActivityController<GroupTabActivity> again = Robolectric.buildActivity(GroupTabActivity.class,
+                shown.getIntent()).create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        shadowOf(again.get()).receiveResult(add, 200, new Intent());
+        again.resume();
+        Host.idleUntil(() -> false, 1_000);
+        assertNull(again.get().findViewById(R.id.window_share_capacity));
     }
 
     @Test
