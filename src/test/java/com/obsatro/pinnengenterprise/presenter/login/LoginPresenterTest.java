@@ -41,14 +41,7 @@ public class LoginPresenterTest {
                     callback.onResponse("{\"success\":false,\"failCode\":" + c[0] + ",\"data\":null}", 0);
                 }
             });
-            presenter.onViewAttached(new ILoginView() {
-                public void loginSuccess() { said.add("success"); }
-                public void loginOnlyCreateStationSuccess() { said.add("onlyCreate"); }
-                public void loginFailed(String msg) { said.add(msg); }
-                public void clear() { said.add("clear"); }
-                public void getLogoAndTitleSuccess(BaseEntity entity) { }
-                public void getLogoAndTitleFailed(String msg) { }
-            });
+            presenter.onViewAttached(view(said));
             presenter.doLogin("someone", "md5");
             assertEquals(c[0], c[1], String.join("|", said));
         }
@@ -73,14 +66,7 @@ public class LoginPresenterTest {
                 callback.onResponse("", 0);
             }
         });
-        presenter.onViewAttached(new ILoginView() {
-            public void loginSuccess() { said.add("success"); }
-            public void loginOnlyCreateStationSuccess() { said.add("onlyCreate"); }
-            public void loginFailed(String msg) { said.add(msg); }
-            public void clear() { said.add("clear"); }
-            public void getLogoAndTitleSuccess(BaseEntity entity) { }
-            public void getLogoAndTitleFailed(String msg) { }
-        });
+        presenter.onViewAttached(view(said));
         presenter.doLogin("someone", "md5");
         assertEquals("netError", String.join("|", said));
 
@@ -88,5 +74,17 @@ public class LoginPresenterTest {
         login[0] = "{\"success\":true,\"failCode\":0,\"data\":{\"userid\":7,\"domainid\":1,\"enterpriseIsOr\":true}}";
         presenter.doLogin("someone", "md5");
         assertEquals("1", LocalData.getInstance().getCrrucy());
+    }
+
+    // A login view that writes down what it is told
+    private static ILoginView view(List<String> said) {
+        return new ILoginView() {
+            public void loginSuccess() { said.add("success"); }
+            public void loginOnlyCreateStationSuccess() { said.add("onlyCreate"); }
+            public void loginFailed(String msg) { said.add(msg); }
+            public void clear() { said.add("clear"); }
+            public void getLogoAndTitleSuccess(BaseEntity entity) { }
+            public void getLogoAndTitleFailed(String msg) { }
+        };
     }
 }
