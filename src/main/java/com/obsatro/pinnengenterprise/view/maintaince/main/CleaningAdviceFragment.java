@@ -139,9 +139,7 @@ public class CleaningAdviceFragment extends Fragment implements ICleaningSuggest
         });
         recyclerView.setAdapter(adapter);
         // A view made again for the kept fragment loads from the first page, not onto the rows kept.
-        page = 1;
-        pageCount = 0;
-        infoList.clear();
+        resetRefreshStatus();
         requestData();
         return root;
     }
