@@ -314,7 +314,7 @@ public class AddStationToGroupActivity extends BaseActivity implements IOperatin
                 holder.warning.setText("" + stationStateInfo.getIntelligentAlarm());
                 // When a station has no picture, a local resource URI is used. Otherwise the image
                 // is downloaded by file id from NetRequest.IP.
-                Uri uri = TextUtils.isEmpty(stationStateInfo.getStationPic())?Uri.parse("res://com.obsatro.pinnengenterprise/2131232111"):Uri.parse(NetRequest.IP
+                Uri uri = TextUtils.isEmpty(stationStateInfo.getStationPic())?Uri.parse("res://com.obsatro.pinnengenterprise/" + R.drawable.station_pic_default):Uri.parse(NetRequest.IP
                         + "/fileManager/downloadCompleteInmage?fileId="
                         + stationStateInfo.getStationPic() + "&serviceId=1");
                 holder.stationPic.setImageURI(uri);

@@ -69,7 +69,7 @@ public class CreateNewGroupActivity extends BaseActivity implements View.OnClick
 
         // The number in this resource URI is a raw resource id, fixed when the app was built, and
         // serves as the default group image.
-        Uri uri = Uri.parse("res://com.obsatro.pinnengenterprise/2131231084");
+        Uri uri = Uri.parse("res://com.obsatro.pinnengenterprise/" + R.drawable.group_head_default);
         groupImg.setImageURI(uri);
     }
 

@@ -365,7 +365,7 @@ public class GroupStationFragment extends Fragment implements IOperatingGroupVie
                     // With no picture id, a bundled resource URI is used; otherwise the image is
                     // downloaded from the server by file id.
                     if (TextUtils.isEmpty(stationStateInfo.getStationPic())) {
-                        uri = Uri.parse("res://com.obsatro.pinnengenterprise/2131232111");
+                        uri = Uri.parse("res://com.obsatro.pinnengenterprise/" + R.drawable.station_pic_default);
                     } else {
                         uri = Uri.parse(NetRequest.IP + "/fileManager/downloadCompleteInmage?fileId=" +stationStateInfo.getStationPic()+ "&serviceId=1");
                     }

@@ -40,7 +40,7 @@ public class HeadImgAdapter extends RecyclerView.Adapter<HeadImgAdapter.ImgViewH
     public void onBindViewHolder(ImgViewHolder holder, int position) {
         // 最后一项为添加按钮
         if (position == imgIds.size()) {
-            holder.headImg.setImageURI(Uri.parse("res://com.obsatro.pinnengenterprise/2131231084"));
+            holder.headImg.setImageURI(Uri.parse("res://com.obsatro.pinnengenterprise/" + R.drawable.group_head_default));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -55,7 +55,7 @@ public class HeadImgAdapter extends RecyclerView.Adapter<HeadImgAdapter.ImgViewH
             Uri uri;
             // Ids containing "no" get a bundled placeholder image instead of a download.
             if (str.contains("no")) {
-                uri = Uri.parse("res://com.obsatro.pinnengenterprise/2131232111");
+                uri = Uri.parse("res://com.obsatro.pinnengenterprise/" + R.drawable.station_pic_default);
             } else {
                 uri = Uri.parse(NetRequest.IP + "/fileManager/downloadCompleteInmage?fileId=" + imgIds.get(position) + "&serviceId=1");
             }

@@ -773,7 +773,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
             mTextView.setText(R.string.app_name);
             Uri uri = null;
             if (MyApplication.isiCleanPower) {
-                uri = Uri.parse("res://com.obsatro.pinnengenterprise/2131558427");
+                uri = Uri.parse("res://com.obsatro.pinnengenterprise/" + R.mipmap.logo_icleanpower);
             } else {
                 uri = Uri.parse("res://com.obsatro.pinnengenterprise/"
                         + imgResId);
@@ -798,7 +798,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
         } else {
             Uri uri = null;
             if (MyApplication.isiCleanPower) {
-                uri = Uri.parse("res://com.obsatro.pinnengenterprise/2131558427");
+                uri = Uri.parse("res://com.obsatro.pinnengenterprise/" + R.mipmap.logo_icleanpower);
             } else {
                 uri = Uri.parse("res://com.obsatro.pinnengenterprise/"
                         + imgResId);
@@ -847,7 +847,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
             mTextView.setText(R.string.app_name);
             Uri uri = null;
             if (MyApplication.isiCleanPower) {
-                uri = Uri.parse("res://com.obsatro.pinnengenterprise/2131558427");
+                uri = Uri.parse("res://com.obsatro.pinnengenterprise/" + R.mipmap.logo_icleanpower);
             } else {
                 uri = Uri.parse("res://com.obsatro.pinnengenterprise/"
                         + imgResId);

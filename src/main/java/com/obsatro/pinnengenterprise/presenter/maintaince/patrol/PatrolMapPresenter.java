@@ -239,7 +239,7 @@ public class PatrolMapPresenter extends BasePresenter<IPatrolMapView, PatrolMode
                         image.setImageURI(Uri.parse(NetRequest.IP + "/user/getImage?userId=" +
                                 bean.getUserid() + "&t=" + System.currentTimeMillis()));
                     } else {
-                        image.setImageURI(Uri.parse("res://com.obsatro.pinnengenterprise/2131231782"));
+                        image.setImageURI(Uri.parse("res://com.obsatro.pinnengenterprise/" + R.drawable.patrol_station_default));
                     }
                     markerOption.icon(BitmapDescriptorFactory.fromView(iconView));
                     // The marker is added to the map here, and the bean is attached so markerClick
