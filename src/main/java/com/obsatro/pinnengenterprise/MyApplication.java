@@ -21,6 +21,7 @@ import com.obsatro.pinnengenterprise.service.LocationService;
 import com.obsatro.pinnengenterprise.service.PushService;
 import com.obsatro.pinnengenterprise.utils.LocalData;
 import com.obsatro.pinnengenterprise.utils.Utils;
+import com.obsatro.pinnengenterprise.utils.YunAppContext;
 import com.obsatro.pinnengenterprise.utils.customview.DialogUtil;
 import com.obsatro.pinnengenterprise.utils.device.ExtraVoiceDBManager;
 import com.obsatro.pinnengenterprise.utils.log.CrashLog;
@@ -99,7 +100,7 @@ public class MyApplication extends MultiDexApplication {
         if ("FusionHome Cloud".equals(appName)) {
             LocalData.getInstance().setIsHuaWeiApp(true);
         }
-        com.obsatro.pinnengenterprise.utils.YunAppContext.init(this);
+        YunAppContext.init(this);
 
 
        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
