@@ -70,7 +70,7 @@ public class ApplyQuestionActivity extends BaseActivity implements View.OnClickL
     
 
     @Override
-    public void updateGroupSuccess(String updateGroupEntity) {
+    public void updateGroupSuccess(String groupNo) {
         
     }
 

@@ -390,7 +390,7 @@ public class GroupIntroductionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void updateGroupSuccess(String s) {
+    public void updateGroupSuccess(String groupNo) {
         dismissLoading();
         // The screen closes only after a successful update; on failure it stays open with the
         // edits still in place.
@@ -398,49 +398,49 @@ public class GroupIntroductionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void updateGroupFail(String s) {
+    public void updateGroupFail(String msg) {
         dismissLoading();
     }
 
     @Override
-    public void createGroupSuccess(String s) {
+    public void createGroupSuccess(String groupNo) {
 
     }
 
     @Override
-    public void createGroupFail(String s) {
+    public void createGroupFail(String errorCode) {
 
     }
 
     @Override
-    public void createOrderSuccess(PayReq payReq, String message) {
+    public void createOrderSuccess(PayReq payReq, String orderNo) {
 
     }
 
     @Override
-    public void createOrderFail(String s) {
+    public void createOrderFail(String errorCode) {
 
     }
 
     @Override
-    public void queryOrderSuccess(String json, String goodId) {
+    public void queryOrderSuccess(String orderNo, String tradeState) {
 
     }
 
     @Override
-    public void queryOrderFail(String message) {
+    public void queryOrderFail(String errorCode) {
 
     }
 
     @Override
-    public void uploadResult(String s) {
+    public void uploadResult(String fileId) {
         dismissLoading();
         // An empty id leaves the old picture, picId and the menu unchanged, but the loading dialog
         // is still dismissed.
-        if (!TextUtils.isEmpty(s)){
-            String url = NetRequest.IP + "/fileManager/downloadCompleteInmage?" + "fileId=" + s + "&serviceId=2&time=" + System.currentTimeMillis();
+        if (!TextUtils.isEmpty(fileId)){
+            String url = NetRequest.IP + "/fileManager/downloadCompleteInmage?" + "fileId=" + fileId + "&serviceId=2&time=" + System.currentTimeMillis();
             groupImg.setImageURI(Uri.parse(url));
-            picId = s;
+            picId = fileId;
             hideWindow();
         }
     }
