@@ -284,18 +284,18 @@ public class GroupIntroductionActivity extends BaseActivity implements View.OnCl
 
     private void bottomAnimation() {
         // This slides the menu up from one full height below its final position into place.
-        Animation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+        Animation mShowAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
-        mHiddenAction.setDuration(500);
-        menuBottom.startAnimation(mHiddenAction);
+        mShowAction.setDuration(500);
+        menuBottom.startAnimation(mShowAction);
     }
 
     private File getFile() {
         // A millisecond timestamp name keeps each capture from overwriting an earlier one.
         String fileName = System.currentTimeMillis() + "_group.jpg";
-        File filePath = getDirFile();
-        File file = new File(filePath, fileName);
+        File dir = getDirFile();
+        File file = new File(dir, fileName);
         mFilePath = file.getAbsolutePath();
         return file;
     }
@@ -315,9 +315,9 @@ public class GroupIntroductionActivity extends BaseActivity implements View.OnCl
         }
         String path = cacheRoot + File.separator
                 + "iCleanPower" + File.separator + "Picture" + File.separator + LocalData.getInstance().getUserId() + File.separator + "user";
-        File file2 = new File(path);
-        if (file2.exists() || file2.mkdirs()) {
-            return file2;
+        File dir = new File(path);
+        if (dir.exists() || dir.mkdirs()) {
+            return dir;
         } else {
             // A null result means the directory could not be created.
             return null;
