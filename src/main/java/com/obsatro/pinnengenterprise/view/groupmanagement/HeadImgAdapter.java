@@ -51,10 +51,10 @@ public class HeadImgAdapter extends RecyclerView.Adapter<HeadImgAdapter.ImgViewH
                 }
             });
         } else {
-            String str = imgIds.get(position);
+            String imgId = imgIds.get(position);
             Uri uri;
             // Ids containing "no" get a bundled placeholder image instead of a download.
-            if (str.contains("no")) {
+            if (imgId.contains("no")) {
                 uri = Uri.parse("res://com.obsatro.pinnengenterprise/" + R.drawable.station_pic_default);
             } else {
                 uri = Uri.parse(NetRequest.IP + "/fileManager/downloadCompleteInmage?fileId=" + imgIds.get(position) + "&serviceId=1");

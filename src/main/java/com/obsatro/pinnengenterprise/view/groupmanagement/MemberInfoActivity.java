@@ -123,10 +123,10 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
                         DialogUtil.showChooseDialog(MemberInfoActivity.this, "", "请允许拨打电话权限，以便拨打电话功能正常使用。\n\n请点击\"设置\"-\"权限\"-打开所需权限。", "确认", "取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.parse("package:" + getPackageName());
-                                intent1.setData(uri);
-                                startActivity(intent1);
+                                intent.setData(uri);
+                                startActivity(intent);
                             }
                         });
                     }  else {
@@ -145,11 +145,11 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
      * @param phone
      */
     private void CallPhone(String phone) {
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // ACTION_CALL dials without further confirmation and needs CALL_PHONE, which the caller
         // checks first.
-        i.setAction(Intent.ACTION_CALL);
-        i.setData(Uri.parse("tel:" + phone));
-        startActivity(i);
+        intent.setAction(Intent.ACTION_CALL);
+        intent.setData(Uri.parse("tel:" + phone));
+        startActivity(intent);
     }
 }
