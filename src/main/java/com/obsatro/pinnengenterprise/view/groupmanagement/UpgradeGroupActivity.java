@@ -149,10 +149,10 @@ public class UpgradeGroupActivity extends BaseActivity implements View.OnClickLi
         super.finish();
     }
 
-    private void showWindow(int type1) {
+    private void showWindow(int windowType) {
         // The number picker needs a group because its minimum comes from that group's used station
         // count.
-        if (type1 == 2 && TextUtils.isEmpty(groupNo)) {
+        if (windowType == 2 && TextUtils.isEmpty(groupNo)) {
             ToastUtil.showMessage("请选择需要升级的群组");
             return;
         }
@@ -162,7 +162,7 @@ public class UpgradeGroupActivity extends BaseActivity implements View.OnClickLi
         } else {
             grayBackground.setVisibility(View.VISIBLE);
         }
-        if (type1 == 1) {
+        if (windowType == 1) {
             if (productParamPopupWindow == null) {
                 productParamPopupWindow = new ProductParamPopupWindow(UpgradeGroupActivity.this);
             }
