@@ -213,7 +213,7 @@ public class UpgradeGroupActivity extends BaseActivity implements View.OnClickLi
         tvShowNumber.setText(number + "电站");
         // Price is 80 per station, e.g. 200 stations gives 16000; Integer.valueOf throws if number
         // is empty or not numeric.
-        tvMoney.setText("¥ " + " " + Utils.getFormatString2Point(Float.valueOf(Integer.valueOf(number) * 80 * 1.0f)));
+        tvMoney.setText("¥ " + " " + Utils.getFormatString2Point(Integer.valueOf(number) * ShowOrderActivity.PRICE_PER_STATION * 1.0f));
     }
 
     /**
