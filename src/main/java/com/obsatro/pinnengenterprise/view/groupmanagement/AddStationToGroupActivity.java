@@ -295,8 +295,7 @@ public class AddStationToGroupActivity extends BaseActivity implements IOperatin
         @Override
         public StationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_station_to_group, parent, false);
-            StationViewHolder holder = new StationViewHolder(view);
-            return holder;
+            return new StationViewHolder(view);
         }
 
         @Override
@@ -338,14 +337,14 @@ public class AddStationToGroupActivity extends BaseActivity implements IOperatin
                             // position, for example "no4". Unchecking removes that same key, so it
                             // must match how the item was added.
                             if(TextUtils.isEmpty(stationStateInfo.getStationPic())) {
-                                picIds.add(String.valueOf("no" + position));
+                                picIds.add("no" + position);
                             }else{
                                 picIds.add(stationStateInfo.getStationPic());
                             }
                             stationIds.add(stationStateInfo.getStationCode());
                         } else {
                             if(TextUtils.isEmpty(stationStateInfo.getStationPic())) {
-                                picIds.remove(String.valueOf("no" + position));
+                                picIds.remove("no" + position);
                             }else{
                                 picIds.remove(stationStateInfo.getStationPic());
                             }

@@ -32,8 +32,7 @@ public class HeadImgAdapter extends RecyclerView.Adapter<HeadImgAdapter.ImgViewH
     @Override
     public ImgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_head_member, parent, false);
-        ImgViewHolder holder = new ImgViewHolder(view);
-        return holder;
+        return new ImgViewHolder(view);
     }
 
     @Override
