@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obsatro.pinnengenterprise.R;
 
-/** The group's join requests: nothing in the build lists them, so it shows the group it was handed. */
+/** The group's join requests tab: it shows the number of the group it was handed. */
 public class ApplyMessageFragment extends Fragment {
 
     public static Fragment newInstance(String groupNo) {

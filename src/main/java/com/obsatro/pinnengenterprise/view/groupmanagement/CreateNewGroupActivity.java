@@ -67,8 +67,7 @@ public class CreateNewGroupActivity extends BaseActivity implements View.OnClick
         groupName = findViewById(R.id.et_group_name);
 
 
-        // The number in this resource URI is a raw resource id, fixed when the app was built, and
-        // serves as the default group image.
+        // This resource URI names the default group image by its R id.
         Uri uri = Uri.parse("res://com.obsatro.pinnengenterprise/" + R.drawable.group_head_default);
         groupImg.setImageURI(uri);
     }

@@ -7,8 +7,8 @@ import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.view.BaseActivity;
 
 /**
- * Sharing capacity with the group in "groupNo": nothing in the build shares capacity, so it shows
- * the group it was handed and returns 203 with "share" false.
+ * Sharing capacity with the group in "groupNo": it shows the group it was handed and returns 203
+ * with "share" false.
  */
 public class GroupShareActivity extends BaseActivity {
 
