@@ -68,7 +68,7 @@ public class CreateStationYunActivity extends BaseActivity implements View.OnCli
     private ImageView ivAddSvn;
     private LinearLayout linChooseGroup;
     private TextView etChooseGroup;
-    private StringBuffer sp;
+    private StringBuffer esnBuffer;
     private OptionsPickerView.Builder pickerBuilder;
     private OptionsPickerView pickerView;
     private AlertDialog.Builder alertBuilder;
@@ -170,18 +170,18 @@ public class CreateStationYunActivity extends BaseActivity implements View.OnCli
                 // Validation also refills esnList and the trimmed name, capacity and address
                 // strings, so the params below read values set by that call.
                 if (toCheckRegistImformation()) {
-                    sp = new StringBuffer();
+                    esnBuffer = new StringBuffer();
                     Map<String, String> params = new HashMap<>();
                     params.put("stationName", stationNameStr);
                     params.put("station", capatityStr);
                     params.put("stationAddr", stationAddressStr);
                     for (int i = 0; i < esnList.size(); i++) {
-                        sp.append(esnList.get(i) + ",");
+                        esnBuffer.append(esnList.get(i) + ",");
                     }
                     // The loop leaves a trailing comma, and substring cuts it off. For example,
                     // ["A1","B2"] becomes "A1,B2". This relies on validation having rejected an
                     // empty esnList, because on an empty buffer the end index would be -1.
-                    params.put("esns", sp.toString().substring(0, sp.length() - 1));
+                    params.put("esns", esnBuffer.toString().substring(0, esnBuffer.length() - 1));
                     params.put("longitude", lngString);
                     params.put("latitude", latString);
                     // groupIds is sent only when a group was chosen. Outside enterprise mode the
@@ -486,17 +486,17 @@ public class CreateStationYunActivity extends BaseActivity implements View.OnCli
     public void getData(String data) {
         dismissLoading();
         if (!TextUtils.isEmpty(data)) {
-            JSONObject jsonObject1;
+            JSONObject dataObject;
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 boolean success = jsonObject.getBoolean("success");
                 String dataJson = jsonObject.getString("data");
                 if (success) {
-                    jsonObject1 = new JSONObject(dataJson);
+                    dataObject = new JSONObject(dataJson);
                     Intent intent = new Intent(CreateStationYunActivity.this, CreatStationYunCuccessActivity.class);
                     // The station count is treated as full when "statNum" equals "maxStatNum",
                     // compared as strings.
-                    if (jsonObject1.optString("maxStatNum").equals(jsonObject1.optString("statNum"))) {
+                    if (dataObject.optString("maxStatNum").equals(dataObject.optString("statNum"))) {
                         intent.putExtra("isHaveThreeStation", true);
                     } else {
                         intent.putExtra("isHaveThreeStation", false);
@@ -519,9 +519,9 @@ public class CreateStationYunActivity extends BaseActivity implements View.OnCli
         dismissLoading();
         if (baseEntity instanceof BindStationToGroudBase) {
 
-            BindStationToGroudBase homeBean = (BindStationToGroudBase) baseEntity;
-            if (homeBean != null) {
-                BindStationToGroud bindStationToGroud = homeBean.getBindStationToGroud();
+            BindStationToGroudBase bindStationToGroudBase = (BindStationToGroudBase) baseEntity;
+            if (bindStationToGroudBase != null) {
+                BindStationToGroud bindStationToGroud = bindStationToGroudBase.getBindStationToGroud();
                 if (bindStationToGroud.isSuccess()) {
                     try {
                         JSONObject object = new JSONObject(bindStationToGroud.getData());
@@ -592,19 +592,19 @@ public class CreateStationYunActivity extends BaseActivity implements View.OnCli
             return;
         }
         snCheckedSuccess = false;
-        // If parsing fails or "data" is missing, s stays null and nothing is shown.
-        String s = null, msg = null;
+        // If parsing fails or "data" is missing, code stays null and nothing is shown.
+        String code = null, msg = null;
         try {
             JSONObject object = new JSONObject(data);
-            s = object.getString("data");
+            code = object.getString("data");
             msg = object.getString("message");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (s == null) {
+        if (code == null) {
             return;
         }
-        switch (s) {
+        switch (code) {
             // Code "1" means the device is already bound to a station. Confirming either opens the
             // group screen (enterprise mode) or binds directly, using the serials from "message".
             case "1":
