@@ -282,7 +282,7 @@ public class CreateStationYunActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < llAddEsn.getChildCount(); i++) {
             View childAt = llAddEsn.getChildAt(i);
             EditText esn_edit = (EditText) childAt.findViewById(R.id.et_houser_regis_sn);
-            // Rows with empty text are skipped here. isContenSn still counts them.
+            // Rows with empty text are skipped here. areSnsUnique still counts them.
             if (!TextUtils.isEmpty(esn_edit.getText().toString())) {
                 esnList.add(esn_edit.getText().toString());
             }
@@ -318,7 +318,7 @@ public class CreateStationYunActivity extends BaseActivity implements View.OnCli
             capatity.requestFocus();
             capatity.findFocus();
             return false;
-        } else if (!isContenSn()) {
+        } else if (!areSnsUnique()) {
             ToastUtil.showMessage(getResources().getString(R.string.get_equel_sn));
             return false;
         } else if (TextUtils.isEmpty(groupIds) && MyApplication.isEnterprise) {
@@ -428,7 +428,7 @@ public class CreateStationYunActivity extends BaseActivity implements View.OnCli
             }
             // Duplicate rows block adding. The new view is thrown away and esvEt goes back to the
             // last row.
-            if (!isContenSn()) {
+            if (!areSnsUnique()) {
                 ToastUtil.showMessage(getResources().getString(R.string.get_equel_sn));
                 esvEt = lastEsvEt;
                 return;
@@ -791,7 +791,7 @@ public class CreateStationYunActivity extends BaseActivity implements View.OnCli
 
 
     //检查是否重复
-    private boolean isContenSn() {
+    private boolean areSnsUnique() {
         stringSet.clear();
         for (int i = 0; i < llAddEsn.getChildCount(); i++) {
             View childAt = llAddEsn.getChildAt(i);
