@@ -442,13 +442,13 @@ public class AMapActivity  extends BaseActivity
         ImageView mSearchHintIcon = (ImageView) field.get(citySearch);
         mSearchHintIcon.setImageResource(R.drawable.search_icon);
       }
-      Field fields = cls.getDeclaredField("mSearchPlate");
-      fields.setAccessible(true);
-      LinearLayout linearLayout = (LinearLayout) fields.get(citySearch);
-      TableLayout.LayoutParams aa =
-          new TableLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
-      aa.setMargins(0, 0, 0, 0);
-      linearLayout.setLayoutParams(aa);
+      Field plateField = cls.getDeclaredField("mSearchPlate");
+      plateField.setAccessible(true);
+      LinearLayout linearLayout = (LinearLayout) plateField.get(citySearch);
+      TableLayout.LayoutParams plateParams =
+          new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      plateParams.setMargins(0, 0, 0, 0);
+      linearLayout.setLayoutParams(plateParams);
       linearLayout.setBackground(getResources().getDrawable(R.color.transparent));
 
       // 设置删除按钮（叉）样式
