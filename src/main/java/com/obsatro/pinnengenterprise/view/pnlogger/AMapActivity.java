@@ -74,7 +74,7 @@ public class AMapActivity  extends BaseActivity
   private static final int RESULT_MAP = 30;
   private double lat, lon, setLat, setLon;
   private GeocodeSearch geocodeSearch;
-  private TextView mEditText;//地址名称
+  private TextView mAddressText;//地址名称
   private String adress,cityName;
   private int errNum;
   private PositionEntity locationPositionEntity;
@@ -108,7 +108,7 @@ public class AMapActivity  extends BaseActivity
     setContentView(R.layout.amap_activity);
     mapView = (MapView) findViewById(R.id.mapview);
     mButton = (Button) findViewById(R.id.pnloger_shear);
-    mEditText = (TextView) findViewById(R.id.pnloger_et_site);
+    mAddressText = (TextView) findViewById(R.id.pnloger_et_site);
     mButton.setOnClickListener(this);
     try {
       geocodeSearch = new GeocodeSearch(this);
@@ -382,7 +382,7 @@ public class AMapActivity  extends BaseActivity
     }
     // On failure the field shows the last address that was found, or nothing if no lookup has
     // succeeded yet.
-    mEditText.setText(adress);
+    mAddressText.setText(adress);
   }
 
   @Override public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
@@ -471,9 +471,9 @@ public class AMapActivity  extends BaseActivity
       PositionEntity select = positionEntities.get(position);
       // An empty title shows a placeholder text instead of the city plus the address.
       if ("".equals(select.address)) {
-        mEditText.setText(getResources().getString(R.string.weizi_localtion));
+        mAddressText.setText(getResources().getString(R.string.weizi_localtion));
       } else {
-        mEditText.setText(select.city + select.address);
+        mAddressText.setText(select.city + select.address);
       }
       citySearch.setQuery(select.address, false);
       addresslist.setVisibility(View.GONE);
