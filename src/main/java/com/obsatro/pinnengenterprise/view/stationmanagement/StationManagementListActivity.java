@@ -88,16 +88,16 @@ public class StationManagementListActivity extends BaseActivity implements View.
      */
     private void requestStationDataList() {
         showLoading();
-        StationListRequest person;
+        StationListRequest request;
         // Null and empty codes both send null, so the request carries no station filter.
         if (stationCodes == null || stationCodes.length == 0) {
-            person = new StationListRequest(page, pageSize, null, myEditTextStationName.getText().toString().trim());
+            request = new StationListRequest(page, pageSize, null, myEditTextStationName.getText().toString().trim());
         } else {
-            person = new StationListRequest(page, pageSize, stationCodes, myEditTextStationName.getText().toString().trim());
+            request = new StationListRequest(page, pageSize, stationCodes, myEditTextStationName.getText().toString().trim());
         }
-        Gson toJson = new Gson();
-        String s = toJson.toJson(person);
-        createStationPresenter.requestStationList(s);
+        Gson gson = new Gson();
+        String json = gson.toJson(request);
+        createStationPresenter.requestStationList(json);
 
     }
 
@@ -160,17 +160,17 @@ public class StationManagementListActivity extends BaseActivity implements View.
         stationListAdapter = new StationListAdapter();
         listView.setAdapter(stationListAdapter);
         tv_right.setOnClickListener(this);
-        TextView mtextview1 = findViewById(R.id.tv_right);
+        TextView tvCreateStation = findViewById(R.id.tv_right);
         buttonDomain = findViewById(R.id.btn_select_domain);
         if (MyApplication.isiCleanPower) {
-            mtextview1.setVisibility(View.VISIBLE);
+            tvCreateStation.setVisibility(View.VISIBLE);
             buttonDomain.setVisibility(View.VISIBLE);
         } else {
-            mtextview1.setVisibility(View.GONE);
+            tvCreateStation.setVisibility(View.GONE);
             buttonDomain.setVisibility(View.GONE);
         }
         buttonDomain.setOnClickListener(this);
-        mtextview1.setOnClickListener(this);
+        tvCreateStation.setOnClickListener(this);
         // Mode.BOTH enables pull-down (reset to page 1) and pull-up (next page) on the same list.
         listView.getLoadingLayoutProxy(false, true);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -220,13 +220,13 @@ public class StationManagementListActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_search_station_name:
-                Gson toJson = new Gson();
+                Gson gson = new Gson();
                 // Searching starts again from page 1 with an empty list, keeping the current
                 // station filter.
                 resetRefreshStatus();
-                StationListRequest person = new StationListRequest(page, pageSize, stationCodes, myEditTextStationName.getText().toString().trim());
-                String s = toJson.toJson(person);
-                createStationPresenter.requestStationList(s);
+                StationListRequest request = new StationListRequest(page, pageSize, stationCodes, myEditTextStationName.getText().toString().trim());
+                String json = gson.toJson(request);
+                createStationPresenter.requestStationList(json);
                 break;
             case R.id.btn_select_domain:
                 Intent intent2 = new Intent(this, MyStationPickerActivity.class);
@@ -369,17 +369,17 @@ public class StationManagementListActivity extends BaseActivity implements View.
     }
 
     public void pullDownGetData() {
-        Gson toJson = new Gson();
-        StationListRequest person;
+        Gson gson = new Gson();
+        StationListRequest request;
         // Unlike requestStationDataList, a null stationCodes goes through the else branch, which
         // still sends null.
         if (stationCodes != null && stationCodes.length == 0) {
-            person = new StationListRequest(page, pageSize, null, myEditTextStationName.getText().toString().trim());
+            request = new StationListRequest(page, pageSize, null, myEditTextStationName.getText().toString().trim());
         } else {
-            person = new StationListRequest(page, pageSize, stationCodes, myEditTextStationName.getText().toString().trim());
+            request = new StationListRequest(page, pageSize, stationCodes, myEditTextStationName.getText().toString().trim());
         }
-        String s = toJson.toJson(person);
-        createStationPresenter.requestStationList(s);
+        String json = gson.toJson(request);
+        createStationPresenter.requestStationList(json);
     }
 
     private void resetRefreshStatus() {
