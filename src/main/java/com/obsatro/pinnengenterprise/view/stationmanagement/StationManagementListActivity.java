@@ -107,12 +107,12 @@ public class StationManagementListActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void createStationFail(int i) {
+    public void createStationFail(int code) {
 
     }
 
     @Override
-    public void uploadResult(boolean b, String s) {
+    public void uploadResult(boolean success, String fileId) {
 
     }
 
