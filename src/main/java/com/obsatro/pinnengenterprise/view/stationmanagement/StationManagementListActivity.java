@@ -303,12 +303,12 @@ public class StationManagementListActivity extends BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_DOMAIN_CODE && resultCode == RESULT_OK) {
             if (data != null) {
-                ArrayList<MyStationBean> mLists = new ArrayList<>();
+                ArrayList<MyStationBean> checkedList = new ArrayList<>();
                 root = (MyStationBean) data.getSerializableExtra("root");
                 if (root == null) return;
                 // The picker returns the whole tree under "root"; the checked entries are
                 // collected from it here.
-                List<MyStationBean> stationBeanList = MyStationPickerActivity.collectCheckedStations(root, mLists);
+                List<MyStationBean> stationBeanList = MyStationPickerActivity.collectCheckedStations(root, checkedList);
                 isFirst = false;
                 List<String> chechedStation = new ArrayList<>();
                 StringBuilder stringBuilder = new StringBuilder();
