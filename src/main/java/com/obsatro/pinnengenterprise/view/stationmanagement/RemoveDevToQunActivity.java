@@ -138,15 +138,13 @@ public class RemoveDevToQunActivity extends BaseActivity implements View.OnClick
             boolean result = true;
             // Post-increment: the first press reads 0, the second within two seconds reads 1; any
             // later count falls through the switch and is simply consumed.
-            int clickCount = keyBackClickCount++;
-            switch (clickCount) {
+            switch (keyBackClickCount++) {
                 case 0:
                     Toast.makeText(this, R.string.exit_notice, Toast.LENGTH_LONG)
                             .show();
                     // The reset runs 2000 ms after the first press, so two presses more than two
                     // seconds apart each show the notice again rather than exiting.
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             keyBackClickCount = 0;
