@@ -57,18 +57,18 @@ public class PushService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                String str1 = (String) msg.obj;
-                System.out.println("77777777" + str1+"-----"+android_id);
+                String payload = (String) msg.obj;
+                System.out.println("77777777" + payload+"-----"+android_id);
 
                 try {
-                    JSONObject obj = new JSONObject(str1);
-                    JSONReader reader = new JSONReader(obj);
+                    JSONObject json = new JSONObject(payload);
+                    JSONReader reader = new JSONReader(json);
                     JSONObject pushExtr = reader.getJSONObject("hide");
-                    JSONReader reader1 = new JSONReader(pushExtr);
-                    int msgType = reader1.getInt("msgType");
+                    JSONReader hideReader = new JSONReader(pushExtr);
+                    int msgType = hideReader.getInt("msgType");
                     String message = reader.getString("message");
-                    long keyId = reader1.getLong("keyId");
-                    String informantId = reader1.getString("id");
+                    long keyId = hideReader.getLong("keyId");
+                    String informantId = hideReader.getString("id");
                     Log.e(TAG, "handleMessage: keyId"+keyId);
 
                     Notifier notifier = new Notifier(PushService.this);
@@ -81,11 +81,11 @@ public class PushService extends Service {
                         notifier.notifyMsg(message, msgType);
                     }
 
-                    Intent intent3 = new Intent("com.tdtech,wapp.service.push.SHOW_NOTIFICATION");
-                    PushService.this.sendBroadcast(intent3);
+                    Intent showNotificationIntent = new Intent("com.tdtech,wapp.service.push.SHOW_NOTIFICATION");
+                    PushService.this.sendBroadcast(showNotificationIntent);
                     if(msgType != 3 && msgType != 4 && msgType != 5){
-                        Intent intent2 = new Intent("com.tdtech,wapp.service.push.SHOW__MISSION_NOTIFICATION");
-                        PushService.this.sendBroadcast(intent2);
+                        Intent showMissionIntent = new Intent("com.tdtech,wapp.service.push.SHOW__MISSION_NOTIFICATION");
+                        PushService.this.sendBroadcast(showMissionIntent);
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "handleMessage: "+e.toString());
