@@ -233,8 +233,7 @@ public class PushService extends Service {
 
             //遗嘱消息
             MqttTopic will = client.getTopic(myTopic);
-            String whole = "close";
-            options.setWill(will, whole.getBytes(), 2, false);
+            options.setWill(will, "close".getBytes(), 2, false);
             // 设置会话心跳时间 单位为秒
             options.setKeepAliveInterval(20);
             // 设置回调
@@ -307,8 +306,7 @@ public class PushService extends Service {
             public void run() {
                 try {
                     if(client!=null){
-                        String whole = "close";
-                        client.publish(myTopic, whole.getBytes(), 2, false);
+                        client.publish(myTopic, "close".getBytes(), 2, false);
                         client.disconnect();
                         client.close();
                     }
