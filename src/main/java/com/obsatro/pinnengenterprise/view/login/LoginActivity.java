@@ -103,8 +103,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
     private ImageView newBackImageview;
     private SimpleDraweeView imageView;
     private ImageView imgText;
-    private String logoTitle;
-    private String titleLogo;
+    private String logoPath;
+    private String titleText;
     private TextView mTextView;
     private String getLogoType = "1";
     private String logoUpdataTime;
@@ -785,15 +785,15 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
         }
         if (entity instanceof LogoAndTitle) {
             LogoAndTitle logoAndTitle = (LogoAndTitle) entity;
-            logoTitle = logoAndTitle.getLogo();
-            titleLogo = logoAndTitle.getTitle();
+            logoPath = logoAndTitle.getLogo();
+            titleText = logoAndTitle.getTitle();
             logoUpdataTime = (logoAndTitle.getLogoUpdataTime());
             installerRegister = logoAndTitle.getInstallerRegister();
         }
 
-        if (!"N/A".equals(logoTitle) && logoTitle != null) {
+        if (!"N/A".equals(logoPath) && logoPath != null) {
             NetRequest.getInstance();
-            Uri uri = Uri.parse(NetRequest.IP + logoTitle);
+            Uri uri = Uri.parse(NetRequest.IP + logoPath);
             imageView.setImageURI(uri);
         } else {
             Uri uri = null;
@@ -807,8 +807,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
         }
 
 
-        if (!"N/A".equals(titleLogo) && titleLogo != null) {
-            mTextView.setText(titleLogo);
+        if (!"N/A".equals(titleText) && titleText != null) {
+            mTextView.setText(titleText);
         } else {
             mTextView.setText(R.string.app_name);
         }
