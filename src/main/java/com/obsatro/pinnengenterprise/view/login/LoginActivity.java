@@ -763,7 +763,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
 
     @Override
     public void getLogoAndTitleSuccess(BaseEntity entity) {
-        LoadingDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 this.loadingDialog.dismiss();
@@ -787,7 +786,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
             LogoAndTitle logoAndTitle = (LogoAndTitle) entity;
             logoPath = logoAndTitle.getLogo();
             titleText = logoAndTitle.getTitle();
-            logoUpdataTime = (logoAndTitle.getLogoUpdataTime());
+            logoUpdataTime = logoAndTitle.getLogoUpdataTime();
             installerRegister = logoAndTitle.getInstallerRegister();
         }
 
@@ -837,7 +836,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
 
     @Override
     public void getLogoAndTitleFailed(String msg) {
-        LoadingDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 this.loadingDialog.dismiss();
