@@ -498,44 +498,43 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                     view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String s = etIp.getText().toString().trim();
-                            if (!checkIpBoolean(s)) {
+                            String ip = etIp.getText().toString().trim();
+                            if (!checkIpBoolean(ip)) {
                                 ToastUtil.showMessage(getString(R.string.ip_error));
                                 return;
                             }
 
-                            if (!TextUtils.isEmpty(s)) {
+                            if (!TextUtils.isEmpty(ip)) {
                                 Object selectedItem = spProtocol.getSelectedItem();
                                 String protocol = null;
                                 if (selectedItem instanceof String) {
                                     protocol = (String) selectedItem;
                                 }
-                                if (NetRequest.checkVaildUrl(protocol, s)) {
+                                if (NetRequest.checkVaildUrl(protocol, ip)) {
                                     ToastUtil.showMessage(getString(R.string.ip_error));
                                 } else {
-                                    boolean url = RegexUtils.isURL(protocol + s);
-                                    if (url) {
-                                        LocalData.getInstance().setIp(s);
+                                    if (RegexUtils.isURL(protocol + ip)) {
+                                        LocalData.getInstance().setIp(ip);
                                         LocalData.getInstance().setProtol(spProtocol.getSelectedItemPosition());
 
                                         LocalData.getInstance().setProtocol(protocol);
 
                                         if (spProtocol.getSelectedItemPosition() == 0) {
                                             if (TextUtils.isEmpty(LocalData.getInstance().getIpHistory(0))) {
-                                                LocalData.getInstance().setIpHistoryHttps(s);
+                                                LocalData.getInstance().setIpHistoryHttps(ip);
                                             } else {
-                                                if (!Utils.stringToList(LocalData.getInstance().getIpHistory(0)).contains(s)) {
-                                                    if (!Utils.stringToList(localData.getHuaweiIp()).contains(s)) {
-                                                        LocalData.getInstance().setIpHistoryHttps(s + "," + LocalData.getInstance().getIpHistory(0));
+                                                if (!Utils.stringToList(LocalData.getInstance().getIpHistory(0)).contains(ip)) {
+                                                    if (!Utils.stringToList(localData.getHuaweiIp()).contains(ip)) {
+                                                        LocalData.getInstance().setIpHistoryHttps(ip + "," + LocalData.getInstance().getIpHistory(0));
                                                     }
                                                 }
                                             }
                                         } else {
                                             if (TextUtils.isEmpty(LocalData.getInstance().getIpHistory(1))) {
-                                                LocalData.getInstance().setIpHistoryHttp(s);
+                                                LocalData.getInstance().setIpHistoryHttp(ip);
                                             } else {
-                                                if (!Utils.stringToList(LocalData.getInstance().getIpHistory(1)).contains(s)) {
-                                                    LocalData.getInstance().setIpHistoryHttp(s + "," + LocalData.getInstance().getIpHistory(1));
+                                                if (!Utils.stringToList(LocalData.getInstance().getIpHistory(1)).contains(ip)) {
+                                                    LocalData.getInstance().setIpHistoryHttp(ip + "," + LocalData.getInstance().getIpHistory(1));
                                                 }
                                             }
                                         }
