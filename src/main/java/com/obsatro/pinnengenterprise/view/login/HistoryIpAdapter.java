@@ -23,11 +23,11 @@ public class HistoryIpAdapter extends BaseAdapter implements Filterable {
     private ItemData itemData;
 
     public interface DeletHistory {
-        void toDeletHistory(String s, int position);
+        void toDeletHistory(String ip, int position);
     }
 
     public interface ItemData {
-        void getItemData(String s);
+        void getItemData(String ip);
     }
 
     public HistoryIpAdapter(Context context) {

@@ -607,21 +607,21 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
             }
             adapter.setDeletHistory(new HistoryIpAdapter.DeletHistory() {
                 @Override
-                public void toDeletHistory(String s, int p) {
+                public void toDeletHistory(String ip, int position) {
                     int selectedItemPosition = spProtocol.getSelectedItemPosition();
-                    String string = "";
+                    String newHistory = "";
                     if (selectedItemPosition == 0) {
                         String ipHistory = LocalData.getInstance().getIpHistory(0);
 
                         if (Utils.stringToList(ipHistory).size() == 1) {
                             LocalData.getInstance().setIpHistoryHttps("");
                         } else {
-                            if (p == 0) {
-                                string = Utils.getNewString(ipHistory, s + ",");
-                                LocalData.getInstance().setIpHistoryHttps(string);
+                            if (position == 0) {
+                                newHistory = Utils.getNewString(ipHistory, ip + ",");
+                                LocalData.getInstance().setIpHistoryHttps(newHistory);
                             } else {
-                                string = Utils.getNewString(ipHistory, "," + s);
-                                LocalData.getInstance().setIpHistoryHttps(string);
+                                newHistory = Utils.getNewString(ipHistory, "," + ip);
+                                LocalData.getInstance().setIpHistoryHttps(newHistory);
                             }
                         }
                     } else {
@@ -629,28 +629,28 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                         if (Utils.stringToList(ipHistory).size() == 1) {
                             LocalData.getInstance().setIpHistoryHttp("");
                         } else {
-                            if (p == 0) {
-                                string = Utils.getNewString(ipHistory, s + ",");
-                                LocalData.getInstance().setIpHistoryHttp(string);
+                            if (position == 0) {
+                                newHistory = Utils.getNewString(ipHistory, ip + ",");
+                                LocalData.getInstance().setIpHistoryHttp(newHistory);
                             } else {
-                                string = Utils.getNewString(ipHistory, "," + s);
-                                LocalData.getInstance().setIpHistoryHttp(string);
+                                newHistory = Utils.getNewString(ipHistory, "," + ip);
+                                LocalData.getInstance().setIpHistoryHttp(newHistory);
                             }
                         }
                     }
 
                     if (localData.getIsHuaWeiApp() && spProtocol.getSelectedItemPosition() == 0 && !TextUtils.isEmpty(localData.getHuaweiIp()) && MyApplication.isiCleanPower) {
-                        String showIps = localData.getHuaweiIp() + "," + string;
+                        String showIps = localData.getHuaweiIp() + "," + newHistory;
                         showHistortIp(showIps, false);
                     } else {
-                        showHistortIp(string, false);
+                        showHistortIp(newHistory, false);
                     }
                 }
             });
             adapter.setItemData(new HistoryIpAdapter.ItemData() {
                 @Override
-                public void getItemData(String s) {
-                    etIp.setText(s);
+                public void getItemData(String ip) {
+                    etIp.setText(ip);
                     etIp.dismissDropDown();
                 }
             });
