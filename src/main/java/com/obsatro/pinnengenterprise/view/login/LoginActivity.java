@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
     private StationListPresenter stationListPresenter;
     private StationList stationInfos;
     private DevManagementPresenter devManagementPresenter;
-    private List<String> strings;
+    private List<String> historyIps;
     private ImageView newBackImageview;
     private SimpleDraweeView imageView;
     private ImageView imgText;
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                 }
             }
         });
-        strings = new ArrayList<>();
+        historyIps = new ArrayList<>();
 
         newBackImageview = (ImageView) findViewById(R.id.new_back_imageview);
         newBackImageview.setOnClickListener(this);
@@ -595,10 +595,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
      */
     private void showHistortIp(String ipList, boolean isDelete) {
         if (!TextUtils.isEmpty(ipList)) {
-            strings.clear();
-            strings.addAll(Utils.stringToList(ipList));
+            historyIps.clear();
+            historyIps.addAll(Utils.stringToList(ipList));
             final HistoryIpAdapter adapter = new HistoryIpAdapter(LoginActivity.this);
-            adapter.setmList(strings);
+            adapter.setmList(historyIps);
             etIp.setAdapter(adapter);
             if (isDelete) {
                 etIp.dismissDropDown();
@@ -655,9 +655,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                 }
             });
         } else {
-            strings.clear();
+            historyIps.clear();
             final HistoryIpAdapter adapter = new HistoryIpAdapter(LoginActivity.this);
-            adapter.setmList(strings);
+            adapter.setmList(historyIps);
             etIp.setAdapter(adapter);
             if (isDelete) {
                 etIp.dismissDropDown();
@@ -1320,12 +1320,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                     while ((length = in.read(buffer)) != -1) {
                         out.write(buffer, 0, length);
                     }
-                    String string = out.toString();
-                    String replace = string;
+                    String body = out.toString();
+                    String replace = body;
 
-                    if (string != null) {
-                        if (string.contains("[")) {
-                            replace = string.replace("[", "");
+                    if (body != null) {
+                        if (body.contains("[")) {
+                            replace = body.replace("[", "");
                         }
                         if (replace.contains("]")) {
                             ip = replace.replace("]", "");
@@ -1336,9 +1336,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                         localData.setHuaweiIp(ip);
                     }
 
-                    List<String> strings = Utils.stringToList(ip);
-                    if (strings != null && !(strings.size() == 0)) {
-                        localData.setIp(strings.get(0));
+                    List<String> ips = Utils.stringToList(ip);
+                    if (ips != null && !(ips.size() == 0)) {
+                        localData.setIp(ips.get(0));
                     }
 
                     localData.setProtol(0);
