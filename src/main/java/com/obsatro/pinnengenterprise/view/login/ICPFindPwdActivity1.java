@@ -105,7 +105,6 @@ public class ICPFindPwdActivity1 extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Object response, int id) {
-                String iid = (String) response;
             }
         });
     }
