@@ -54,7 +54,7 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> implem
         setModel(new LoginModel());
     }
 
-    private Callback<String> lgCb = new Callback<String>() {
+    private Callback<String> loginCallback = new Callback<String>() {
         @Override
         public String parseNetworkResponse(Response response, int id) throws Exception {
             // The token comes from a response header and is stored before the body is read, so the
@@ -353,7 +353,7 @@ public class LoginPresenter extends BasePresenter<ILoginView, LoginModel> implem
         }
         // This check runs only for real logins, after the user mode has already been stored.
         if (view == null || model == null) return;
-        model.login(loginName, password, lgCb);
+        model.login(loginName, password, loginCallback);
     }
 
     @Override
