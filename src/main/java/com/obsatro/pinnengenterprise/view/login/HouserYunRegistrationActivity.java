@@ -47,7 +47,7 @@ public class HouserYunRegistrationActivity extends BaseActivity  implements View
     private String etErificationString;
     private InstallerRegisterPredenterIm installerPredenter;
     private Button buttonRigistraton;
-    private AlertDialog.Builder builder1;
+    private AlertDialog.Builder failDialogBuilder;
     private Timer timer;
     private TextView tvCauseFailed;
     private TextView tvButton;
@@ -73,8 +73,8 @@ public class HouserYunRegistrationActivity extends BaseActivity  implements View
         tvErification.setOnClickListener(this);
         showPassword.setOnClickListener(this);
         buttonRigistraton.setOnClickListener(this);
-        builder1 = new AlertDialog.Builder(this);
-        builder1.setCancelable(false);//点击其他地方不会消失
+        failDialogBuilder = new AlertDialog.Builder(this);
+        failDialogBuilder.setCancelable(false);//点击其他地方不会消失
     }
 
     @Override
@@ -308,7 +308,7 @@ public class HouserYunRegistrationActivity extends BaseActivity  implements View
         switch (codeIndex) {
             case 0 :
 
-                final AlertDialog dialog = builder1.show();
+                final AlertDialog dialog = failDialogBuilder.show();
                 dialog.setContentView(getView(getString(R.string.phonenumber_have_regist)));
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                 params.width = Utils.dp2Px(this,280);
@@ -322,7 +322,7 @@ public class HouserYunRegistrationActivity extends BaseActivity  implements View
                 break;
             case 1 :
 
-                final AlertDialog outOfTimeDialog = builder1.show();
+                final AlertDialog outOfTimeDialog = failDialogBuilder.show();
                 outOfTimeDialog.setContentView(getView(getString(R.string.regist_out_time)));
                 WindowManager.LayoutParams outOfTimeParams = outOfTimeDialog.getWindow().getAttributes();
                 outOfTimeParams.width = Utils.dp2Px(this,280);
@@ -335,7 +335,7 @@ public class HouserYunRegistrationActivity extends BaseActivity  implements View
                 });
                 break;
             case 2 :
-                final AlertDialog wrongCodeDialog = builder1.show();
+                final AlertDialog wrongCodeDialog = failDialogBuilder.show();
                 wrongCodeDialog.setContentView(getView(getString(R.string.yz_code_error)));
                 WindowManager.LayoutParams wrongCodeParams = wrongCodeDialog.getWindow().getAttributes();
                 wrongCodeParams.width = Utils.dp2Px(this,280);
