@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Company information requests; the endpoint depends on MyApplication.isiCleanPower.
  */
-public class PimformationModel implements PimformationModelIple {
+public class PimformationModel implements IPimformationModel {
   private NetRequest  request;
     public PimformationModel(){
         request=NetRequest.getInstance();
@@ -37,7 +37,7 @@ public class PimformationModel implements PimformationModelIple {
 
 
     /**
-     * Not declared in PimformationModelIple, so callers need this concrete type to use it.
+     * Not declared in IPimformationModel, so callers need this concrete type to use it.
      */
     public void updateImformation(Map<String ,String> pars,Callback mCallback) {
         request.asynPostJson(NetRequest.IP+URL_UPDATEMSG,pars,mCallback);

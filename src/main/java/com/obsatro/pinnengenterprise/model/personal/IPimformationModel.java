@@ -6,7 +6,7 @@ import com.zhy.http.okhttp.callback.Callback;
 /**
  * URL_ICLEAN_IMFORMATION is used in place of URL_IMFORMATION when isiCleanPower is set.
  */
-public interface PimformationModelIple extends BaseModel{
+public interface IPimformationModel extends BaseModel{
     String URL_IMFORMATION = "/owersRegister/queryEnterpiseInfo";
     String URL_UPDATEMSG = "/owersRegister/saveOrUpdateEnpiseInf";
     String URL_ICLEAN_IMFORMATION = "/enterpriseInfo/getEnterpriseInfo";
