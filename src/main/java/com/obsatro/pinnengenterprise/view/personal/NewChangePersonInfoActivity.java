@@ -180,8 +180,8 @@ public class NewChangePersonInfoActivity extends BaseActivity<MyInfoPresenter> i
                 break;
             case R.id.bt_pop_album:
                 window.dismiss();
-                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent1, 5002);
+                Intent albumIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(albumIntent, 5002);
                 break;
             case R.id.bt_pop_camera:
                 window.dismiss();
@@ -191,15 +191,15 @@ public class NewChangePersonInfoActivity extends BaseActivity<MyInfoPresenter> i
                 window.dismiss();
                 break;
             case R.id.rl_person_name_yun:
-                Intent intent222 = new Intent(NewChangePersonInfoActivity.this, ChangeUserNameYunActivity.class);
-                intent222.putExtra("loginName", loginName);
-                intent222.putExtra("userName", userName);
-                intent222.putExtra("phone", phone);
-                intent222.putExtra("eMail", eMail);
-                intent222.putExtra("tag", "userName");
+                Intent userNameIntent = new Intent(NewChangePersonInfoActivity.this, ChangeUserNameYunActivity.class);
+                userNameIntent.putExtra("loginName", loginName);
+                userNameIntent.putExtra("userName", userName);
+                userNameIntent.putExtra("phone", phone);
+                userNameIntent.putExtra("eMail", eMail);
+                userNameIntent.putExtra("tag", "userName");
                 // Only the user name editor is started for a result, so only a change made there
                 // triggers a reload of this screen.
-                startActivityForResult(intent222, 100);
+                startActivityForResult(userNameIntent, 100);
                 break;
             case R.id.rl_person_password_yun:
                 SysUtils.startActivity(NewChangePersonInfoActivity.this, NewChangePswActivity.class);
@@ -216,11 +216,11 @@ public class NewChangePersonInfoActivity extends BaseActivity<MyInfoPresenter> i
                 startActivity(intent);
                 break;
             case R.id.rl_person_phone_yun:
-                Intent intent22 = new Intent(NewChangePersonInfoActivity.this, ChangeUserPhoneActivity.class);
+                Intent phoneIntent = new Intent(NewChangePersonInfoActivity.this, ChangeUserPhoneActivity.class);
                 // The phone is taken from the displayed text, which can still hold an earlier
                 // value if the server sent an empty one.
-                intent22.putExtra("phone", tvPersonalPhone.getText().toString().trim());
-                startActivity(intent22);
+                phoneIntent.putExtra("phone", tvPersonalPhone.getText().toString().trim());
+                startActivity(phoneIntent);
                 break;
             case R.id.tv_person_exit_login:
                 DialogUtil.showChooseDialog(NewChangePersonInfoActivity.this, "",

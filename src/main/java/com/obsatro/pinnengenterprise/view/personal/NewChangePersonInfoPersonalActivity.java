@@ -209,13 +209,13 @@ public class NewChangePersonInfoPersonalActivity extends BaseActivity<MyInfoPres
                 break;
             case R.id.bt_pop_album:
                 window.dismiss();
-                Intent intent2 = new Intent(
+                Intent albumIntent = new Intent(
                         Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 );
                 // Request code 5002 is matched in onActivityResult to read the picked image's file
                 // path.
-                startActivityForResult(intent2, 5002);
+                startActivityForResult(albumIntent, 5002);
                 break;
             case R.id.bt_pop_cancel:
                 window.dismiss();
