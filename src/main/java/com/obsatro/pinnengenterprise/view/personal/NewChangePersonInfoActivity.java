@@ -407,16 +407,13 @@ public class NewChangePersonInfoActivity extends BaseActivity<MyInfoPresenter> i
      * is built before writing, so it is returned even when the write failed.
      */
     public static String saveFile2(Bitmap bitmap, String fileName, String savePath) {
-        String uri;
-
-        uri = savePath;
-        File baseFile = new File(uri);
+        File baseFile = new File(savePath);
         if (!baseFile.exists()) {
             baseFile.mkdirs();
         } else {
             L.i("iCleanPower", "dir exist");
         }
-        baseFile = new File(uri, fileName);
+        baseFile = new File(savePath, fileName);
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(baseFile));
