@@ -382,7 +382,7 @@ public class NewChangePersonInfoActivity extends BaseActivity<MyInfoPresenter> i
             Bitmap thumb = ImageFactory.ratio(rotaBitmap, 480.0F, 800.0F);
             // The copy goes into userDir, which onDestroy deletes, so compressed files last only
             // as long as this screen.
-            mCompressPath = saveFile2(thumb, System.currentTimeMillis() + "_user.jpg", userDir);
+            mCompressPath = saveFile(thumb, System.currentTimeMillis() + "_user.jpg", userDir);
             return true;
         }
 
@@ -406,7 +406,7 @@ public class NewChangePersonInfoActivity extends BaseActivity<MyInfoPresenter> i
      * in is recycled before returning, so callers must not draw it afterwards. The returned path
      * is built before writing, so it is returned even when the write failed.
      */
-    public static String saveFile2(Bitmap bitmap, String fileName, String savePath) {
+    public static String saveFile(Bitmap bitmap, String fileName, String savePath) {
         File baseFile = new File(savePath);
         if (!baseFile.exists()) {
             baseFile.mkdirs();

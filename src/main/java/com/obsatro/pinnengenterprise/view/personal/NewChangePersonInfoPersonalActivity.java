@@ -422,7 +422,7 @@ public class NewChangePersonInfoPersonalActivity extends BaseActivity<MyInfoPres
             bitmap = ImageFactory.ratio(bitmap, 480, 800);
             // Writes under userDir. onDestroy deletes this folder, so the compressed file only
             // lives as long as the activity.
-            mCompressPath = saveFile2(bitmap, System.currentTimeMillis() + "_user.jpg", userDir);
+            mCompressPath = saveFile(bitmap, System.currentTimeMillis() + "_user.jpg", userDir);
             return true;
         }
 
@@ -446,7 +446,7 @@ public class NewChangePersonInfoPersonalActivity extends BaseActivity<MyInfoPres
      * @param parent 目录
      * @return 保存后的文件路径
      */
-    public static String saveFile2(Bitmap bitmap, String name, String parent) {
+    public static String saveFile(Bitmap bitmap, String name, String parent) {
         File dir = new File(parent);
         if (!dir.exists()) {
             dir.mkdirs();
