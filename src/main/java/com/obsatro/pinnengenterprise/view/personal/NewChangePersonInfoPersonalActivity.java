@@ -113,7 +113,7 @@ public class NewChangePersonInfoPersonalActivity extends BaseActivity<MyInfoPres
 
         saveButton = (Button) findViewById(R.id.bt_save);
         saveButton.setOnClickListener(this);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         window = new PersonPagePopupWindow(this, this);
         myImageView = (SimpleDraweeView) findViewById(R.id.my_image_view);
         context = this;
@@ -433,8 +433,7 @@ public class NewChangePersonInfoPersonalActivity extends BaseActivity<MyInfoPres
             if (!aBoolean) {
                 return;
             }
-            Bitmap decodeFile = Utils.getImageThumbnail(mCompressPath, 120, 120);
-            myImageView.setImageBitmap(decodeFile);
+            myImageView.setImageBitmap(Utils.getImageThumbnail(mCompressPath, 120, 120));
         }
     }
 
