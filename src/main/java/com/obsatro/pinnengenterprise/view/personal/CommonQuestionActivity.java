@@ -83,9 +83,9 @@ public class CommonQuestionActivity extends BaseActivity {
 				}
 				// listFiles on the single subdirectory may return null, so it is checked again.
 				if (files != null) {
-					for (File file1 : files) {
-						if (file1.isFile()) {
-							mFiles.add(file1);
+					for (File child : files) {
+						if (child.isFile()) {
+							mFiles.add(child);
 						}
 					}
 				}
@@ -107,7 +107,7 @@ public class CommonQuestionActivity extends BaseActivity {
 	private void unzip() {
 		ZipInputStream zin = null;
 		ByteArrayOutputStream bout = null;
-		byte[] b;
+		byte[] buffer;
 		FileOutputStream fout = null;
 		InputStream in = null;
 		try {
@@ -115,23 +115,22 @@ public class CommonQuestionActivity extends BaseActivity {
 			in = getAssets().open("APP常见问题列表.zip");
 			zin = new ZipInputStream(new BufferedInputStream(in));
 			ZipEntry ze;
-			b = new byte[1024];
+			buffer = new byte[1024];
 			int readsize;
 			while ((ze = zin.getNextEntry()) != null) {
 				String filename = ze.getName();
 				if (ze.isDirectory()) {
 					// 需要创建文件夹，不然会出现异常。
-					File fmd = new File(absolutePath + filename);
-					boolean mkdirs = fmd.mkdirs();
-					if (!mkdirs) Toast.makeText(this, "mkdirs error !", Toast.LENGTH_LONG).show();
+					File dir = new File(absolutePath + filename);
+					if (!dir.mkdirs()) Toast.makeText(this, "mkdirs error !", Toast.LENGTH_LONG).show();
 					continue;
 				}
 
 				// A fresh buffer per entry keeps one entry's bytes out of the next file.
 				bout = new ByteArrayOutputStream();
 				// read returns -1 at the end of the current entry, not of the whole archive.
-				while ((readsize = zin.read(b)) != -1) {
-					bout.write(b, 0, readsize);
+				while ((readsize = zin.read(buffer)) != -1) {
+					bout.write(buffer, 0, readsize);
 				}
 
 				byte[] arrays = bout.toByteArray();
