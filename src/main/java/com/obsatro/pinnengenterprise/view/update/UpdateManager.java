@@ -73,7 +73,7 @@ public class UpdateManager {
     private IsFinishCheck isFinishCheck;
 
     private TextView versionCode;
-    private TextView spkSize;
+    private TextView apkSize;
     private TextView updateContent;
     private TextView cancelTv;
     private TextView sureTv;
@@ -244,7 +244,7 @@ public class UpdateManager {
     private void showUpdateDialog() {
         View dialog_content = LayoutInflater.from(mainContent).inflate(R.layout.update_dialog, null);
         versionCode = (TextView) dialog_content.findViewById(R.id.version_code);
-        spkSize = (TextView) dialog_content.findViewById(R.id.apk_size);
+        apkSize = (TextView) dialog_content.findViewById(R.id.apk_size);
         updateContent = (TextView) dialog_content.findViewById(R.id.new_version_content);
         cancelTv = (TextView) dialog_content.findViewById(R.id.cancel_update);
         sureTv = (TextView) dialog_content.findViewById(R.id.sure_update);
@@ -253,7 +253,7 @@ public class UpdateManager {
         downloadDialog.setCancelable(false);
 
         versionCode.setText("" + mVersionName);
-        spkSize.setText(mApkSize);
+        apkSize.setText(mApkSize);
         updateContent.setText(mDesc);
 
         // The content view and width must be set after show(); the builder's own layout is
@@ -451,7 +451,7 @@ public class UpdateManager {
     private void showForceUpdateDialog() {
         View dialog_content = LayoutInflater.from(mainContent).inflate(R.layout.update_dialog, null);
         versionCode = (TextView) dialog_content.findViewById(R.id.version_code);
-        spkSize = (TextView) dialog_content.findViewById(R.id.apk_size);
+        apkSize = (TextView) dialog_content.findViewById(R.id.apk_size);
         updateContent = (TextView) dialog_content.findViewById(R.id.new_version_content);
         cancelTv = (TextView) dialog_content.findViewById(R.id.cancel_update);
         sureTv = (TextView) dialog_content.findViewById(R.id.sure_update);
@@ -460,7 +460,7 @@ public class UpdateManager {
         downloadDialog.setCancelable(false);
         cancelTv.setText(mainContent.getString(R.string.quit));
         versionCode.setText("" + mVersionCode);
-        spkSize.setText(mApkSize);
+        apkSize.setText(mApkSize);
         updateContent.setText(mDesc);
 
         final AlertDialog dialog = downloadDialog.show();//必须show()后dialog的window才有值
