@@ -262,8 +262,7 @@ public class UpdateManager {
         dialog.setContentView(dialog_content);
         android.view.WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); //获取window属性
         // 300 dp is converted to pixels for this screen, e.g. 900 px at density 3.0.
-        int dp2Px = Utils.dp2Px(mainContent, 300);
-        params.width = dp2Px;//设置宽度
+        params.width = Utils.dp2Px(mainContent, 300);//设置宽度
         dialog.getWindow().setAttributes(params);//将属性设置给window
 
         sureTv.setOnClickListener(new View.OnClickListener() {
@@ -466,8 +465,7 @@ public class UpdateManager {
         final AlertDialog dialog = downloadDialog.show();//必须show()后dialog的window才有值
         dialog.setContentView(dialog_content);
         android.view.WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); //获取window属性
-        int dp2Px = Utils.dp2Px(mainContent, 300);
-        params.width = dp2Px;//设置宽度
+        params.width = Utils.dp2Px(mainContent, 300);//设置宽度
         dialog.getWindow().setAttributes(params);//将属性设置给window
 
         sureTv.setOnClickListener(new View.OnClickListener() {
