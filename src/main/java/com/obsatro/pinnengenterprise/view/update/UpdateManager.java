@@ -566,9 +566,9 @@ public class UpdateManager {
                                 dialog.dismiss();
                             }
                         });
-        Dialog delDialog = builder.create();
-        delDialog.show();
-        delDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        Dialog noticeDialog = builder.create();
+        noticeDialog.show();
+        noticeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -607,9 +607,9 @@ public class UpdateManager {
                     manager.notify(0, notification);
                     break;
                 case "com.iCleanPower.app.ForceUpdating":
-                    int progress1 = intent.getIntExtra("progress", 0);
+                    int forceProgress = intent.getIntExtra("progress", 0);
                     if (mProgressDialog != null) {
-                        mProgressDialog.setProgress(progress1);
+                        mProgressDialog.setProgress(forceProgress);
                     }
                     break;
 
@@ -761,8 +761,8 @@ public class UpdateManager {
      */
     private long getAvailableMemory(File rootFile) {
         StatFs statFs = new StatFs(rootFile.getPath());
-        long mShiftCount = statFs.getBlockSize();
-        return statFs.getAvailableBlocks() * mShiftCount;
+        long blockSize = statFs.getBlockSize();
+        return statFs.getAvailableBlocks() * blockSize;
     }
 
     /**
