@@ -74,22 +74,22 @@ public class UpdateService extends Service {
 
 
     @Override
-    public int onStartCommand(Intent intentx, int flags, int startId) {
-        if (intentx == null) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
             return super.onStartCommand(new Intent(), Service.START_REDELIVER_INTENT, startId);
         }
         stopFlags = false;
-        title = intentx.getStringExtra("title");
-        mDownloadUrl = intentx.getStringExtra("downloadUrl");
-        isForceUpdate = intentx.getBooleanExtra("isForceUpdate", false);
-        updateDir = new File(intentx.getStringExtra("updateDir"));
+        title = intent.getStringExtra("title");
+        mDownloadUrl = intent.getStringExtra("downloadUrl");
+        isForceUpdate = intent.getBooleanExtra("isForceUpdate", false);
+        updateDir = new File(intent.getStringExtra("updateDir"));
         if (mDownloadUrl == null) {
             stopSelf();
         }
         apkFile = new File(updateDir, title + ".apk");
 
         new DownloadUpdateFile().start();
-        return super.onStartCommand(intentx, START_REDELIVER_INTENT, startId);
+        return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
     }
 
 
@@ -120,23 +120,23 @@ public class UpdateService extends Service {
                     byte[] buffer = new byte[5 * 1024];
                     int len;
                     long total = 0;
-                    int logcat = 0;
+                    int broadcastCount = 0;
                     while ((len = is.read(buffer)) != -1) {
                         if (!stopFlags) {
                             os.write(buffer, 0, len);
                             total += len;
                             int rate = (int) (total * 100 / length);
                             if (isForceUpdate) {
-                                if (logcat != 0 && rate - logcat < 0) continue;
+                                if (broadcastCount != 0 && rate - broadcastCount < 0) continue;
 
-                                ++logcat;
+                                ++broadcastCount;
                                 mIntent.setAction("com.iCleanPower.app.ForceUpdating");
                                 mIntent.putExtra("progress", rate);
                                 sendBroadcast(mIntent);
                             } else {
-                                if (logcat != 0 && rate - logcat < 0) continue;
+                                if (broadcastCount != 0 && rate - broadcastCount < 0) continue;
 
-                                ++logcat;
+                                ++broadcastCount;
                                 mIntent.setAction("com.iCleanPower.app.Downloading");
                                 mIntent.putExtra("progress", rate);
                                 sendBroadcast(mIntent);
