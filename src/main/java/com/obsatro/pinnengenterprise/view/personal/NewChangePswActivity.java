@@ -3,7 +3,7 @@ package com.obsatro.pinnengenterprise.view.personal;
 import com.obsatro.pinnengenterprise.R;
 import com.obsatro.pinnengenterprise.view.BaseActivity;
 
-/** Changing the password: nothing in the app can do it, so the screen shows its title only (it is handed nothing). */
+/** Changing the password: the screen shows its title only (it is handed nothing). */
 public class NewChangePswActivity extends BaseActivity {
 
     @Override

@@ -2,7 +2,7 @@ package com.obsatro.pinnengenterprise.view.homepage.station;
 
 import android.support.v4.app.Fragment;
 
-/** A part of the station detail; nothing in the build says what it shows, so it only keeps the station code. */
+/** A part of the station detail; it only keeps the station code. */
 public class StationDetailFragment2 extends Fragment {
     private String stationCode;
 
