@@ -186,8 +186,8 @@ public class StationDetailActivity extends BaseActivity<StationDetailPresenter> 
             return;
         }
         if (info instanceof StationInfo) {
-            StationInfo baseEntity = (StationInfo) info;
-            introduce = baseEntity.getIntroduction();
+            StationInfo stationInfo = (StationInfo) info;
+            introduce = stationInfo.getIntroduction();
         }
         // When info is not a StationInfo, introduce keeps the value from an earlier response. It
         // is null if no StationInfo has arrived yet, and fragmentItem1 receives that value.
