@@ -120,7 +120,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
     private int pageNo = 1, pageSize = 10;
     private boolean isFirst = true;
     //判断是不是头刷新，还是 加载更多
-    private int tag1 = -1;
+    private int refreshType = -1;
     private int checkId = R.id.radio_day;
     private final int DAILY_STATISTICS = 2;// 按日统计
     private final int MONTHLY_STATISTICS = 4;// 按月统计
@@ -322,10 +322,10 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                 } catch (Exception e) {
                     Log.e(TAG, "no notification NULLPOINTEXCEPTION", e);
                 }
-                // tag1 = -1 marks a fresh load, which shows the loading dialog and replaces the
+                // refreshType = -1 marks a fresh load, which shows the loading dialog and replaces the
                 // list. The value 1, set on pull-up, marks an append.
                 pageNo = 1;
-                tag1 = -1;
+                refreshType = -1;
                 requestReportData(-1);
                 //滑到最左侧
                 titleScrollView.scrollTo(0, 0);
@@ -333,7 +333,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                tag1 = 1;
+                refreshType = 1;
                 // The page is advanced before the request. getReportData steps it back if that
                 // page comes back empty, and resetData if it fails, so the next pull-up asks for
                 // the same page again.
@@ -361,7 +361,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                 }
 
                 pageNo = 1;
-                tag1 = -1;
+                refreshType = -1;
                 requestReportData(-1);
             }
 
@@ -440,7 +440,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                             handledTime = getHandledTime(yesterday);
                             tvTime.setText(Utils.getFormatTimeYYMMDD(handledTime));
                             pageNo = 1;
-                            tag1 = -1;
+                            refreshType = -1;
                             requestReportData(-1);
                         }
                         break;
@@ -450,7 +450,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                             handledTime = getHandledTime(lastMonth);
                             tvTime.setText(Utils.getFormatTimeYYYYMM(handledTime));
                             pageNo = 1;
-                            tag1 = -1;
+                            refreshType = -1;
                             requestReportData(-1);
                         }
                         break;
@@ -460,7 +460,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                             handledTime = getHandledTime(lastYear);
                             tvTime.setText(Utils.getFormatTimeYYYY(handledTime));
                             pageNo = 1;
-                            tag1 = -1;
+                            refreshType = -1;
                             requestReportData(-1);
                         }
                         break;
@@ -476,13 +476,13 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                             handledTime = getHandledTime(tomorrow);
                             tvTime.setText(Utils.getFormatTimeYYMMDD(handledTime));
                             pageNo = 1;
-                            tag1 = -1;
+                            refreshType = -1;
                             requestReportData(-1);
                         } else {
                             handledTime = getHandledTime(TimeUtils.getNowMills());
                             tvTime.setText(Utils.getFormatTimeYYMMDD(handledTime));
                             pageNo = 1;
-                            tag1 = -1;
+                            refreshType = -1;
                             requestReportData(-1);
                         }
                         break;
@@ -492,13 +492,13 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                             handledTime = getHandledTime(nextMonth);
                             tvTime.setText(Utils.getFormatTimeYYYYMM(handledTime));
                             pageNo = 1;
-                            tag1 = -1;
+                            refreshType = -1;
                             requestReportData(-1);
                         } else {
                             handledTime = getHandledTime(TimeUtils.getNowMills());
                             tvTime.setText(Utils.getFormatTimeYYYYMM(handledTime));
                             pageNo = 1;
-                            tag1 = -1;
+                            refreshType = -1;
                             requestReportData(-1);
                         }
                         break;
@@ -508,13 +508,13 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                             handledTime = getHandledTime(nextYear);
                             tvTime.setText(Utils.getFormatTimeYYYY(handledTime));
                             pageNo = 1;
-                            tag1 = -1;
+                            refreshType = -1;
                             requestReportData(-1);
                         } else {
                             handledTime = getHandledTime(TimeUtils.getNowMills());
                             tvTime.setText(Utils.getFormatTimeYYYY(handledTime));
                             pageNo = 1;
-                            tag1 = -1;
+                            refreshType = -1;
                             requestReportData(-1);
                         }
                         break;
@@ -557,7 +557,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                 sort = (String) stationNameImg.getTag();
                 deviceBySort = "kpiModel.sName";
                 pageNo = 1;
-                tag1 = -1;
+                refreshType = -1;
                 requestReportData(-1);
                 break;
         }
@@ -659,7 +659,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         }
         // A filter change always reloads from page 1.
         pageNo = 1;
-        tag1 = -1;
+        refreshType = -1;
         requestReportData(-1);
     }
 
@@ -671,7 +671,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
     @Override
     public void requestReportData(int flag) {
         // Only fresh loads show the blocking dialog; appends rely on the pull-to-refresh footer.
-        if (tag1 == -1) {
+        if (refreshType == -1) {
             showLoadingDialog();
         }
         JSONObject object = new JSONObject();
@@ -710,7 +710,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
             inverterReportKpi = (InverterReportKpi) result;
             // An empty append page is reported and rolled back. An empty first page instead falls
             // through, clears the list and shows the empty view.
-            if (tag1 != -1) {
+            if (refreshType != -1) {
                 if (inverterReportKpi.getInverterReportKpiLists() == null || inverterReportKpi.getInverterReportKpiLists().size() == 0) {
                     ToastUtil.showMessage(getString(R.string.no_more_data));
                     pageNo--;
@@ -759,7 +759,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         dismissLoadingDialog();
         pullToRefreshScrollView.onRefreshComplete();
         // A failed append is rolled back, so the next pull-up asks for the same page again.
-        if (tag1 != -1) {
+        if (refreshType != -1) {
             pageNo--;
         }
         ToastUtil.showMessage(getString(R.string.net_error));
@@ -804,7 +804,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                     ids = sbId.toString().substring(0, sbId.length() - 1);
                 }
                 pageNo = 1;
-                tag1 = -1;
+                refreshType = -1;
                 requestReportData(-1);
             }
 
@@ -829,7 +829,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         // checkId drives the label format and the time picker type, while stateType drives the
         // request and the column set. Both are updated together here.
         this.checkId = checkedId;
-        tag1 = -1;
+        refreshType = -1;
         pageNo = 1;
         switch (checkedId) {
             case R.id.radio_day:
@@ -933,7 +933,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         sort = sordType;
         stationNameImg.setImageResource(R.drawable.default_sort_im);
         pageNo = 1;
-        tag1 = -1;
+        refreshType = -1;
         requestReportData(-1);
     }
 
@@ -1499,7 +1499,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onDismiss(Object o) {
                         pageNo = 1;
-                        tag1 = -1;
+                        refreshType = -1;
                         requestReportData(-1);
                     }
                 });
@@ -1515,7 +1515,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onDismiss(Object o) {
                         pageNo = 1;
-                        tag1 = -1;
+                        refreshType = -1;
                         requestReportData(-1);
                     }
                 });
@@ -1531,7 +1531,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onDismiss(Object o) {
                         pageNo = 1;
-                        tag1 = -1;
+                        refreshType = -1;
                         requestReportData(-1);
                     }
                 });
