@@ -198,8 +198,8 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         // lenient SimpleDateFormat rolls that back, so "2024年3月0日" parses as the last day of
         // February.
         handledData = calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月" + (calendar.get(Calendar.DAY_OF_MONTH) - 1) + "日";
-        // Becomes 0 if the string fails to parse, because getData swallows the exception.
-        handledTime = getData(handledData);
+        // Becomes 0 if the string fails to parse, because getDateMillis swallows the exception.
+        handledTime = getDateMillis(handledData);
         // 初始化控件
         pullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.inverter_report__refresh_scrollview);
         leftContainerListview = (MyBandListView) findViewById(R.id.left_container_listview);
@@ -388,7 +388,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         inverterReportPopupWindow = new InverterReportPopupWindow(this);
 
     }
-    private long getData(String time) {
+    private long getDateMillis(String time) {
         // The pattern must match the Chinese date string built in initView; any other format falls
         // into the catch and yields 0.
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
@@ -1545,9 +1545,9 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
      * Truncates to 00:00:00.000 in the device's default time zone. For example, 15:42 on some day
      * becomes midnight of that same day.
      */
-    private long getHandledTime(long l) {
+    private long getHandledTime(long time) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(l);
+        calendar.setTimeInMillis(time);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -1591,10 +1591,10 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
      * Gives the chosen button its filled drawable, and gives each other button its unfilled
      * drawable based on its position (left, middle or right).
      */
-    private void setRadioBackChange(int checkedId, int layoutId) {
-        Drawable drawable = getResources().getDrawable(layoutId);
+    private void setRadioBackChange(int index, int drawableId) {
+        Drawable drawable = getResources().getDrawable(drawableId);
         for (int i = 0; i < radioButtons.length; i++) {
-            if (i == checkedId) {
+            if (i == index) {
                 radioButtons[i].setBackground(drawable);
             } else {
                 switch (i) {
