@@ -1624,25 +1624,25 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         View baseView = findViewById(R.id.activity_base_layout);
         // Captures the screen minus the height of the list data area, which is drawn separately
         // below.
-        Bitmap iv = Utils.convertViewToBitmap(baseView, baseView.getMeasuredWidth(), baseView.getMeasuredHeight() - inverterReportTitle.getMeasuredHeight());
-        if (iv == null) {
+        Bitmap screenBitmap = Utils.convertViewToBitmap(baseView, baseView.getMeasuredWidth(), baseView.getMeasuredHeight() - inverterReportTitle.getMeasuredHeight());
+        if (screenBitmap == null) {
             return;
         }
         //标题
-        View title2 = findViewById(R.id.title_horizontal_linearLayout);
+        View headerRow = findViewById(R.id.title_horizontal_linearLayout);
         View verticalLine = findViewById(R.id.vertical_line);
         // The left header is cut to the left column width plus the divider line, so it lines up
         // with the left list rows.
-        Bitmap title2bitMap = Utils.convertViewToBitmap(title2, title.getMeasuredWidth() + verticalLine.getMeasuredWidth(), title2.getMeasuredHeight());
-        Bitmap title3bitMap = Utils.convertViewToBitmap(inverterReportSortItemView, inverterReportSortItemView.getMeasuredWidth(), inverterReportSortItemView.getMeasuredHeight());
-        //合成上部分的图像：title2 + title3
-        Bitmap topTitleBitMap = Utils.mergeBitmap_LR(title2bitMap, title3bitMap, true);
-        title3bitMap.recycle();
-        title2bitMap.recycle();
+        Bitmap leftHeaderBitmap = Utils.convertViewToBitmap(headerRow, title.getMeasuredWidth() + verticalLine.getMeasuredWidth(), headerRow.getMeasuredHeight());
+        Bitmap sortHeaderBitmap = Utils.convertViewToBitmap(inverterReportSortItemView, inverterReportSortItemView.getMeasuredWidth(), inverterReportSortItemView.getMeasuredHeight());
+        //合成上部分的图像：leftHeaderBitmap + sortHeaderBitmap
+        Bitmap topTitleBitMap = Utils.mergeBitmap_LR(leftHeaderBitmap, sortHeaderBitmap, true);
+        sortHeaderBitmap.recycle();
+        leftHeaderBitmap.recycle();
 
-        topBitmap = Utils.mergeBitmap_TB(iv, topTitleBitMap, true);
+        topBitmap = Utils.mergeBitmap_TB(screenBitmap, topTitleBitMap, true);
         topTitleBitMap.recycle();
-        iv.recycle();
+        screenBitmap.recycle();
         //第二部分界面截屏显示
         Bitmap listBitmap = null;
         if (inverterReportKpiList.size() != 0) {
@@ -1661,28 +1661,28 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
                 //指定宽高
                 measureAndLayOut(mlistLeftView, leftWidth, listItemHeight);
                 measureAndLayOut(mlistRightView, rightWidth, listItemHeight);
-                Bitmap bitTemp1 = Utils.convertViewToBitmap(mlistLeftView, leftWidth, listItemHeight);
-                Bitmap bitTemp2 = Utils.convertViewToBitmap(mlistRightView, rightWidth, listItemHeight);
-                if (bitTemp1 != null) {
+                Bitmap leftRowBitmap = Utils.convertViewToBitmap(mlistLeftView, leftWidth, listItemHeight);
+                Bitmap rightRowBitmap = Utils.convertViewToBitmap(mlistRightView, rightWidth, listItemHeight);
+                if (leftRowBitmap != null) {
                     // The first non-null strip starts the column; each later one is merged below
                     // it, and the old pieces are recycled.
                     if (i == 0) {//第一条时
-                        mlistLeftBitmap = bitTemp1;
+                        mlistLeftBitmap = leftRowBitmap;
                     } else {
-                        Bitmap tempBitmap = Utils.mergeBitmap_TB(mlistLeftBitmap, bitTemp1, true);
-                        bitTemp1.recycle();
+                        Bitmap tempBitmap = Utils.mergeBitmap_TB(mlistLeftBitmap, leftRowBitmap, true);
+                        leftRowBitmap.recycle();
                         mlistLeftBitmap.recycle();
                         mlistLeftBitmap = tempBitmap;
                     }
                 } else {
                     Log.e("wang", "leftListBitmap is null");
                 }
-                if (bitTemp2 != null) {
+                if (rightRowBitmap != null) {
                     if (i == 0) {
-                        mlistRightBitmap = bitTemp2;
+                        mlistRightBitmap = rightRowBitmap;
                     } else {
-                        Bitmap tempBitmap = Utils.mergeBitmap_TB(mlistRightBitmap, bitTemp2, true);
-                        bitTemp2.recycle();
+                        Bitmap tempBitmap = Utils.mergeBitmap_TB(mlistRightBitmap, rightRowBitmap, true);
+                        rightRowBitmap.recycle();
                         mlistRightBitmap.recycle();
                         mlistRightBitmap = tempBitmap;
                     }
@@ -1702,9 +1702,9 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
         }
         //合成两部分为一个大的
         if (listBitmap != null) {
-            Bitmap bitmap1 = topBitmap;
+            Bitmap oldTopBitmap = topBitmap;
             topBitmap = Utils.mergeBitmap_TB(topBitmap, listBitmap, true);
-            bitmap1.recycle();
+            oldTopBitmap.recycle();
             // The merged image is passed through ImageFactory.ratio with 480 by 800 before it is
             // shared.
             targetBitmap = ImageFactory.ratio(topBitmap, 480f, 800f);
