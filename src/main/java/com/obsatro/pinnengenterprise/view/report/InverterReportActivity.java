@@ -342,7 +342,7 @@ public class InverterReportActivity extends BaseActivity implements View.OnClick
             }
 
         });
-        datePikerDialog = new DatePikerDialog(this, String.valueOf(Utils.getFormatTimeYYMMDD(handledTime)), new DatePikerDialog.OnDateFinish() {
+        datePikerDialog = new DatePikerDialog(this, Utils.getFormatTimeYYMMDD(handledTime), new DatePikerDialog.OnDateFinish() {
             @Override
             public void onDateListener(long time) {
                 // Every chosen time is truncated to local midnight so statTime is stable within a
