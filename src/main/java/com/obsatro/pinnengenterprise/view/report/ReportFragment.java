@@ -850,10 +850,10 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                 switch (checkId) {
                     case R.id.radio_day:
                         //天数加一
-                        long l = TimeUtils.getMillis(selectedTime, 1, 24 * 60 * 60 * 1000);
+                        long tomorrow = TimeUtils.getMillis(selectedTime, 1, 24 * 60 * 60 * 1000);
                         long nowMills = TimeUtils.getNowMills();
-                        if (l <= nowMills) {//还未超过当前时间
-                            selectedTime = l;
+                        if (tomorrow <= nowMills) {//还未超过当前时间
+                            selectedTime = tomorrow;
                             requestReportData(checkId);
                             //重置title的滚动
                             title_horizontalScrollView.scrollTo(0, 0);
@@ -862,9 +862,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_month:
                         //月份加一
-                        long l1 = TimeUtils.addToTime(selectedTime, Calendar.MONTH, 1);
-                        if (l1 <= TimeUtils.getNowMills()) {//还未超过当前时间
-                            selectedTime = l1;
+                        long nextMonth = TimeUtils.addToTime(selectedTime, Calendar.MONTH, 1);
+                        if (nextMonth <= TimeUtils.getNowMills()) {//还未超过当前时间
+                            selectedTime = nextMonth;
                             requestReportData(checkId);
                             //重置title的滚动
                             title_horizontalScrollView.scrollTo(0, 0);
@@ -879,9 +879,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_year:
                         //年份加一
-                        long l2 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, 1);
-                        if (l2 <= TimeUtils.getNowMills()) {//还未超过当前时间
-                            selectedTime = l2;
+                        long nextYear = TimeUtils.addToTime(selectedTime, Calendar.YEAR, 1);
+                        if (nextYear <= TimeUtils.getNowMills()) {//还未超过当前时间
+                            selectedTime = nextYear;
                             requestReportData(checkId);
                             //重置title的滚动
                             title_horizontalScrollView.scrollTo(0, 0);
@@ -896,9 +896,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_total:
                         //年份加一
-                        long l3 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, 1);
-                        if (l3 <= TimeUtils.getNowMills()) {//还未超过当前时间
-                            selectedTime = l3;
+                        long nextTotalYear = TimeUtils.addToTime(selectedTime, Calendar.YEAR, 1);
+                        if (nextTotalYear <= TimeUtils.getNowMills()) {//还未超过当前时间
+                            selectedTime = nextTotalYear;
                             requestReportData(checkId);
                             //重置title的滚动
                             title_horizontalScrollView.scrollTo(0, 0);
@@ -918,9 +918,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                 switch (checkId) {
                     case R.id.radio_day:
                         //天数减一
-                        long l = TimeUtils.getMillis(selectedTime, -1, 24 * 60 * 60 * 1000);
-                        if (l <= TimeUtils.getNowMills()) {//还未超过当前时间
-                            selectedTime = l;
+                        long yesterday = TimeUtils.getMillis(selectedTime, -1, 24 * 60 * 60 * 1000);
+                        if (yesterday <= TimeUtils.getNowMills()) {//还未超过当前时间
+                            selectedTime = yesterday;
                             requestReportData(checkId);
                             //重置title的滚动
                             title_horizontalScrollView.scrollTo(0, 0);
@@ -929,9 +929,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_month:
                         //月份减一
-                        long l1 = TimeUtils.addToTime(selectedTime, Calendar.MONTH, -1);
-                        if (l1 <= TimeUtils.getNowMills()) {//还未超过当前时间
-                            selectedTime = l1;
+                        long lastMonth = TimeUtils.addToTime(selectedTime, Calendar.MONTH, -1);
+                        if (lastMonth <= TimeUtils.getNowMills()) {//还未超过当前时间
+                            selectedTime = lastMonth;
                             requestReportData(checkId);
                             //重置title的滚动
                             title_horizontalScrollView.scrollTo(0, 0);
@@ -940,9 +940,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_year:
                         //年份减一
-                        long l2 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, -1);
-                        if (l2 <= TimeUtils.getNowMills()) {//还未超过当前时间
-                            selectedTime = l2;
+                        long lastYear = TimeUtils.addToTime(selectedTime, Calendar.YEAR, -1);
+                        if (lastYear <= TimeUtils.getNowMills()) {//还未超过当前时间
+                            selectedTime = lastYear;
                             requestReportData(checkId);
                             //重置title的滚动
                             title_horizontalScrollView.scrollTo(0, 0);
@@ -951,9 +951,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                         break;
                     case R.id.radio_total:
                         //年份减一
-                        long l3 = TimeUtils.addToTime(selectedTime, Calendar.YEAR, -1);
-                        if (l3 <= TimeUtils.getNowMills()) {//还未超过当前时间
-                            selectedTime = l3;
+                        long lastTotalYear = TimeUtils.addToTime(selectedTime, Calendar.YEAR, -1);
+                        if (lastTotalYear <= TimeUtils.getNowMills()) {//还未超过当前时间
+                            selectedTime = lastTotalYear;
                             requestReportData(checkId);
                             //重置title的滚动
                             title_horizontalScrollView.scrollTo(0, 0);
