@@ -820,8 +820,8 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
      * Only the button at index gets the given filled drawable. The others go back to outline
      * shapes, with corners chosen by position: left at 0, none at 1 and 2, right at 3.
      */
-    private void setRadioBackChange(int index, int drawable) {
-        Drawable back_selected = getResources().getDrawable(drawable);
+    private void setRadioBackChange(int index, int drawableId) {
+        Drawable back_selected = getResources().getDrawable(drawableId);
 
         for (int i = 0; i < radioButtons.length; i++) {
             if (i == index) {
@@ -1012,12 +1012,12 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
     //获取当月的 天数
     public static int getCurrentMonthDay() {
 
-        Calendar a = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // roll changes only the day field and never the month, so rolling back one day from the
         // 1st wraps to the month's last day. For example, February 2024 gives 29.
-        a.set(Calendar.DATE, 1);//把日期设置为当月第一天
-        a.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-        int maxDate = a.get(Calendar.DATE);
+        calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
+        calendar.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
+        int maxDate = calendar.get(Calendar.DATE);
         return maxDate;
     }
 
@@ -1045,7 +1045,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
     }
 
     @Override
-    public void setSpinnerList(LinkedList<Indicator> spinnerList, boolean b) {
+    public void setSpinnerList(LinkedList<Indicator> spinnerList, boolean refresh) {
         // The existing LinkedList instance is reused when there is one. Code that already holds
         // this list then sees the new items instead of a replaced object.
         if (this.spinnerList != null) {//设置之前初始化过了
@@ -1057,7 +1057,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
 
         // The flag decides whether the columns and both list heights are refreshed at once. The
         // selection is saved in either case.
-        if (b) {
+        if (refresh) {
             initTiltIsShow();
             adapter.notifyDataSetChanged();
             Utils.setListViewHeightBasedOnChildren(liftlistView);
@@ -1085,11 +1085,11 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
      */
     public void initializeSpinnerList() {
         spinnerList.clear();
-        LinkedList<Indicator> indicators1;
+        LinkedList<Indicator> savedIndicators;
 
         if (dateTime) {
-            indicators1 = localData.getDateDataList(userId + "day");
-            if (indicators1 == null || indicators1.size() == 0) {
+            savedIndicators = localData.getDateDataList(userId + "day");
+            if (savedIndicators == null || savedIndicators.size() == 0) {
                 //第一次
                 if (MyApplication.isEnterprise && LocalData.getInstance().getAccountReviewStatus().equals("2")) {//企业用户
                     for (int i = 0; i < indicators.length; i++) {
@@ -1135,11 +1135,11 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                 }
             } else {
                 //上次存的数据
-                spinnerList.addAll(indicators1);
+                spinnerList.addAll(savedIndicators);
             }
         } else if (motheTime) {
-            indicators1 = localData.getMotheDataList(userId + "mothe");
-            if (indicators1 == null || indicators1.size() == 0) {
+            savedIndicators = localData.getMotheDataList(userId + "mothe");
+            if (savedIndicators == null || savedIndicators.size() == 0) {
                 //第一次
                 if (MyApplication.isEnterprise && LocalData.getInstance().getAccountReviewStatus().equals("2")) {//企业用户
                     for (int i = 0; i < indicators.length; i++) {
@@ -1183,11 +1183,11 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                 }
             } else {
                 //上次存的数据
-                spinnerList.addAll(indicators1);
+                spinnerList.addAll(savedIndicators);
             }
         } else if (yearTime) {
-            indicators1 = localData.getYearDataList(userId + "year");
-            if (indicators1 == null || indicators1.size() == 0) {
+            savedIndicators = localData.getYearDataList(userId + "year");
+            if (savedIndicators == null || savedIndicators.size() == 0) {
                 //第一次
                 if (MyApplication.isEnterprise && LocalData.getInstance().getAccountReviewStatus().equals("2")) {//企业用户
                     for (int i = 0; i < indicators.length; i++) {
@@ -1231,12 +1231,12 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                 }
             } else {
 
-                spinnerList.addAll(indicators1);
+                spinnerList.addAll(savedIndicators);
             }
 
         } else if (yearsTime) {
-            indicators1 = localData.getYearsDataList(userId + "years");
-            if (indicators1 == null || indicators1.size() == 0) {
+            savedIndicators = localData.getYearsDataList(userId + "years");
+            if (savedIndicators == null || savedIndicators.size() == 0) {
                 //第一次
                 if (MyApplication.isEnterprise && LocalData.getInstance().getAccountReviewStatus().equals("2")) {//企业用户
                     for (int i = 0; i < indicators.length; i++) {
@@ -1278,7 +1278,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                 }
             } else {
 
-                spinnerList.addAll(indicators1);
+                spinnerList.addAll(savedIndicators);
             }
 
         }
