@@ -1554,10 +1554,10 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
             return;
 
         //合并上下图片
-        Bitmap menuAndTopRight = topBitmap;
+        Bitmap topAreaBitmap = topBitmap;
         topBitmap = Utils.mergeBitmap_TB(topBitmap, mergeTopBitmap, true);
 
-        menuAndTopRight.recycle();
+        topAreaBitmap.recycle();
         mergeTopBitmap.recycle();
 
         if (topBitmap == null)
@@ -1625,9 +1625,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
 
         if (bitmap_listview_result != null) {
             //合并上下图片
-            Bitmap Bitmap_result = topBitmap;
+            Bitmap oldTopBitmap = topBitmap;
             topBitmap = Utils.mergeBitmap_TB(topBitmap, bitmap_listview_result, true);
-            Bitmap_result.recycle();
+            oldTopBitmap.recycle();
             targetBitmap = ImageFactory.ratio(topBitmap, 480f, 800f);
             bitmap_listview_result.recycle();//释放
         } else {
