@@ -1781,7 +1781,7 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
                 viewHolder.tvUserPower = (TextView) convertView.findViewById(R.id.user_power_tv_item);
                 viewHolder.tvPowerseandproduchouse = (TextView) convertView.findViewById(R.id.tv_powerseandproduchouse_report_item);
                 viewHolder.tvSelfusepowerratio = (TextView) convertView.findViewById(R.id.tv_selfusepowerratio_report_item);
-                viewHolder.llPoweruseandproducfactory = (TextView) convertView.findViewById(R.id.tv_poweruseandproducfactory_report_item);
+                viewHolder.tvPoweruseandproducfactory = (TextView) convertView.findViewById(R.id.tv_poweruseandproducfactory_report_item);
                 viewHolder.tvSyfactoryuserd = (TextView) convertView.findViewById(R.id.tv_syfactoryuserd_report_item);
                 viewHolder.tvSynstatusepowerratio = (TextView) convertView.findViewById(R.id.tv_synstatusepowerratio_report_item);
                 viewHolder.tvAcpeakpower = (TextView) convertView.findViewById(R.id.tv_acpeakpower_report_item);
@@ -2014,9 +2014,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
             }
             //自用电量（从光伏电站）
             if (!TextUtils.isEmpty(stationReportKipInfo.getPowerUseAndProducFactory())) {
-                viewHolder.llPoweruseandproducfactory.setText(Utils.round(Double.valueOf(stationReportKipInfo.getPowerUseAndProducFactory()), 3));
+                viewHolder.tvPoweruseandproducfactory.setText(Utils.round(Double.valueOf(stationReportKipInfo.getPowerUseAndProducFactory()), 3));
             } else {
-                viewHolder.llPoweruseandproducfactory.setText("-");
+                viewHolder.tvPoweruseandproducfactory.setText("-");
             }
             //自用电量（从企业）
             if (!TextUtils.isEmpty(stationReportKipInfo.getSyFactoryUserd())) {
@@ -2237,10 +2237,9 @@ public class ReportFragment extends ReportBaseFragment implements RadioGroup.OnC
              */
             LinearLayout llpoweruseandproducfactoryItem;
             /**
-             * Despite the ll prefix, this field is a TextView. It holds the self-used power (from
-             * PV station) value.
+             * The self-used power (from PV station) value.
              */
-            TextView llPoweruseandproducfactory;
+            TextView tvPoweruseandproducfactory;
 
             /**
              * 自用电量（从企业）

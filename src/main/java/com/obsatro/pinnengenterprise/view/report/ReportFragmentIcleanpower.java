@@ -1189,7 +1189,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 viewHolder.tvUserPower = (TextView) convertView.findViewById(R.id.user_power_tv_item);
                 viewHolder.tvPowerseandproduchouse = (TextView) convertView.findViewById(R.id.tv_powerseandproduchouse_report_item);
                 viewHolder.tvSelfusepowerratio = (TextView) convertView.findViewById(R.id.tv_selfusepowerratio_report_item);
-                viewHolder.llPoweruseandproducfactory = (TextView) convertView.findViewById(R.id.tv_poweruseandproducfactory_report_item);
+                viewHolder.tvPoweruseandproducfactory = (TextView) convertView.findViewById(R.id.tv_poweruseandproducfactory_report_item);
                 viewHolder.tvSyfactoryuserd = (TextView) convertView.findViewById(R.id.tv_syfactoryuserd_report_item);
                 viewHolder.tvSynstatusepowerratio = (TextView) convertView.findViewById(R.id.tv_synstatusepowerratio_report_item);
                 viewHolder.tvAcpeakpower = (TextView) convertView.findViewById(R.id.tv_acpeakpower_report_item);
@@ -1390,10 +1390,10 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 viewHolder.tvSelfusepowerratio.setText("-");
             }
             if (!TextUtils.isEmpty(stationReportModel.getPowerUseAndProducFactory())) {
-                viewHolder.llPoweruseandproducfactory.setText(Utils.round(Double.valueOf(stationReportModel.getPowerUseAndProducFactory())
+                viewHolder.tvPoweruseandproducfactory.setText(Utils.round(Double.valueOf(stationReportModel.getPowerUseAndProducFactory())
                         , 3));
             } else {
-                viewHolder.llPoweruseandproducfactory.setText("-");
+                viewHolder.tvPoweruseandproducfactory.setText("-");
             }
             if (!TextUtils.isEmpty(stationReportModel.getSyFactoryUserd())) {
                 viewHolder.tvSyfactoryuserd.setText(Utils.round(Double.valueOf(stationReportModel.getSyFactoryUserd())
@@ -1770,7 +1770,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     tvPlanPower, tvOngridPower, tvPerpowerRatio, tvPerpowerGroup, tvUserPower, tvBuypower, tvPowercuts, tvPowerseandproduchouse, tvSelfusepowerratio,
                     tvSyfactoryuserd, tvSynstatusepowerratio, tvAcpeakpower, tvPerformanceratio, tvReTotalCO2, tvReTotalCoal, tvReTotalTree, tvrankUnit, tvFulRatio;
 
-            TextView llPoweruseandproducfactory;
+            TextView tvPoweruseandproducfactory;
             LinearLayout llInCapacityItem, llRadiationItem, llHorizonRadiationItem, llSunshineItem, llTemperatureItem, llTheoryPowerItem, llPowerSeandProducHouseItem,
                     llPlanPowerItem, llOngridPowerItem, llPerpowerRatioItem, llPerpowerGroupItem, llUserPowerItem, llBuypowerItem, llPowercutsItem, llUserPowerHuItem,
                     llTotlePowerItem, llpselfusepowerratioItem, llpoweruseandproducfactoryItem, llsyfactoryuserdItem, llsynstatusepowerratioItem, llacpeakpowerItem,
