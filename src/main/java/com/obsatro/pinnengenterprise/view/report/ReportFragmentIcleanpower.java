@@ -382,8 +382,8 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
         // Day labels are sized to the current calendar month, for example 30 entries in a 30-day
         // month.
         days = new String[getCurrentMonthDay()];
-        for (int i1 = 0; i1 < days.length; i1++) {
-            days[i1] = String.valueOf(i1 + 1);
+        for (int i = 0; i < days.length; i++) {
+            days[i] = String.valueOf(i + 1);
         }
 
         for (int i = 0; i < times.length; i++) {
@@ -751,8 +751,8 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
         }
         if (dateTime) {
             if (stateType == 1) {
-                LinkedList<Indicator> temp = localData.getDateDataList(userId + "day");
-                if (temp == null || temp.size() == 0) {
+                LinkedList<Indicator> savedIndicators = localData.getDateDataList(userId + "day");
+                if (savedIndicators == null || savedIndicators.size() == 0) {
                     for (int i = 0; i < indicators.length; i++) {
                         if (i != 0 && i != 2 && i != 3 && i != 5 && i != 6 && i != 7 && i != 10 && i != 26) {
                             continue;
@@ -769,11 +769,11 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     }
                     localData.setDateDataList(userId + "day", spinnerList);
                 } else {
-                    spinnerList.addAll(temp);
+                    spinnerList.addAll(savedIndicators);
                 }
             } else {
-                LinkedList<Indicator> temp = localData.getDateDataList(userId + "daystation");
-                if (temp == null || temp.size() == 0) {
+                LinkedList<Indicator> savedIndicators = localData.getDateDataList(userId + "daystation");
+                if (savedIndicators == null || savedIndicators.size() == 0) {
                     for (int i = 0; i < indicators.length; i++) {
                         if (i == 12 || i == 29 || i == 31) {
                             continue;
@@ -790,13 +790,13 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     }
                     localData.setDateDataList(userId + "daystation", spinnerList);
                 } else {
-                    spinnerList.addAll(temp);
+                    spinnerList.addAll(savedIndicators);
                 }
             }
         } else if (motheTime) {
             if (stateType == 1) {
-                LinkedList<Indicator> temp = localData.getMotheDataList(userId + "mothe");
-                if (temp == null || temp.size() == 0) {
+                LinkedList<Indicator> savedIndicators = localData.getMotheDataList(userId + "mothe");
+                if (savedIndicators == null || savedIndicators.size() == 0) {
                     for (int i = 0; i < indicators.length; i++) {
                         if (i == 9 || i == 25 || i == 27) {
                             continue;
@@ -813,13 +813,13 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     }
                     localData.setMotheDataList(userId + "mothe", spinnerList);
                 } else {
-                    spinnerList.addAll(temp);
+                    spinnerList.addAll(savedIndicators);
                 }
             } else {
                 // Station-mode month, year and total read their cache through getDateDataList, but
                 // each writes through its own period setter.
-                LinkedList<Indicator> temp = localData.getDateDataList(userId + "mothestation");
-                if (temp == null || temp.size() == 0) {
+                LinkedList<Indicator> savedIndicators = localData.getDateDataList(userId + "mothestation");
+                if (savedIndicators == null || savedIndicators.size() == 0) {
                     for (int i = 0; i < indicators.length; i++) {
                         if (i == 11 || i == 29) {
                             continue;
@@ -836,13 +836,13 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     }
                     localData.setMotheDataList(userId + "mothestation", spinnerList);
                 } else {
-                    spinnerList.addAll(temp);
+                    spinnerList.addAll(savedIndicators);
                 }
             }
         } else if (yearTime) {
             if (stateType == 1) {
-                LinkedList<Indicator> temp = localData.getYearDataList(userId + "year");
-                if (temp == null || temp.size() == 0) {
+                LinkedList<Indicator> savedIndicators = localData.getYearDataList(userId + "year");
+                if (savedIndicators == null || savedIndicators.size() == 0) {
                     for (int i = 0; i < indicators.length; i++) {
                         if (i == 8 || i == 25) {
                             continue;
@@ -859,11 +859,11 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     }
                     localData.setYearDataList(userId + "year", spinnerList);
                 } else {
-                    spinnerList.addAll(temp);
+                    spinnerList.addAll(savedIndicators);
                 }
             } else {
-                LinkedList<Indicator> temp = localData.getDateDataList(userId + "yearstation");
-                if (temp == null || temp.size() == 0) {
+                LinkedList<Indicator> savedIndicators = localData.getDateDataList(userId + "yearstation");
+                if (savedIndicators == null || savedIndicators.size() == 0) {
                     for (int i = 0; i < indicators.length; i++) {
                         if (i == 11) {
                             continue;
@@ -880,13 +880,13 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     }
                     localData.setYearDataList(userId + "yearstation", spinnerList);
                 } else {
-                    spinnerList.addAll(temp);
+                    spinnerList.addAll(savedIndicators);
                 }
             }
         } else if (yearsTime) {
             if (stateType == 1) {
-                LinkedList<Indicator> temp = localData.getYearsDataList(userId + "years");
-                if (temp == null || temp.size() == 0) {
+                LinkedList<Indicator> savedIndicators = localData.getYearsDataList(userId + "years");
+                if (savedIndicators == null || savedIndicators.size() == 0) {
                     for (int i = 0; i < indicators.length; i++) {
                         if (i == 8) {
                             continue;
@@ -903,11 +903,11 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     }
                     localData.setYearsDataList(userId + "years", spinnerList);
                 } else {
-                    spinnerList.addAll(temp);
+                    spinnerList.addAll(savedIndicators);
                 }
             } else {
-                LinkedList<Indicator> temp = localData.getDateDataList(userId + "yearsstation");
-                if (temp == null || temp.size() == 0) {
+                LinkedList<Indicator> savedIndicators = localData.getDateDataList(userId + "yearsstation");
+                if (savedIndicators == null || savedIndicators.size() == 0) {
                     for (int i = 0; i < indicators.length; i++) {
                         if (i == 11) {
                             continue;
@@ -924,7 +924,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     }
                     localData.setYearsDataList(userId + "yearsstation", spinnerList);
                 } else {
-                    spinnerList.addAll(temp);
+                    spinnerList.addAll(savedIndicators);
                 }
             }
         }
@@ -2290,11 +2290,11 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
     private void showTimePickerView() {
         resetSort();
         if (builder == null) {
-            Calendar tempCalendar = Calendar.getInstance();
+            Calendar startDate = Calendar.getInstance();
             // Dates can be picked from Jan 1 2000 up to now. The builder is made once and shared
             // by the three picker views, so each setType is only fixed when its view is first
             // built.
-            tempCalendar.set(2000, 0, 1);
+            startDate.set(2000, 0, 1);
             builder = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
@@ -2315,7 +2315,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     }
                 }
             }).setTitleText(getResources().getString(R.string.statistical_time)).setTitleColor(Color.BLACK)
-                    .setCancelColor(Color.parseColor("#FF9933")).setSubmitColor(Color.parseColor("#FF9933")).setRangDate(tempCalendar, Calendar.getInstance())
+                    .setCancelColor(Color.parseColor("#FF9933")).setSubmitColor(Color.parseColor("#FF9933")).setRangDate(startDate, Calendar.getInstance())
                     .setTextColorCenter(Color.parseColor("#FF9933")).setOutSideCancelable(true) //点击屏幕，点在控件外部范围时，是否取消显示
                     .isCyclic(true).setSubmitText(getResources().getString(R.string.confirm)).setCancelText(getResources().getString(R.string.cancel)).setLabel("", "", "", "", "", "");
         }
@@ -2404,7 +2404,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
             }
             isFirst = false;
             list = MyStationPickerActivity.collectCheckedStations(root, list);
-            StringBuilder test = new StringBuilder();
+            StringBuilder stationIds = new StringBuilder();
             StringBuilder stationName = new StringBuilder("");
             if (list.size() > 0) {
                 isSeach = true;
@@ -2415,7 +2415,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                     // non-null there.
                     if (!("DOMAIN_NOT".equals(bean.getModel()) || "DOMAIN".equals(bean.getModel())) || (bean.getP() != null && bean.getP().isChecked()) || !bean.isChecked()) {
                         if ("STATION".equals(bean.getModel()) && bean.isChecked()) {
-                            test.append(bean.getId() + ",");
+                            stationIds.append(bean.getId() + ",");
                             if (!bean.getP().isChecked()) {
                                 stationName.append(bean.getName() + ",");
                             }
@@ -2431,11 +2431,11 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
             } else {
                 isSeach = false;
             }
-            if (TextUtils.isEmpty(test)) {
+            if (TextUtils.isEmpty(stationIds)) {
                 sIds = "";
             } else {
                 // Removes the trailing comma, for example "12,34," becomes "12,34".
-                sIds = test.toString().substring(0, test.length() - 1);
+                sIds = stationIds.toString().substring(0, stationIds.length() - 1);
             }
             resetSort();
             requestReportData(checkId);
