@@ -1837,42 +1837,42 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
         } else {
             dataComeBack = 0;
         }
-        JSONObject params = new JSONObject();
-        JSONObject params2 = new JSONObject();
+        JSONObject kpiParams = new JSONObject();
+        JSONObject chartParams = new JSONObject();
         // Time mode always sorts rows by collect time. Only station mode uses the user's orderBy.
         String stationTimeOrder = "kpiModel.fmtCollectTimeStr";
         String sort = stateType == 1 ? "" : this.sort;
         switch (checkId) {
             case R.id.radio_day:
                 try {
-                    params.put("sIds", sIds);
-                    params.put("statType", String.valueOf(stateType));
-                    params.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
+                    kpiParams.put("sIds", sIds);
+                    kpiParams.put("statType", String.valueOf(stateType));
+                    kpiParams.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
                     // statDim per period: day "2", month "4", year "5", total "6". The period
                     // flags set below choose which indicator cache is used.
-                    params.put("statDim", "2");
-                    params.put("statTime", String.valueOf(selectedTime));
-                    params.put("page", stateType == 1 ? "1" : pageNo + "");
-                    params.put("pageSize", stateType == 1 ? "-1" : pageSize + "");
+                    kpiParams.put("statDim", "2");
+                    kpiParams.put("statTime", String.valueOf(selectedTime));
+                    kpiParams.put("page", stateType == 1 ? "1" : pageNo + "");
+                    kpiParams.put("pageSize", stateType == 1 ? "-1" : pageSize + "");
                     if (!TextUtils.isEmpty(sort)) {
-                        params.put("sort", sort);
+                        kpiParams.put("sort", sort);
                     }
-                    params.put("orderBy", stateType == 1 ? stationTimeOrder : orderBy);
-                    params.put("timeZone", timeZone + "");
-                    params.put("isSeach", isSeach);
+                    kpiParams.put("orderBy", stateType == 1 ? stationTimeOrder : orderBy);
+                    kpiParams.put("timeZone", timeZone + "");
+                    kpiParams.put("isSeach", isSeach);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    params2.put("sIds", sIds);
-                    params2.put("statType", String.valueOf(stateType));
-                    params2.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
-                    params2.put("statDim", "2");
-                    params2.put("statTime", String.valueOf(selectedTime));
-                    params2.put("timeZone", timeZone + "");
-                    params2.put("querySource", "1");
-                    params2.put("isSeach", isSeach);
+                    chartParams.put("sIds", sIds);
+                    chartParams.put("statType", String.valueOf(stateType));
+                    chartParams.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
+                    chartParams.put("statDim", "2");
+                    chartParams.put("statTime", String.valueOf(selectedTime));
+                    chartParams.put("timeZone", timeZone + "");
+                    chartParams.put("querySource", "1");
+                    chartParams.put("isSeach", isSeach);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1883,32 +1883,32 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 break;
             case R.id.radio_month:
                 try {
-                    params.put("sIds", sIds);
-                    params.put("statType", String.valueOf(stateType));
-                    params.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
-                    params.put("statDim", "4");
-                    params.put("statTime", String.valueOf(selectedTime));
-                    params.put("page", stateType == 1 ? "1" : pageNo + "");
-                    params.put("pageSize", stateType == 1 ? "-1" : pageSize + "");
+                    kpiParams.put("sIds", sIds);
+                    kpiParams.put("statType", String.valueOf(stateType));
+                    kpiParams.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
+                    kpiParams.put("statDim", "4");
+                    kpiParams.put("statTime", String.valueOf(selectedTime));
+                    kpiParams.put("page", stateType == 1 ? "1" : pageNo + "");
+                    kpiParams.put("pageSize", stateType == 1 ? "-1" : pageSize + "");
                     if (!TextUtils.isEmpty(sort)) {
-                        params.put("sort", sort);
+                        kpiParams.put("sort", sort);
                     }
-                    params.put("orderBy", stateType == 1 ? stationTimeOrder : orderBy);
-                    params.put("timeZone", timeZone + "");
-                    params.put("isSeach", isSeach);
+                    kpiParams.put("orderBy", stateType == 1 ? stationTimeOrder : orderBy);
+                    kpiParams.put("timeZone", timeZone + "");
+                    kpiParams.put("isSeach", isSeach);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    params2.put("sIds", sIds);
-                    params2.put("statType", String.valueOf(stateType));
-                    params2.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
-                    params2.put("statDim", "4");
-                    params2.put("statTime", String.valueOf(selectedTime));
-                    params2.put("timeZone", timeZone + "");
-                    params2.put("querySource", "1");
-                    params2.put("isSeach", isSeach);
+                    chartParams.put("sIds", sIds);
+                    chartParams.put("statType", String.valueOf(stateType));
+                    chartParams.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
+                    chartParams.put("statDim", "4");
+                    chartParams.put("statTime", String.valueOf(selectedTime));
+                    chartParams.put("timeZone", timeZone + "");
+                    chartParams.put("querySource", "1");
+                    chartParams.put("isSeach", isSeach);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1919,32 +1919,32 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 break;
             case R.id.radio_year:
                 try {
-                    params.put("sIds", sIds);
-                    params.put("statType", String.valueOf(stateType));
-                    params.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
-                    params.put("statDim", "5");
-                    params.put("statTime", String.valueOf(selectedTime));
-                    params.put("page", stateType == 1 ? "1" : pageNo + "");
-                    params.put("pageSize", stateType == 1 ? "-1" : pageSize + "");
+                    kpiParams.put("sIds", sIds);
+                    kpiParams.put("statType", String.valueOf(stateType));
+                    kpiParams.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
+                    kpiParams.put("statDim", "5");
+                    kpiParams.put("statTime", String.valueOf(selectedTime));
+                    kpiParams.put("page", stateType == 1 ? "1" : pageNo + "");
+                    kpiParams.put("pageSize", stateType == 1 ? "-1" : pageSize + "");
                     if (!TextUtils.isEmpty(sort)) {
-                        params.put("sort", sort);
+                        kpiParams.put("sort", sort);
                     }
-                    params.put("orderBy", stateType == 1 ? stationTimeOrder : orderBy);
-                    params.put("timeZone", timeZone + "");
-                    params.put("isSeach", isSeach);
+                    kpiParams.put("orderBy", stateType == 1 ? stationTimeOrder : orderBy);
+                    kpiParams.put("timeZone", timeZone + "");
+                    kpiParams.put("isSeach", isSeach);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    params2.put("sIds", sIds);
-                    params2.put("statType", String.valueOf(stateType));
-                    params2.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
-                    params2.put("statDim", "5");
-                    params2.put("statTime", String.valueOf(selectedTime));
-                    params2.put("timeZone", timeZone + "");
-                    params2.put("querySource", "1");
-                    params2.put("isSeach", isSeach);
+                    chartParams.put("sIds", sIds);
+                    chartParams.put("statType", String.valueOf(stateType));
+                    chartParams.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
+                    chartParams.put("statDim", "5");
+                    chartParams.put("statTime", String.valueOf(selectedTime));
+                    chartParams.put("timeZone", timeZone + "");
+                    chartParams.put("querySource", "1");
+                    chartParams.put("isSeach", isSeach);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1955,32 +1955,32 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 break;
             case R.id.radio_total:
                 try {
-                    params.put("sIds", sIds);
-                    params.put("statType", String.valueOf(stateType));
-                    params.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
-                    params.put("statDim", "6");
-                    params.put("statTime", String.valueOf(selectedTime));
-                    params.put("page", stateType == 1 ? "1" : pageNo + "");
-                    params.put("pageSize", stateType == 1 ? "-1" : pageSize + "");
+                    kpiParams.put("sIds", sIds);
+                    kpiParams.put("statType", String.valueOf(stateType));
+                    kpiParams.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
+                    kpiParams.put("statDim", "6");
+                    kpiParams.put("statTime", String.valueOf(selectedTime));
+                    kpiParams.put("page", stateType == 1 ? "1" : pageNo + "");
+                    kpiParams.put("pageSize", stateType == 1 ? "-1" : pageSize + "");
                     if (!TextUtils.isEmpty(sort)) {
-                        params.put("sort", sort);
+                        kpiParams.put("sort", sort);
                     }
-                    params.put("orderBy", stateType == 1 ? stationTimeOrder : orderBy);
-                    params.put("timeZone", timeZone + "");
-                    params.put("isSeach", isSeach);
+                    kpiParams.put("orderBy", stateType == 1 ? stationTimeOrder : orderBy);
+                    kpiParams.put("timeZone", timeZone + "");
+                    kpiParams.put("isSeach", isSeach);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    params2.put("sIds", sIds);
-                    params2.put("statType", String.valueOf(stateType));
-                    params2.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
-                    params2.put("statDim", "6");
-                    params2.put("statTime", String.valueOf(selectedTime));
-                    params2.put("timeZone", timeZone + "");
-                    params2.put("querySource", "1");
-                    params2.put("isSeach", isSeach);
+                    chartParams.put("sIds", sIds);
+                    chartParams.put("statType", String.valueOf(stateType));
+                    chartParams.put("userId", String.valueOf(LocalData.getInstance().getUserId()));
+                    chartParams.put("statDim", "6");
+                    chartParams.put("statTime", String.valueOf(selectedTime));
+                    chartParams.put("timeZone", timeZone + "");
+                    chartParams.put("querySource", "1");
+                    chartParams.put("isSeach", isSeach);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1991,9 +1991,9 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
                 break;
         }
         // The list is always requested. The chart is requested only for full reloads.
-        reportPresenter.doRequestKpiList(params.toString());
+        reportPresenter.doRequestKpiList(kpiParams.toString());
         if (!reportRequest) {
-            reportPresenter.doRequestKpiChart(params2.toString());
+            reportPresenter.doRequestKpiChart(chartParams.toString());
         }
         showLoadingDialog();
     }
