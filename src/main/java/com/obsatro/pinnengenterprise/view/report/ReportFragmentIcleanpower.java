@@ -610,7 +610,7 @@ public class ReportFragmentIcleanpower extends ReportBaseFragment implements Rad
             public String getFormattedValue(float value, AxisBase axis) {
                 // Out-of-range axis positions get no label. Labels longer than 4 characters are
                 // cut to their first 3.
-                if ((value < (float) 0) || (value > (float) (xAxisValues.size() - 1))) {
+                if ((value < 0) || (value > xAxisValues.size() - 1)) {
                     return "";
                 } else {
                     if (xAxisValues.get((int) value).length() > 4) {
