@@ -14,7 +14,6 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.github.mikephil.charting.charts.BarChart;
 
 /**
  * Fills the report chart: bars of energy (kWhUnit) and a line of profit (lineUnit + currency) over
