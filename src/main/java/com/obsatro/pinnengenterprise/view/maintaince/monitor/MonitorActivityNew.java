@@ -844,7 +844,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
         switch (buttonView.getId()) {
             case R.id.rb0:
                 if (isChecked) {
-                    if (Utils.isForeground(this, new MainActivity().getClass().getName())) {
+                    if (Utils.isForeground(this, MainActivity.class.getName())) {
 
                         hideWarningView();
                         hideCleanIcons();
@@ -857,7 +857,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 }
                 break;
             case R.id.rb_vip:
-                if (isChecked && Utils.isForeground(this, new MainActivity().getClass().getName())) {
+                if (isChecked && Utils.isForeground(this, MainActivity.class.getName())) {
                     hideCleanIcons();
                     hideAllFragment();
                     showFragment(cleaningAdviceFragment);
@@ -870,7 +870,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 }
                 break;
             case R.id.rb1:
-                if (isChecked && Utils.isForeground(this, new MainActivity().getClass().getName())) {
+                if (isChecked && Utils.isForeground(this, MainActivity.class.getName())) {
                     hideCleanIcons();
                     hideAllFragment();
                     showFragment(statusFragment);
@@ -897,7 +897,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 }
                 break;
             case R.id.rb2:
-                if (isChecked && Utils.isForeground(this, new MainActivity().getClass().getName())) {
+                if (isChecked && Utils.isForeground(this, MainActivity.class.getName())) {
                     hideWarningView();
                     hideCleanIcons();
                     hideAllFragment();
@@ -927,7 +927,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 }
                 break;
             case R.id.rb3:
-                if (isChecked && Utils.isForeground(this, new MainActivity().getClass().getName())) {
+                if (isChecked && Utils.isForeground(this, MainActivity.class.getName())) {
                     hideWarningView();
                     hideCleanIcons();
                     hideAllFragment();
@@ -955,7 +955,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 }
                 break;
             case R.id.rb4:
-                if (isChecked && Utils.isForeground(this, new MainActivity().getClass().getName())) {
+                if (isChecked && Utils.isForeground(this, MainActivity.class.getName())) {
                     hideCleanIcons();
                     hideAllFragment();
                     showFragment(onlineDiagnosisFragment);
@@ -974,7 +974,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 break;
             case R.id.rb5:
                 if (isChecked) {
-                    if (Utils.isForeground(this, new MainActivity().getClass().getName())) {
+                    if (Utils.isForeground(this, MainActivity.class.getName())) {
                         hideCleanIcons();
                         hideAllFragment();
                         showFragment(patrolFragment);
@@ -987,7 +987,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 break;
             case R.id.rb_running_log:
                 if (isChecked) {
-                    if (Utils.isForeground(this, new MainActivity().getClass().getName())) {
+                    if (Utils.isForeground(this, MainActivity.class.getName())) {
                         hideCleanIcons();
                         hideAllFragment();
                         showFragment(runningLogFragment);
