@@ -1139,7 +1139,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
             compareView = LayoutInflater.from(this).inflate(R.layout.compare_layout, null);
             compareView.findViewById(R.id.compare_cacle).setOnClickListener(this);
             compareView.findViewById(R.id.compare).setOnClickListener(this);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, Utils.dp2Px(this, 50));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dp2Px(this, 50));
             lp.gravity = Gravity.BOTTOM;
             if (getParent() != null) {
                 getParent().addContentView(compareView, lp);
@@ -1164,7 +1164,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 }
             });
             int top = Utils.dp2Px(this, 146.5f);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.BOTTOM;
             lp.topMargin = top;
 
@@ -1199,7 +1199,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
             warningView.findViewById(R.id.warning_clear).setOnClickListener(this);
             warningView.findViewById(R.id.warning_disappear).setOnClickListener(this);
             warningView.findViewById(R.id.warning_submit).setOnClickListener(this);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, Utils.dp2Px(this, 50));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dp2Px(this, 50));
             lp.gravity = Gravity.BOTTOM;
             if (getParent() != null) {
                 getParent().addContentView(warningView, lp);
@@ -1233,7 +1233,7 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
                 }
             });
             int top = Utils.dp2Px(this, 146.5f);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.BOTTOM;
             lp.topMargin = top;
 
