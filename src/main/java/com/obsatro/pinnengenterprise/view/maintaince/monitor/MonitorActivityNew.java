@@ -650,8 +650,8 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
     }
 
     @Override
-    public void hideButtonBackWarn(boolean b) {
-        hideBackButton(b);
+    public void hideButtonBackWarn(boolean isReset) {
+        hideBackButton(isReset);
     }
 
     @Override
@@ -717,17 +717,17 @@ public class MonitorActivityNew extends BaseActivity implements IRealTimeAlarmVi
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", "" + LocalData.getInstance().getUserId());
         stationHomePresenter.doRequestStationStatusAll(params);
-        HashMap<String, String> params1 = new HashMap<>();
-        params1.put("userId", "" + LocalData.getInstance().getUserId());
-        deviceAlarmPresenter.doRequestDevAlarmAll(params1);
+        HashMap<String, String> alarmParams = new HashMap<>();
+        alarmParams.put("userId", "" + LocalData.getInstance().getUserId());
+        deviceAlarmPresenter.doRequestDevAlarmAll(alarmParams);
         realTimeAlarmPresenter.doRequestRealTimeAlarmCount(new HashMap<String, String>());
-        HashMap<String, String> params3 = new HashMap<>();
-        params3.put("userId", "" + LocalData.getInstance().getUserId());
-        countRunningProcessPresenter.doRequestCountRunningProcess(params3);
-        HashMap<String, String> params2 = new HashMap<>();
-        params2.put("statTime", "" + handledTime);
-        params2.put("stationIds", null);
-        onlineDiagnosisPresenter.doRequestStatDispersion(params2);
+        HashMap<String, String> processParams = new HashMap<>();
+        processParams.put("userId", "" + LocalData.getInstance().getUserId());
+        countRunningProcessPresenter.doRequestCountRunningProcess(processParams);
+        HashMap<String, String> dispersionParams = new HashMap<>();
+        dispersionParams.put("statTime", "" + handledTime);
+        dispersionParams.put("stationIds", null);
+        onlineDiagnosisPresenter.doRequestStatDispersion(dispersionParams);
     }
 
     @Override
