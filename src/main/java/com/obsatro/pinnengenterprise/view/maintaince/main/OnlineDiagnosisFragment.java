@@ -151,9 +151,9 @@ public class OnlineDiagnosisFragment extends Fragment implements IOnlineDiagnosi
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                // State 0 is SCROLL_STATE_IDLE. When scrolling stops on the last row, the next
-                // page is loaded. getCount() includes the header view.
-                if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                // When scrolling stops on the last row, the next page is loaded. getCount()
+                // includes the header view.
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     page++;
                     showDialog();
                     refreshListData();
