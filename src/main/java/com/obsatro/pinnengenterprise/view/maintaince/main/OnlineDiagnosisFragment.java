@@ -95,7 +95,7 @@ public class OnlineDiagnosisFragment extends Fragment implements IOnlineDiagnosi
         int date = calendae.get(Calendar.DATE) - 1;
         //2010年01月01日
         handledData = year + "年" + month + "月" + date + "日";
-        handledTime = getData(handledData);
+        handledTime = getTimeData(handledData);
         page = 1;
         requestData();
     }
@@ -125,11 +125,11 @@ public class OnlineDiagnosisFragment extends Fragment implements IOnlineDiagnosi
      * Parses a date such as "2010年01月01日" into local-midnight milliseconds. Unparseable text gives
      * 0.
      */
-    public Long getData(String s) {
+    public Long getTimeData(String date) {
         Long time = 0L;
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
         try {
-            time = format.parse(s).getTime();
+            time = format.parse(date).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
