@@ -260,17 +260,17 @@ public class OnlineDiagnosisFragment extends Fragment implements IOnlineDiagnosi
         map.put("sort", "desc");
         map.put("orderBy", "");
 
-        HashMap<String, String> map2 = new HashMap<>();
-        map2.put("stationIds", ids);
-        map2.put("statTime", "" + handledTime);
+        HashMap<String, String> statMap = new HashMap<>();
+        statMap.put("stationIds", ids);
+        statMap.put("statTime", "" + handledTime);
         switch (dispersionRatio) {
             case 0:
                 onlineDiagnosisPresenter.doRequestDispersion(map);
-                onlineDiagnosisPresenter.doRequestStatDispersion(map2);
+                onlineDiagnosisPresenter.doRequestStatDispersion(statMap);
                 break;
             case 1:
                 onlineDiagnosisPresenter.doRequestDCDispersion(map);
-                onlineDiagnosisPresenter.doRequestDCStatDispersion(map2);
+                onlineDiagnosisPresenter.doRequestDCStatDispersion(statMap);
                 break;
         }
     }
