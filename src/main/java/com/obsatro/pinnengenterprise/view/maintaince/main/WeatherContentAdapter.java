@@ -54,7 +54,7 @@ public class WeatherContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int type = getItemViewType(position);   //获取当前item的ViewType
         // Position indexes the weather list directly, so the header shows the element at index 0
         // and getItemCount must match this list's size.
-        WeatherInfo info = (WeatherInfo) allInfo.getWeatherInfos().get(position);
+        WeatherInfo info = allInfo.getWeatherInfos().get(position);
         if (type == TYPE_NORMAL) {
             WeatherNormalHolder normalHolder = (WeatherNormalHolder) holder;
             // When the day text is "未知", the temperature range is replaced by the same word
