@@ -51,12 +51,12 @@ public class PatrolStationDialogActivity extends BaseActivity {
         findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 equals RESULT_OK. The whole tree is returned, and the caller reads the choice
-                // from the isChecked flags.
+                // The whole tree is returned, and the caller reads the choice from the isChecked
+                // flags.
                 if ("".equals(message)) {
                     Intent intent = new Intent();
                     intent.putExtra("root", root);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else if ("请选择一个电站".equals(message)) {
                     Toast.makeText(PatrolStationDialogActivity.this, message, Toast.LENGTH_SHORT).show();
