@@ -163,9 +163,9 @@ public class PatrolStationDialogActivity extends BaseActivity {
             // Indentation is 20dp plus 20dp per ancestor. A node two levels below the root gets
             // 60dp.
             layoutParams.leftMargin = Utils.dp2Px(PatrolStationDialogActivity.this, 20.0F);
-            MyStationBean temMyStationBean = mstation.p;
-            while (temMyStationBean != null) {
-                temMyStationBean = temMyStationBean.p;
+            MyStationBean ancestor = mstation.p;
+            while (ancestor != null) {
+                ancestor = ancestor.p;
                 layoutParams.leftMargin += Utils.dp2Px(PatrolStationDialogActivity.this, 20.0F);
             }
 
