@@ -500,13 +500,8 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
                 if (root == null) {
                     return;
                 }
-                ArrayList<MyStationBean> mysta = new ArrayList<>();
-                MyStationBean serializable = (MyStationBean) data.getSerializableExtra("root");
-                root=serializable;
-                if (root==null){
-                    return;
-                }
-                ArrayList<MyStationBean> myStationBeans = collectCheckedStations(root, mysta);
+                ArrayList<MyStationBean> checked = new ArrayList<>();
+                ArrayList<MyStationBean> myStationBeans = collectCheckedStations(root, checked);
                 if (myStationBeans != null) {
                     // Only a checked STATION node is used; a checked area node alone leaves the
                     // station text and stationCode unchanged.
