@@ -391,23 +391,23 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
                 //取id最小的非STATION节点作为root
                 JSONObject rootObj = null;
                 for (int i = 0; i < jsonArr.length(); i++) {
-                    JSONObject jsonO = jsonArr.getJSONObject(i);
-                    if (jsonO.optString("model").equals("STATION")) {
+                    JSONObject jsonObj = jsonArr.getJSONObject(i);
+                    if (jsonObj.optString("model").equals("STATION")) {
                         continue;
                     }
                     if (rootObj == null) {
-                        rootObj = jsonO;
+                        rootObj = jsonObj;
                         continue;
                     }
                     // Both ids are parsed as int on each comparison, so a non-numeric id throws
                     // NumberFormatException, which the catch below reports as a toast and leaves
                     // root as it was.
-                    int id = Integer.parseInt(jsonO.optString("id"));
+                    int id = Integer.parseInt(jsonObj.optString("id"));
                     int oldId = Integer.parseInt(rootObj.optString("id"));
                     // Strictly less-than, so among equal ids the first one in the array stays the
                     // root. For ids 12, 5, 9 the root becomes the node with id 5.
                     if (id < oldId) {
-                        rootObj = jsonO;
+                        rootObj = jsonObj;
                     }
                 }
 
