@@ -365,8 +365,8 @@ public class PatrolRunLogDetailsActivity extends BaseActivity implements View.On
         queryBean.put("mdfUserId", String.valueOf(LocalData.getInstance().getUserId()));
 
 
-        String saveJson = new Gson().toJson(queryBean);
-        presenter.doQueryRunLogDetails(saveJson);
+        String queryJson = new Gson().toJson(queryBean);
+        presenter.doQueryRunLogDetails(queryJson);
     }
 
     @Override
