@@ -153,9 +153,9 @@ public class PatrolMapPresenter extends BasePresenter<IPatrolMapView, PatrolMode
                 @Override
                 public void onResponse(BaseEntity response, int id) {
                     if (null != response && response instanceof MapTodoInfo) {
-                        MapTodoInfo t = (MapTodoInfo) response;
+                        MapTodoInfo todoInfo = (MapTodoInfo) response;
                         if (null != view) {
-                            view.showWorkerInfoWindow(t.getTodoList(), marker);
+                            view.showWorkerInfoWindow(todoInfo.getTodoList(), marker);
                         }
                     }
                 }
@@ -178,15 +178,14 @@ public class PatrolMapPresenter extends BasePresenter<IPatrolMapView, PatrolMode
                 View view = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.amap_marker_text, null);
                 ImageView iv = (ImageView) view.findViewById(R.id.iv_marker);
                 TextView tv = (TextView) view.findViewById(R.id.tv_marker_name);
-                LatLng lat = new LatLng(patrolStationBean.getLatitude(), patrolStationBean.getLongitude());
+                LatLng position = new LatLng(patrolStationBean.getLatitude(), patrolStationBean.getLongitude());
 
                 MarkerOptions markerOption = new MarkerOptions()
                         .anchor(0.5f, 0.5f)
-                        .position(lat)
+                        .position(position)
                         .draggable(false);
                 // States outside 1 to 3 keep the layout's default marker background.
-                int i = patrolStationBean.getStationHealthState();
-                switch (i) {
+                switch (patrolStationBean.getStationHealthState()) {
                     case 1:
                         iv.setBackgroundResource(R.drawable.marker_station_ineffective);
                         break;
