@@ -71,8 +71,8 @@ public class PatrolModel implements IPatrolModel {
     }
 
     @Override
-    public void cancelTask(String s) {
-        request.cancelTagRequest(s);
+    public void cancelTask(String tag) {
+        request.cancelTagRequest(tag);
     }
 
     /**

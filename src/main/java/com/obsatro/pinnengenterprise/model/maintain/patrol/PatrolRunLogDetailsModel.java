@@ -33,8 +33,8 @@ public class PatrolRunLogDetailsModel implements  IPatrolRunLogDetailsModel{
     }
 
     @Override
-    public void cancelTask(String s) {
-        request.cancelTagRequest(s);
+    public void cancelTask(String tag) {
+        request.cancelTagRequest(tag);
     }
 
     /**

@@ -26,8 +26,8 @@ public class PatrolRunLogModel implements IPatrolRunLogModel{
     }
 
     @Override
-    public void cancelTask(String s) {
-        request.cancelTagRequest(s);
+    public void cancelTask(String tag) {
+        request.cancelTagRequest(tag);
     }
 
     /**
