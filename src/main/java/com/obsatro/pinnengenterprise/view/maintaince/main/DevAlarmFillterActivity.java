@@ -213,14 +213,14 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
                 getString(R.string.protection_event), getString(R.string.communication_state), getString(R.string.informing_information)};
 
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, R.layout.report_spinner_item, alarmLevelContent);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, R.layout.report_spinner_item, alarmStatusContent);
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this, R.layout.report_spinner_item, alarmTypeContent);
+        ArrayAdapter<String> levelAdapter = new ArrayAdapter<String>(this, R.layout.report_spinner_item, alarmLevelContent);
+        ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(this, R.layout.report_spinner_item, alarmStatusContent);
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this, R.layout.report_spinner_item, alarmTypeContent);
 
 
-        spinnerAlarmLevel.setAdapter(adapter1);
-        spinnerAlarmStaus.setAdapter(adapter2);
-        spinnerAlarmType.setAdapter(adapter3);
+        spinnerAlarmLevel.setAdapter(levelAdapter);
+        spinnerAlarmStaus.setAdapter(statusAdapter);
+        spinnerAlarmType.setAdapter(typeAdapter);
 
         devTypeMap = DevTypeConstant.getDevTypeMap(this);
         date1 = findViewById(R.id.tv_date1);
@@ -544,26 +544,26 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
     public void getData(BaseEntity response) {
         if (response instanceof DevTypeListInfo) {
             DevTypeListInfo devTypeData = (DevTypeListInfo) response;
-            List<String> adaptarList2 = new ArrayList<>();
+            List<String> devTypeNames = new ArrayList<>();
             if (devTypeData.getDevTypes() != null) {
                 devTypes = devTypeData.getDevTypes();
                 // arrayData keeps one slot per type plus the leading "all" slot. It is filled but
-                // not handed to the adapter; adaptarList2 is.
+                // not handed to the adapter; devTypeNames is.
                 String arrayData[] = new String[devTypes.size() + 1];
                 arrayData[0] = getString(R.string.all_of);
 
-                adaptarList2.add(arrayData[0]);
+                devTypeNames.add(arrayData[0]);
                 for (int i = 0; i < devTypes.size(); i++) {
                     String name = devTypeMap.get(devTypes.get(i).getId());
                     if (name == null) {
                         arrayData[i + 1] = "";
                     } else {
                         arrayData[i + 1] = name;
-                        adaptarList2.add(name);
+                        devTypeNames.add(name);
                     }
                 }
-                String arrayStrings[] = new String[adaptarList2.size()];
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.report_spinner_item, adaptarList2.toArray(arrayStrings));
+                String arrayStrings[] = new String[devTypeNames.size()];
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.report_spinner_item, devTypeNames.toArray(arrayStrings));
 
                 spinnerDevType.setAdapter(adapter);
 
