@@ -86,7 +86,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
     private WheelView minuteWheel;
     private WheelView secondWheel;
     private TextView staionChoose;
-    private StringBuffer stringExtra;
+    private StringBuffer stationNames;
     private StringBuffer stationCodes;
     private String stationId;
     private boolean isFirst = true;
@@ -191,7 +191,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
         retset = (Button) findViewById(R.id.reset);
         save = findViewById(R.id.save);
         sure = findViewById(R.id.sure);
-        stringExtra = new StringBuffer();
+        stationNames = new StringBuffer();
         stationCodes = new StringBuffer();
         staionChoose = findViewById(R.id.key_words);
         staionChoose.setOnClickListener(this);
@@ -451,8 +451,8 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            if (stringExtra.length() != 0) {
-                stringExtra.replace(0, stringExtra.length(), "");
+            if (stationNames.length() != 0) {
+                stationNames.replace(0, stationNames.length(), "");
             }
             if (stationCodes.length() != 0) {
                 stationCodes.replace(0, stationCodes.length(), "");
@@ -477,7 +477,7 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
                     if ("STATION".equals(stationBean.getModel())) {
                         if (stationBean.isChecked()) {
                             stationCodes.append(stationBean.getId() + ",");
-                            stringExtra.append(stationBean.getName() + ",");
+                            stationNames.append(stationBean.getName() + ",");
                         }
                     }
                 }
@@ -489,8 +489,8 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
                 } else {
                     stationId = null;
                 }
-                if (stringExtra != null && stringExtra.length() > 1) {
-                    staionChoose.setText(stringExtra.toString().substring(0, stringExtra.length() - 1));
+                if (stationNames != null && stationNames.length() > 1) {
+                    staionChoose.setText(stationNames.toString().substring(0, stationNames.length() - 1));
                     staionChoose.setTextColor(Color.parseColor("#8C8C8C"));
                 } else {
                     staionChoose.setText(getResources().getString(R.string.please_station_choice));
