@@ -120,7 +120,6 @@ public class DevAlarmFillterActivity extends BaseActivity implements View.OnClic
         // receives them.
         devManagementPresenter.doRequestDevType(new HashMap<>());
 
-        Locale locale = getResources().getConfiguration().locale;
         language = Locale.getDefault().getCountry();
 
         initContent();
