@@ -370,7 +370,7 @@ public class CleaningAdviceFragment extends Fragment implements ICleaningSuggest
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             windowView = inflater.inflate(R.layout.clean_weather_layout, null);
             // A semi-transparent background, so tapping anywhere on the overlay closes it through
-            // the listener above.
+            // the listener below.
             windowView.setBackgroundColor(0x77000000);
             windowView.setOnClickListener(new View.OnClickListener() {
                 @Override
