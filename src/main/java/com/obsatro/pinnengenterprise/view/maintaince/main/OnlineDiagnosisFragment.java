@@ -407,7 +407,7 @@ public class OnlineDiagnosisFragment extends Fragment implements IOnlineDiagnosi
     public interface OnHideHeadViewListener {
         void hideHeadView();
 
-        void hideBackButton(boolean block);
+        void hideBackButton(boolean isReset);
     }
 
     public OnHideHeadViewListener getHideHeadViewListener() {
